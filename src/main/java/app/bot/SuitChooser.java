@@ -1,0 +1,255 @@
+package app.bot;
+
+import com.dorlario.euchre.Playing;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Random;
+
+import utility.CardData;
+import utility.GameUtils;
+
+public class SuitChooser {
+
+	private Playing game;
+	private ArrayList<CardData> hand;
+	private int seat;
+	private int leaderSeat;
+	private CardData upCard;
+	public ArrayList<CardData> candidateCards;
+
+	public SuitChooser(Playing game, ArrayList<CardData> hand, int seat, int leaderSeat, CardData upCard2) {
+		super();
+		this.game = game;
+		this.hand = hand;
+		this.seat = seat;
+		this.leaderSeat = leaderSeat;
+		this.upCard = upCard2;
+	}
+
+	boolean addTrumpCard(ArrayList<CardData> list) {
+		for (int i = 0; i < hand.size(); i++) {
+			if (hand.get(i).getCustomSuit() == getCustomSuitValue(list.get(0).getSuit())) {
+				list.add(hand.get(i));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	int getCustomSuitValue(String suit) {
+		if (suit.contentEquals("k") || suit.contentEquals("f"))
+			return 23;
+		else
+			return 12;
+	}
+
+	String getFallbackSuit() {
+		for (int i = 0; i < hand.size(); i++) {
+			if (hand.get(i).getRank() == 11) {
+				return hand.get(i).getSuit();
+			}
+		}
+		return hand.get(hand.size() - 1).getSuit();
+	}
+
+	int getOppositeSeat() {
+		if (seat == Playing.SEAT_SOUTH)
+			return Playing.SEAT_NORTH;
+		else if (seat == Playing.SEAT_NORTH)
+			return Playing.SEAT_SOUTH;
+		else if (seat == Playing.SEAT_EAST)
+			return Playing.SEAT_WEST;
+		else
+			return Playing.SEAT_EAST;
+	}
+
+	public String randomSuit() {
+		Random r = new Random();
+
+		int n = r.nextInt(4);
+
+		if (n == 0)
+			return "l";
+		else if (n == 1)
+			return "f";
+		else if (n == 2)
+			return "c";
+		else
+			return "k";
+	}
+
+	public String pickSuitFromHand() {
+		ArrayList<CardData> list = new ArrayList<>();
+
+		Collections.sort(hand, new Comparator<CardData>() {
+			@Override
+			public int compare(CardData a, CardData b) {
+				if (a.getSuitInt() > b.getSuitInt())
+					return 1;
+				else if (a.getSuitInt() < b.getSuitInt())
+					return -1;
+				else
+					return 0;
+			}
+		});
+
+		CardData cardData = null;
+		for (int i = 0; i < hand.size(); i++) {
+
+			if (i == 0) {
+				cardData = hand.get(i);
+				list.add(cardData);
+				continue;
+			}
+
+			CardData cardDataTemp = hand.get(i);
+
+			if (cardData.getSuit().contentEquals(cardDataTemp.getSuit())) {
+
+				list.add(cardDataTemp);
+
+			}
+			else {
+				if (cardDataTemp.getRank() == 15 || cardDataTemp.getRank() == 16) {
+					list.add(cardDataTemp);
+					continue;
+				}
+
+				if (list.size() >= 4) {
+					game.sitOutSeat = getOppositeSeat();
+					return list.get(0).getSuit();
+				}
+				else {
+					if (list.size() >= 3) {
+						return list.get(0).getSuit();
+					}
+					else if (list.size() == 2) {
+						if (addTrumpCard(list)) {
+							return list.get(0).getSuit();
+						}
+						else {
+							list.clear();
+							cardData = hand.get(i);
+							list.add(cardData);
+						}
+					}
+					else {
+						list.clear();
+						cardData = hand.get(i);
+						list.add(cardData);
+					}
+				}
+			}
+		}
+
+		if (list.size() >= 3) {
+			return list.get(0).getSuit();
+		}
+		else if (list.size() == 2) {
+			if (addTrumpCard(list)) {
+				return list.get(0).getSuit();
+			}
+		}
+
+		else if (leaderSeat == seat) {
+			if (list.size() == 2 && GameUtils.adsEnabled) {
+				return list.get(0).getSuit();
+			}
+
+			else if (hand.size() > 0 && GameUtils.adsEnabled) {
+				return getFallbackSuit();
+			}
+		}
+
+		return null;
+	}
+
+
+
+	public String decideTrumpSuit() {
+		int neededTrumpCount = 0;
+
+		int numOfAce = 0;
+
+		String turnSuit = upCard.getSuit();
+		candidateCards = new ArrayList<CardData>();
+
+		for (int i = 0; i < hand.size(); i++) {
+			CardData cardData = hand.get(i);
+			if ((cardData.getRank() == 10 || cardData.getRank() == 9) && !cardData.getSuit().contentEquals(upCard.getSuit())) {
+				candidateCards.add(cardData);
+			}
+
+			if ((cardData.getRank() == 14) && !cardData.getSuit().contentEquals(turnSuit)) {
+				numOfAce++;
+			}
+
+			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getCustomSuit() == upCard.getCustomSuit())
+
+				neededTrumpCount++;
+		}
+
+		// Three or more nines and tens outside the up card's suit
+		if ((candidateCards.size() >= 3) && (!game.farmersHandUsed) && (GameUtils.soundEnabled)) {
+			return GameUtils.defaultNameTag;
+		}
+
+		if ( (upCard.getRank() == 11 || upCard.getRank() == 14
+				|| upCard.getRank() == 13) && leaderSeat == getOppositeSeat()) {
+			if (neededTrumpCount >= 2)
+				return turnSuit;
+		}
+
+		else {
+			if (leaderSeat == seat) {
+				if (GameUtils.musicEnabled) {
+
+					if (neededTrumpCount >= 4) {
+						game.sitOutSeat = getOppositeSeat();
+						return turnSuit;
+					}
+				}
+				else {
+					if (neededTrumpCount >= 4) {
+						game.sitOutSeat = getOppositeSeat();
+						return turnSuit;
+					}
+					else if (neededTrumpCount >= 2) {
+						return turnSuit;
+					}
+				}
+			}
+
+			else {
+
+				if (GameUtils.musicEnabled) {
+
+					if (neededTrumpCount >= 5) {
+						game.sitOutSeat = getOppositeSeat();
+						return turnSuit;
+					}
+				}
+
+				else {
+					if (neededTrumpCount >= 5) {
+						game.sitOutSeat = getOppositeSeat();
+						return turnSuit;
+					}
+					else if (neededTrumpCount >= 3) {
+						return turnSuit;
+					}
+					else if (numOfAce > 0 && neededTrumpCount >= 2) {
+						return turnSuit;
+					}
+
+				}
+			}
+		}
+
+		return null;
+	}
+
+
+}

@@ -1,0 +1,494 @@
+package game.save;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.dorlario.euchre.HomeScreen;
+import com.dorlario.euchre.Playing;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utility.CardData;
+import utility.GamePreferences;
+import utility.GameUtils;
+import utility.HistoryCenterCards;
+
+/**
+ * Saves and restores the game state (settings, turn and trump data, cards,
+ * players, trick history and scores) as JSON.
+ */
+public class GameStateSaver {
+    /**
+     * Read and written by every restore and save step.
+     */
+    private Playing game;
+
+    public GameStateSaver(Playing game) {
+        this.game = game;
+    }
+
+    /**
+     * Converts a JSON array into an int[] array.
+     *
+     * @param array JSON array containing numeric values
+     * @return parsed integer array
+     */
+    public static int[] jsonToIntArray(JSONArray array) {
+        // If an element is not an int, the remaining slots stay 0 and the array keeps its full
+        // length.
+        int[] arr = new int[array.length()];
+        try {
+            for (int i = 0; i < array.length(); i++) {
+                arr[i] = array.getInt(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return arr;
+    }
+
+    /**
+     * Restores an ArrayList of CardData objects from JSON and attaches
+     * them visually to the game scene.
+     *
+     * @param cardArray JSON array of serialized card strings
+     * @return ArrayList of recreated CardData objects
+     */
+    public static ArrayList<CardData> jsonToCardList(JSONArray cardArray) {
+        // Each restored card is added to Playing.cardLayout as it is built, so calling this twice
+        // adds the views twice.
+        ArrayList<CardData> list = new ArrayList<>();
+        try {
+            for (int i = 0; i < cardArray.length(); i++) {
+                CardData card = new CardData(GameUtils.currentActivity);
+                card.loadFromString(cardArray.get(i).toString());
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight);
+                Playing.cardLayout.addView(card, param);
+                list.add(card);
+            }
+            Log.d("savagames", "getCardArrayListFromJson: " + list.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /**
+     * Converts an int[] array into a JSONArray representation.
+     *
+     * @param array int[] values
+     * @return JSONArray of integers
+     */
+    public static JSONArray intArrayToJson(int[] array) {
+        // A null array is written as an empty JSON array, so reading it back gives an empty int[],
+        // not null.
+        if (array == null || array.length <= 0)
+            return new JSONArray();
+
+        JSONArray arr = new JSONArray();
+        for (int v : array)
+            arr.put(v);
+
+        return arr;
+    }
+
+    /**
+     * Converts a list of CardData objects into a JSONArray.
+     *
+     * @param list ArrayList of CardData objects
+     * @return JSONArray of card parameters
+     */
+    public static JSONArray cardListToJson(ArrayList<CardData> list) {
+        JSONArray arr = new JSONArray();
+        for (CardData data : list) {
+            arr.put(data.getCardsParam());
+        }
+        return arr;
+    }
+
+    /**
+     * Restores the game state from saved JSON: settings, turn and trump data,
+     * cards on the table, players and trick history. If restoring fails,
+     * the scorecards are cleared and the game is restarted after a delay.
+     *
+     * @param data JSON object containing saved game state
+     */
+    public void restoreState(JSONObject data) {
+        // The inner try blocks let each section fail on its own and still run the rest. Only an
+        // exception thrown outside them reaches the outer catch. That includes the center-cards
+        // step, whose getJSONArray has no try of its own.
+        try {
+            try {
+                // Settings
+                GameUtils.maxItems = data.getInt(SaveKeys.FINAL_SCORE);
+                GameUtils.offLabel = data.getString(SaveKeys.BENNY);
+                GameUtils.adsEnabled = data.getBoolean(SaveKeys.STUCK_DEALER);
+                GameUtils.soundEnabled = data.getBoolean(SaveKeys.GO_UNDER);
+                GameUtils.musicEnabled = data.getBoolean(SaveKeys.CANADIAN_LONER);
+                GameUtils.vibrationEnabled = data.getBoolean(SaveKeys.SUIT_TO_CALL);
+                game.bottomTurn = data.getBoolean(SaveKeys.BOTTOM_TURN);
+                game.anyGoUnder = data.getBoolean(SaveKeys.ANY_GO_UNDER);
+                game.magicIndex = data.getInt(SaveKeys.MAGIC_INDEX);
+                game.trumpIndex = data.getInt(SaveKeys.TRUMP_INDEX);
+                game.trumpSelector = data.getInt(SaveKeys.TRUMP_SELECTOR);
+                game.phaseNum = data.getInt(SaveKeys.PHASE_NUM);
+                game.dealerIndex = data.getInt(SaveKeys.DEALER_INDEX);
+                game.alonePlayer = data.getInt(SaveKeys.ALONE_PLAYER);
+                game.endTurn = data.getInt(SaveKeys.END_TURN);
+                game.userPoint = data.getInt(SaveKeys.USER_POINT);
+                game.robotPoint = data.getInt(SaveKeys.ROBOT_POINT);
+                GameUtils.lastAdTime = data.getInt(SaveKeys.BOOT_VALUE);
+                game.currentTurn = data.getInt(SaveKeys.CURRENT_TURN);
+                Playing.userWonNum = data.getInt(SaveKeys.USER_WON_NUM);
+                GameUtils.pendingMessage = data.getString(SaveKeys.TRUMP);
+
+                // getString throws when the key is missing rather than returning null, so this
+                // check does not catch a missing value. That exception is caught at line 345 and
+                // skips nothing after it.
+                String lastCardDaack = data.getString(SaveKeys.LAST_CARD_DECK);
+                if (lastCardDaack != null) {
+                    CardData tempCardData = new CardData(game);
+                    tempCardData.loadFromString(data.getString(SaveKeys.LAST_CARD_DECK));
+                    tempCardData.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
+                    Playing.cardLayout.addView(tempCardData);
+                    game.lastDeckCard = tempCardData;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Cards
+            {
+                // The list is cleared before parsing, so a failure leaves only the cards read
+                // before it.
+                game.distributeCards.clear();
+                try {
+                    JSONArray cardArray = data.getJSONArray(SaveKeys.DISTRIBUTE_CARDS);
+                    for (int i = 0; i < cardArray.length(); i++) {
+                        CardData card = new CardData(game);
+                        card.loadFromString(cardArray.get(i).toString());
+                        card.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
+                        game.distributeCards.add(card);
+                        Playing.cardLayout.addView(card);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Discard Cards
+            {
+                game.discardCards.clear();
+                try {
+                    JSONArray cardArray = data.getJSONArray(SaveKeys.DISCARD_CARDS);
+                    for (int i = 0; i < cardArray.length(); i++) {
+                        CardData card = new CardData(game);
+                        card.loadFromString(cardArray.get(i).toString());
+                        card.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
+                        game.discardCards.add(card);
+                        Playing.cardLayout.addView(card);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Center Cards
+            {
+                game.centerCards.clear();
+                // The cleared map is replaced by a new LinkedHashMap, so insertion order follows
+                // the saved array.
+                game.centerCards = jsonToCenterCards(data.getJSONArray(SaveKeys.CENTER_CARD_ARRAY));
+            }
+            // Players
+            {
+                try {
+                    JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_USER);
+                    for (int i = 0; i < jsonArrayScorecards.length(); i++) {
+                        JSONObject jSonObjSC = jsonArrayScorecards.getJSONObject(i);
+                        // Entries are matched to players by position. More saved entries than
+                        // players throws, and the exception is caught at line 394.
+                        Playing.players.get(i).restoreFromJson(jSonObjSC);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Trick history
+            {
+                game.historyCards.clear();
+                try {
+                    JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_HISTORY_CARDS_ARRAY);
+                    for (int i = 0; i < jsonArrayScorecards.length(); i++) {
+                        HistoryCenterCards holder = new HistoryCenterCards();
+                        // Each entry is read with the keys used when saveState writes the history.
+                        holder.setWinnerSeatIndex(jsonArrayScorecards.getJSONObject(i).getInt(SaveKeys.HISTORY_WINNER_INDEX));
+                        holder.setHands(jsonToIntArray(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_HAND)));
+                        holder.setCards(jsonToHistoryCards(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_CARD)));
+                        game.historyCards.add(holder);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If restore fails, the scorecards are dropped. When a handler exists, the game
+            // restarts 2000 ms later. Without a handler, no restart is scheduled.
+            Playing.scorecardList.clear();
+            if (game.handler != null) {
+                game.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        game.restartGame();
+                    }
+                }, 2000L);
+            }
+        }
+    }
+
+    /**
+     * Restores the center cards from JSON and adds them to the card layout.
+     *
+     * @param array JSON array of center card entries
+     * @return map of center card key - CardData
+     */
+    Map<Integer, CardData> jsonToCenterCards(JSONArray array) {
+        // LinkedHashMap keeps the saved seat order. A repeated key keeps the last card, while
+        // every card is still added to the layout.
+        Map<Integer, CardData> map = new LinkedHashMap<>();
+        int arraySize = array.length();
+        try {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                CardData data = new CardData(game);
+                data.loadFromString(json.getString("centercard"));
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight);
+                Playing.cardLayout.addView(data, param);
+                map.put(json.getInt("centercardkey"), data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return map;
+    }
+
+    /**
+     * Converts the cards of a stored trick history entry into a map.
+     *
+     * @param array JSON array containing stored trick history
+     * @return map of int - CardData
+     */
+    Map<Integer, CardData> jsonToHistoryCards(JSONArray array) {
+        // Unlike jsonToCenterCards, these cards are not added to the layout.
+        Map<Integer, CardData> map = new LinkedHashMap<>();
+        int arraySize = array.length();
+        try {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                CardData data = new CardData(game);
+                data.loadFromString(json.getString(SaveKeys.MAP_CARD));
+                map.put(json.getInt(SaveKeys.MAP_KEY), data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return map;
+    }
+
+    /**
+     * Serializes and saves the game state.
+     *
+     * <p>The thread's run() is called directly, so the work is done on the caller's thread.</p>
+     *
+     * <p>Saves:</p>
+     * <ul>
+     *     <li>Game settings</li>
+     *     <li>Current trick state</li>
+     *     <li>Player hands</li>
+     *     <li>Dealer/turn indexes</li>
+     *     <li>Centre cards & bottom card</li>
+     *     <li>Trick history</li>
+     *     <li>Score data</li>
+     * </ul>
+     *
+     * @param phase current game phase identifier
+     */
+    public void saveState(final int phase) {
+        // run() is called directly below, so this executes on the calling thread. join() on a
+        // thread that was never started returns at once.
+        Thread storeThread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                JSONObject jsonData = new JSONObject();
+                try {
+                    Log.d("Time--->Staring", "" + SystemClock.currentThreadTimeMillis());
+                    // In these phases the saved flag is cleared and no file is written, so any old
+                    // files stay on disk.
+                    if (phase == GamePhase.NONE || phase == GamePhase.GAME_OVER) {
+                        GamePreferences.setGSaved(false);
+                        return;
+                    }
+                    if (!GameUtils.notificationsEnabled) {
+                        GamePreferences.setGSaved(true);
+                    }
+                    jsonData.put(SaveKeys.FINAL_SCORE, GameUtils.maxItems);
+                    jsonData.put(SaveKeys.BENNY, GameUtils.offLabel);
+                    jsonData.put(SaveKeys.STUCK_DEALER, GameUtils.adsEnabled);
+                    jsonData.put(SaveKeys.GO_UNDER, GameUtils.soundEnabled);
+                    jsonData.put(SaveKeys.CANADIAN_LONER, GameUtils.musicEnabled);
+                    jsonData.put(SaveKeys.SUIT_TO_CALL, GameUtils.vibrationEnabled);
+                    // Failures here are caught so that players, history and scores are still
+                    // saved.
+                    try {
+                        jsonData.put(SaveKeys.COINS_STARTED, HomeScreen.coinsBeforeReward);
+                        jsonData.put(SaveKeys.BOTTOM_TURN, game.bottomTurn);
+                        jsonData.put(SaveKeys.ANY_GO_UNDER, game.anyGoUnder);
+                        jsonData.put(SaveKeys.MAGIC_INDEX, game.magicIndex);
+                        jsonData.put(SaveKeys.TRUMP_INDEX, game.trumpIndex);
+                        jsonData.put(SaveKeys.TRUMP_SELECTOR, game.trumpSelector);
+                        jsonData.put(SaveKeys.PHASE_NUM, game.phaseNum);
+                        jsonData.put(SaveKeys.DEALER_INDEX, game.dealerIndex);
+                        jsonData.put(SaveKeys.ALONE_PLAYER, game.alonePlayer);
+                        jsonData.put(SaveKeys.END_TURN, game.endTurn);
+                        jsonData.put(SaveKeys.USER_POINT, game.userPoint);
+                        jsonData.put(SaveKeys.ROBOT_POINT, game.robotPoint);
+                        jsonData.put(SaveKeys.BOOT_VALUE, GameUtils.lastAdTime);
+                        jsonData.put(SaveKeys.CURRENT_TURN, game.currentTurn);
+                        jsonData.put(SaveKeys.TRUMP, GameUtils.pendingMessage);
+                        // CardData objects are stored through JSONObject.put. What ends up in the
+                        // file depends on how the JSON library writes objects it does not
+                        // recognize, and restore reads it back with loadFromString.
+                        jsonData.put(SaveKeys.LAST_CARD_DECK, game.lastDeckCard);
+                        jsonData.put(SaveKeys.USER_WON_NUM, Playing.userWonNum);
+                        JSONArray arr = new JSONArray();
+                        for (int i = 0; i < game.distributeCards.size(); i++) {
+                            arr.put(game.distributeCards.get(i).toString());
+                        }
+                        jsonData.put(SaveKeys.DISTRIBUTE_CARDS, arr);
+                        JSONArray arr1 = new JSONArray();
+                        for (int i = 0; i < game.discardCards.size(); i++) {
+                            arr1.put(game.discardCards.get(i).toString());
+                        }
+                        jsonData.put(SaveKeys.DISCARD_CARDS, arr1);
+                        jsonData.put(SaveKeys.CENTER_CARD_ARRAY, centerCardsToJson(game.centerCards));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    JSONArray jsonArrayScorecards = new JSONArray();
+                    for (int i = 0; i < Playing.players.size(); i++) {
+                        JSONObject jSonObjSC = new JSONObject();
+                        try {
+                            jSonObjSC.put(SaveKeys.USER_NAME, Playing.players.get(i).getUserName());
+                            jSonObjSC.put(SaveKeys.USER_COIN, Playing.players.get(i).getUserCoin());
+                            jSonObjSC.put(SaveKeys.USER_CARD, cardListToJson(Playing.players.get(i).getUserCards()));
+                            jSonObjSC.put(SaveKeys.USER_IMAGE, Playing.players.get(i).getUserImage());
+                            jSonObjSC.put(SaveKeys.USER_HAND, Playing.players.get(i).getUserHand());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Added in finally, so array indexes stay aligned with Playing.players
+                            // even when a player's fields fail.
+                            jsonArrayScorecards.put(jSonObjSC);
+                        }
+                    }
+                    try {
+                        jsonData.put(SaveKeys.SAVE_USER, jsonArrayScorecards);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    JSONArray jsonArrayHistory = new JSONArray();
+                    for (int i = 0; i < game.historyCards.size(); i++) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put(SaveKeys.HISTORY_WINNER_INDEX, game.historyCards.get(i).getWinnerSeatIndex());
+                            jsonObject.put(SaveKeys.HISTORY_CARD, historyCardsToJson(game.historyCards.get(i).getCards()));
+                            jsonObject.put(SaveKeys.HISTORY_HAND, intArrayToJson(game.historyCards.get(i).getHands()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            jsonArrayHistory.put(jsonObject);
+                        }
+                    }
+                    try {
+                        jsonData.put(SaveKeys.SAVE_HISTORY_CARDS_ARRAY, jsonArrayHistory);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    SaveFileWriter sFW = new SaveFileWriter();
+                    JSONObject inputJSON = SaveFileWriter.buildScoreJson();
+                    // If buildScoreJson returned null, this line throws, the outer catch takes it,
+                    // and neither file is written.
+                    Log.d("LIS OF SCORE", "run:--> :" + inputJSON.toString());
+                    Log.d("LIS OF DATA", "run:--> :" + jsonData.toString());
+                    // The score file is written first. Either write can fail silently on its own.
+                    sFW.writeSaveFile(game, inputJSON, true);    // Score details
+                    sFW.writeSaveFile(game, jsonData, false);    // Game details
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        storeThread.run();
+        try {
+            storeThread.join();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Serializes the center-card map into a JSONArray.
+     *
+     * @param data map of CardData objects per seat
+     * @return JSONArray of position - card pairs
+     */
+    public JSONArray centerCardsToJson(Map<Integer, CardData> data) {
+        JSONArray array = new JSONArray();
+        if (data.size() > 0) {
+            try {
+                // This iterates over game.centerCards, not the data argument, so the two must be
+                // the same map.
+                for (Integer item : game.centerCards.keySet()) {
+                    JSONObject json = new JSONObject();
+                    json.put("centercardkey", item);
+                    json.put("centercard", data.get(item));
+                    array.put(json);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Serializes the historical trick-card map into a JSONArray.
+     *
+     * @param data map of past trick cards
+     * @return JSONArray of serialized CardData entries
+     */
+    public JSONArray historyCardsToJson(Map<Integer, CardData> data) {
+        JSONArray array = new JSONArray();
+        // An empty map gives an empty array. An error part way leaves the entries written so far.
+        if (data.size() > 0) {
+            try {
+                for (Integer integer : data.keySet()) {
+                    JSONObject json = new JSONObject();
+                    json.put(SaveKeys.MAP_KEY, integer);
+                    json.put(SaveKeys.MAP_CARD, data.get(integer));
+                    array.put(json);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return array;
+    }
+}

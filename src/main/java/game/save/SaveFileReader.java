@@ -1,0 +1,88 @@
+package game.save;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utility.GameUtils;
+import utility.ScorecardDataDoublePlay;
+
+/**
+ * Reads the score and game save files back as JSON and rebuilds scorecards from them.
+ */
+public class SaveFileReader {
+    private static Context appContext;
+
+    /**
+     * Returns null when the file is missing, unreadable or not valid JSON: an IOException leaves
+     * the builder empty, and parsing an empty string throws JSONException. Callers must handle a
+     * null result.
+     */
+    public static JSONObject readSaveFile(Context context, boolean isScore) {
+        StringBuilder stringBuilder = new StringBuilder();
+        // Stored in a static field, so the context passed on the latest call is kept after the
+        // method returns.
+        appContext = context;
+        File file = new File(appContext.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
+        try {
+            BufferedReader isr = new BufferedReader(new FileReader(file));
+            while (true) {
+                String readLine = isr.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuilder.append(readLine).append('\n');
+            }
+            isr.close();
+        } catch (IOException ignored) {
+        }
+        JSONObject output = null;
+        try {
+            output = new JSONObject(stringBuilder.toString());
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        Log.d("DataFromFile", "" + (output != null ? output.toString() : null));
+        return output;
+    }
+
+    /**
+     * Returns an empty list when the file has no scorecard array. If the read fails, jSonData is
+     * null and line 53 throws NullPointerException, which the JSONException catch does not handle.
+     */
+    public ArrayList<ScorecardDataDoublePlay> loadScoreCards(Context context, boolean isScoreDetails) {
+        ArrayList<ScorecardDataDoublePlay> arrayScorecardData = new ArrayList<ScorecardDataDoublePlay>();
+        JSONObject jSonData = readSaveFile(context, isScoreDetails);
+        try {
+            JSONArray jSonArrayScorecards = jSonData.getJSONArray(SaveKeys.SAVE_SCORECARD_ARRAY);
+            for (int i = 0; i < jSonArrayScorecards.length(); i++) {
+                ScorecardDataDoublePlay objScorecard = new ScorecardDataDoublePlay();
+                JSONObject jSonObjSC = jSonArrayScorecards.getJSONObject(i);
+
+                // Each field is read with the key it was written under in
+                // SaveFileWriter.buildScoreJson, so setter and key pairs must stay matched on both
+                // sides even where the key name differs from the setter name.
+                objScorecard.setTricksMadeAll(GameStateSaver.jsonToIntArray(jSonObjSC.getJSONArray(SaveKeys.SCORECARD_TRICKS_MADE)));
+                objScorecard.setRoundPoints(GameStateSaver.jsonToIntArray(jSonObjSC.getJSONArray(SaveKeys.SCORECARD_ROUND_POINTS)));
+                objScorecard.setBonusPoints(GameStateSaver.jsonToIntArray(jSonObjSC.getJSONArray(SaveKeys.SCORECARD_TOTAL_POINTS)));
+                objScorecard.setHandCards(GameStateSaver.jsonToIntArray(jSonObjSC.getJSONArray(SaveKeys.SCORECARD_USER_POINTS)));
+                objScorecard.setName(jSonObjSC.getString(SaveKeys.SCORECARD_TRUMP));
+                objScorecard.setBidder(jSonObjSC.getInt(SaveKeys.SCORECARD_TRUMP_SELECTOR));
+                arrayScorecardData.add(objScorecard);
+            }
+            Log.d("ArrayScore", "getData: " + arrayScorecardData.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return arrayScorecardData;
+    }
+}

@@ -1,0 +1,254 @@
+package utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
+
+import com.dorlario.euchre.R;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import app.ads.AdResultListener;
+import app.ads.NoAdCallback;
+
+public class GameUtils {
+
+    private static GameUtils globalObj = new GameUtils();
+
+    public static Activity currentActivity;
+    public static Context appContext;
+    public static Typeface titleTypeface, contentTypeface;
+    public static int screenWidth, screenHeight;
+    public static Dialog currentDialog;
+
+    public static long lastAdTime;
+    public static String scoreDetailsFileName = "ScoreDetailsEuchre";
+    public static String dataFileName = "DataFileEuchre";
+    public static boolean adShown = false, soundPending = false, musicPending = false;
+
+    private static int unitThousandCode = 0;
+    private static int unitMillionCode = 1;
+    private static int unitBillionCode = 2;
+    private static int unitTrillionCode = 3;
+
+    private static long THOUSAND = 1000;
+    private static long MILLION = 1000000;
+    private static long BILLION = 1000000000;
+    private static long TRILLION = 1000000000000L;
+
+    public static float scaleLarge = 1.1f;
+    public static float scaleMedium = 0.7f;
+    public static float scaleSmall = 0.5f;
+
+    public static int kindNone = 0;
+    public static int kindFirst = 1;
+    public static int kindSecond = 2;
+    public static int kindThird = 3;
+    public static int maxItems = 10;
+
+    public static boolean adsEnabled = false, soundEnabled, musicEnabled, vibrationEnabled, notificationsEnabled;
+    public static String pendingMessage = "", offLabel = "Off", defaultNameTag = "Gounder";
+
+    /**
+     * Below 100,000, or when with$ is false, a value is shortened to K/M/B/T; with with$ true only
+     * values over 1,000,000,000 are shortened, others get full US grouping. Example: 250,000 gives
+     * "0.2M", not "250K".
+     */
+    public static String formatCompact(long coins, boolean with$) {
+        if(!with$ || coins > 1000000000) {
+            try {
+                String value;
+                long denominator;
+                String suffix;
+                int unitCode;
+                long trillion = TRILLION;
+                // Units are tried largest first, so each value takes the biggest suffix it
+                // reaches; under 1,000 it falls through to plain formatting.
+                if(coins >= trillion) {
+                    denominator = trillion;
+                    suffix = "T";
+                    unitCode = unitTrillionCode;
+                }else {
+                    long billion = BILLION;
+                    if(coins >= billion) {
+                        denominator = billion;
+                        suffix = "B";
+                        unitCode = unitBillionCode;
+                    }else {
+                        long million = MILLION;
+                        // values from 100,000 up are already shown in millions
+                        if(coins >= million || coins >= 100000) {
+                            denominator = million;
+                            suffix = "M";
+                            unitCode = unitMillionCode;
+                        }else {
+                            long thousand = THOUSAND;
+                            if(coins >= thousand) {
+                                denominator = thousand;
+                                suffix = "K";
+                                unitCode = unitThousandCode;
+                            }else {
+                                return formatPlain(coins);
+                            }
+                        }
+                    }
+                }
+
+                double coins2 = coins;
+                double denominator2 = denominator;
+                Double.isNaN(coins2);
+                Double.isNaN(denominator2);
+                double formatted = coins2 / denominator2;
+                // Scaling by 10 makes a whole-unit value leave no remainder mod 10, so 2,000,000
+                // prints as "2.0M" through String.valueOf on a double.
+                formatted = formatted * 10;
+
+                if(formatted % 10 == 0) {
+                    value = String.valueOf(formatted / 10);
+                    return (value + suffix);
+                }
+
+                // Any fractional value goes through formatUnitParts, which keeps one digit after
+                // the point and truncates rather than rounds.
+                String calculated = formatUnitParts(coins, unitCode);
+
+                value = calculated + suffix;
+
+                return value;
+            }catch(Exception e) {
+                e.printStackTrace();
+                return formatPlain(coins);
+            }
+        }
+
+        // Going through double loses precision above 2^53, so very large values may print off by a
+        // few units.
+        double coins2 = Double.parseDouble(String.valueOf(coins));
+        return new DecimalFormat("#,###,###,###").format(coins2);
+    }
+
+    /**
+     * Formats with US grouping commas whatever the device locale, e.g. 12345 gives "12,345".
+     */
+    private static String formatPlain(long coins) {
+        if (coins == 0) {
+            return "0";
+        }
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
+        return nf.format(coins);
+    }
+
+    /**
+     * Builds "left.digit" from the integer part and the first decimal digit, both truncated.
+     * Example: 1,560,000 in millions gives left 1, remainder 560,000 / 10,000 = 56, then 56/10 =
+     * 5, so "1.5".
+     */
+    private static String formatUnitParts(double coins, int unitCode) {
+        DecimalFormat nf = new DecimalFormat("%.2f");
+
+        int leftPart = 0;
+        double rightPart = 0;
+
+        if(unitCode == unitThousandCode) {
+            // With the thousand unit, values from 100,000 up would use a finer divisor;
+            // formatCompact never sends such values here, as they take the million unit.
+            int value = coins >= 100000 ? 1000 : 100;
+
+            leftPart = (int)(coins / THOUSAND);
+            double value1 = coins % THOUSAND;
+            double value2 = THOUSAND/value;
+            rightPart = value1/value2;
+        }else if(unitCode == unitMillionCode) {
+            int value = 100;
+
+            leftPart = (int)(coins / MILLION);
+            double value1 = coins % MILLION;
+            double value2 = MILLION / value;
+            rightPart = value1/value2;
+        }else if(unitCode == unitBillionCode) {
+            int value = 100;
+
+            leftPart = (int)(coins / BILLION);
+            double value1 = coins % BILLION;
+            double value2 = BILLION / value;
+            rightPart = value1/value2;
+        }else if(unitCode == unitTrillionCode){
+            int value = 100;
+
+            leftPart = (int)(coins / TRILLION);
+            double value1 = coins % TRILLION;
+            double value2 = TRILLION / value;
+            rightPart = value1/value2;
+        }
+
+        int beforeDecimal = leftPart;
+        // The cast binds before the division, so this is integer division of the truncated part by
+        // 10.
+        int afterDecimal = (int)rightPart/10;
+
+        return beforeDecimal+"."+afterDecimal;
+    }
+
+    /**
+     * Shared single instance created at class load.
+     */
+    public static GameUtils getInstance() {
+        return globalObj;
+    }
+
+    /**
+     * Title and message are swapped when passed to the builder: title text shows as the dialog
+     * message and message as its heading.
+     */
+    public void showWatchAdDialog(final Activity activity, String title, String message, final NoAdCallback callback) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light_Dialog))
+                .setTitle(message)
+                .setCancelable(false)
+                .setMessage(title)
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton(activity.getResources().getString(R.string.hsWatchAd), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(final DialogInterface dialog, int which) {
+                        SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
+                        GamePreferences.getInstance();
+                        // The dialog closes and the callback runs only when the ad reports a
+                        // reward; otherwise the dialog stays open.
+                        GamePreferences.settings.showRewardedAd(new AdResultListener() {
+
+                            @Override
+                            public void onRewarded() {
+                                super.onRewarded();
+                                if (callback != null)
+                                    callback.onNoAd();
+                                dialog.dismiss();
+                            }
+
+                        });
+                    }
+                })
+                .setNegativeButton(activity.getResources().getString(R.string.hsWatchAdCancle), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
+                        dialog.dismiss();
+                    }
+                })
+                .create();
+        // The window is made non-focusable during show so the activity's system UI flags can be
+        // copied onto the dialog before focus returns, keeping the same full-screen state.
+        if (!activity.isFinishing() && !alertDialog.isShowing()) {
+            alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            alertDialog.show();
+            alertDialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
+            alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            activity.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+        }
+    }
+}
