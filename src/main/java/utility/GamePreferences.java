@@ -21,7 +21,7 @@ import java.util.Calendar;
  * NullPointerException. Writes commit synchronously on the calling thread, one disk write per
  * setter.
  */
-public class GamePreferences extends i.q.b_2 {
+public class GamePreferences extends androidx.multidex.MultiDexApplication {
 
     static SharedPreferences prefs;
     static SharedPreferences.Editor editor;
@@ -1081,7 +1081,7 @@ public class GamePreferences extends i.q.b_2 {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate. The preference fields
         // are still null at this point.
-        i.q.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
 

@@ -28,9 +28,10 @@ import android.widget.Toast;
 
 import com.dorlario.euchre.R;
 
-import j.a.a.o;
-import j.a.a.t;
-import j.a.a.w.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -51,9 +52,9 @@ public class MoreGamesDialog {
         this.closeOnly = closeOnly;
 
         // method 0 is GET
-        m_2 stringRequest = new m_2(0, "http://203.0.113.10:3500/getMoreGames/com.example.euchre", new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, "http://203.0.113.10:3500/getMoreGames/com.example.euchre", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     loadGames(jsonObject);
@@ -61,14 +62,14 @@ public class MoreGamesDialog {
                     e.printStackTrace();
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), "Cross check your internet connectivity and try again", Toast.LENGTH_SHORT).show();
             }
         });
 
-        j.a.a.w.o.a(activity).a(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
         showDialog();
     }
 

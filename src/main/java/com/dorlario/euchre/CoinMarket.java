@@ -156,9 +156,9 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
             {
                 if (needToScrollTop)
-                    recyclerView.o1(0);
+                    recyclerView.scrollToPosition(0);
 
-                recyclerView.getAdapter().h();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
 

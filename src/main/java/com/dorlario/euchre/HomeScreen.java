@@ -1271,11 +1271,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     // ==================== Shimmer ====================
     private void cycleShimmer(final int idx) {
-        shimmerLayouts.get(idx).n();
+        shimmerLayouts.get(idx).startShimmerAnimation();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                shimmerLayouts.get(idx).o();
+                shimmerLayouts.get(idx).stopShimmerAnimation();
                 cycleShimmer(nextShimmerIndex(idx));
             }
         }, 1550);

@@ -576,7 +576,7 @@ public class Playing extends Activity implements View.OnClickListener {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(card, View.ALPHA, 1);
             final AnimatorSet set = new AnimatorSet();
             set.playTogether(x, y, scaleUp, scaleUpY, rot, rotX, alpha);
-            set.setInterpolator(new i.n.a.a.c_2());
+            set.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
             set.setDuration((long) (550 * GamePreferences.getSpeed()));
             set.addListener(new Animator.AnimatorListener() {
                 @Override
