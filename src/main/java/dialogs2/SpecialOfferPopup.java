@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 import com.dorlario.euchre.R;
 
 import java.util.List;
@@ -123,16 +123,16 @@ public class SpecialOfferPopup {
 		purchaseHelper = new PurchaseHelper() {
 
 			@Override
-			public void onSkuDetailsLoaded(List<l_2> products) {
+			public void onSkuDetailsLoaded(List<ProductDetails> products) {
 				if (activity.isFinishing()) {
 					return;
 				}
 
 				Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
 				// Only the last returned detail is used; an empty list would throw here.
-				l_2 details = products.get(products.size() - 1);
+				ProductDetails details = products.get(products.size() - 1);
 				String id = "euchrespecialoffer";
-				String price = details.a().a();
+				String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
 
 				// 2500000 is passed as the coin amount. It is read back through getPrice() when
 				// the purchase is granted.

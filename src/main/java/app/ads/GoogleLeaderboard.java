@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorlario.euchre.R;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -46,7 +47,7 @@ public class GoogleLeaderboard {
      */
     public void onActivityResult(Intent data, int requestCode) {
 
-        GoogleSignInResult result = j.b.a.b.a.a.a.f.a(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
         Log.d(leaderBoardTag, "on Activity Result : " + result.toString());
 
@@ -70,7 +71,7 @@ public class GoogleLeaderboard {
      * Opens the leaderboard screen once the intent arrives; the activity result code used is 0.
      */
     public void showLeaderboard(GoogleSignInAccount googleSignInAccount) {
-        com.google.android.gms.games.c_2.a(this.activity, googleSignInAccount).c(activity.getString(R.string.google_leaderboard_id))
+        com.google.android.gms.games.Games.getLeaderboardsClient(this.activity, googleSignInAccount).getLeaderboardIntent(activity.getString(R.string.google_leaderboard_id))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -88,7 +89,7 @@ public class GoogleLeaderboard {
     public void signIn(boolean silent) {
         if (activity == null || activity.isFinishing())
             return;
-        GoogleSignInClient client = GoogleSignIn.getClient(activity, GoogleSignInOptions.b);
+        GoogleSignInClient client = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
         if (silent) {
             client.silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
@@ -129,11 +130,11 @@ public class GoogleLeaderboard {
                 Log.d(leaderBoardTag, "OnChips Update:--- ");
                 // Submits the value from GamePreferences.getHgchip() to the leaderboard; the
                 // result listeners only log.
-                com.google.android.gms.games.c_2.b(activity.getApplicationContext(), account)
-                        .a(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHgchip())
-                        .addOnCompleteListener(new OnCompleteListener<com.google.android.gms.games.p.b_2>() {
+                com.google.android.gms.games.Games.getLeaderboardsClient(activity.getApplicationContext(), account)
+                        .submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHgchip())
+                        .addOnCompleteListener(new OnCompleteListener<com.google.android.gms.games.leaderboard.ScoreSubmissionData>() {
                             @Override
-                            public void onComplete(Task<com.google.android.gms.games.p.b_2> task) {
+                            public void onComplete(Task<com.google.android.gms.games.leaderboard.ScoreSubmissionData> task) {
                                 Log.d(leaderBoardTag, "onComplete: ");
                             }
                         }).addOnCanceledListener(new OnCanceledListener() {
@@ -148,11 +149,11 @@ public class GoogleLeaderboard {
                         Log.d(leaderBoardTag, "onFailure: " + e.getMessage());
 
                     }
-                }).addOnSuccessListener(new OnSuccessListener<com.google.android.gms.games.p.b_2>() {
+                }).addOnSuccessListener(new OnSuccessListener<com.google.android.gms.games.leaderboard.ScoreSubmissionData>() {
                     @Override
-                    public void onSuccess(com.google.android.gms.games.p.b_2 b) {
-                        Log.d(leaderBoardTag, "onSuccess: " + b.a());
-                        Log.d(leaderBoardTag, "onSuccess: " + b.b());
+                    public void onSuccess(com.google.android.gms.games.leaderboard.ScoreSubmissionData b) {
+                        Log.d(leaderBoardTag, "onSuccess: " + b.getLeaderboardId());
+                        Log.d(leaderBoardTag, "onSuccess: " + b.getPlayerId());
                     }
                 });
             }

@@ -23,7 +23,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.dorlario.euchre.R;
-import com.google.firebase.crashlytics.h.l.c0;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -292,7 +291,7 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
 
     showOverlay();
     pendingProduct = productId;
-    c0 params = c0.e(new BillingFlowParams.ProductDetailsParams[]{
+    List<BillingFlowParams.ProductDetailsParams> params = Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{
         BillingFlowParams.ProductDetailsParams.newBuilder()
             .setProductDetails(productId.getDetails())
             .build()

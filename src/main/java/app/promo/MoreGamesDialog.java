@@ -52,7 +52,7 @@ public class MoreGamesDialog {
         this.closeOnly = closeOnly;
 
         // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, "http://203.0.113.10:3500/getMoreGames/com.example.euchre", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(0, System.getProperty("moregames.base", "http://203.0.113.10:3500") + "/getMoreGames/com.example.euchre", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.ProductDetails;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.ads.NoAdCallback;
@@ -199,7 +199,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
      * is not empty. A JSON array shorter than the id list throws JSONException, and then the list
      * stays null, leaving the spinner up.
      */
-    private void loadProducts(List<l_2> responseList, Boolean isCoinStore) {
+    private void loadProducts(List<ProductDetails> responseList, Boolean isCoinStore) {
         Handler handler = new Handler(getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -237,7 +237,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                             parseChips(obj.getString("chips")),
                                             isFromJSON
                                                     ? obj.getString("price")
-                                                    : responseList.get(i).a().a(),
+                                                    : responseList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice(),
                                             getResources().getIdentifier(
                                                     obj.getString("coinstackimage"),
                                                     "drawable",
@@ -252,10 +252,10 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                             // Only the last entry of the billing result is checked for the special
                             // offer. Its price string and details are kept with a fixed amount of
                             // 2500000.
-                            String productId = responseList.get(responseList.size() - 1).b();
+                            String productId = responseList.get(responseList.size() - 1).getProductId();
                             if (productId.equals("euchrespecialoffer")) {
                                 String productId1 = coinPurchaseHelper.allProductIds[coinPurchaseHelper.allProductIds.length - 1];
-                                specialOffer = new ProductInfo(productId1, 2500000, responseList.get(responseList.size() - 1).a().a(), 0, responseList.get(responseList.size() - 1));
+                                specialOffer = new ProductInfo(productId1, 2500000, responseList.get(responseList.size() - 1).getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, responseList.get(responseList.size() - 1));
 
                             }
                         }
@@ -286,7 +286,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                             parseChips(obj.getString("chips")),
                                             isFromJSON
                                                     ? obj.getString("price")
-                                                    : responseList.get(i).a().a(),
+                                                    : responseList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice(),
                                             getResources().getIdentifier(
                                                     obj.getString("coinstackimage"),
                                                     "drawable",
@@ -319,7 +319,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
         coinPurchaseHelper = new PurchaseHelper() {
 
             @Override
-            public void onSkuDetailsLoaded(List<l_2> skuDetails) {
+            public void onSkuDetailsLoaded(List<ProductDetails> skuDetails) {
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(SuperMarket): " + skuDetails);
                 loadProducts(skuDetails, true);
             }
@@ -369,7 +369,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
         diamondPurchaseHelper = new PurchaseHelper() {
 
             @Override
-            public void onSkuDetailsLoaded(List<l_2> skuDetails) {
+            public void onSkuDetailsLoaded(List<ProductDetails> skuDetails) {
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(SuperMarket): ");
                 loadProducts(skuDetails, false);
             }

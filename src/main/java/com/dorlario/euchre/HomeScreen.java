@@ -1586,7 +1586,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     private void initPushToken() {
-        FirebaseMessaging.f().i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
