@@ -201,7 +201,7 @@ public class WhatsAppShareDialog {
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.PlaySound(SoundManager.buttonClickSound);
+                setSound.playSound(SoundManager.buttonClickSound);
                 dialog.dismiss();
             }
         });
@@ -210,7 +210,7 @@ public class WhatsAppShareDialog {
         dialog.findViewById(R.id.ivcenterWpImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.PlaySound(SoundManager.buttonClickSound);
+                setSound.playSound(SoundManager.buttonClickSound);
                 shareToWhatsApp(R.string.Share_text, R.string.shared_via);
 
             }

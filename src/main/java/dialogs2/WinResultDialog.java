@@ -264,7 +264,7 @@ public class WinResultDialog {
         dialog.findViewById(R.id.btnFreeCoins).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.PlaySound(SoundManager.buttonClickSound);
+                setSound.playSound(SoundManager.buttonClickSound);
                 // With no network the dialog stays open and an alert is shown on top of it.
                 if (GamePreferences.isNetworkConnected(context)) {
                     dialog.dismiss();
@@ -285,7 +285,7 @@ public class WinResultDialog {
         dialog.findViewById(R.id.btnStore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.PlaySound(SoundManager.buttonClickSound);
+                setSound.playSound(SoundManager.buttonClickSound);
                 dialog.dismiss();
                 if (HomeScreen.uiHandler != null) {
                     Message dd = new Message();
@@ -297,7 +297,7 @@ public class WinResultDialog {
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.PlaySound(SoundManager.buttonClickSound);
+                setSound.playSound(SoundManager.buttonClickSound);
                 // cancel also runs the cancel listener, and then the dismiss listener, unlike
                 // dismiss used by the other buttons.
                 dialog.cancel();
@@ -319,7 +319,7 @@ public class WinResultDialog {
             public void onCancel(DialogInterface dialog) {
                 // Only the close button, back key or outside touch end here, not the free-coins or
                 // store buttons.
-                GamePreferences.getInstance().settings.update(null);
+                GamePreferences.adManager.showInterstitial(null);
             }
         });
 

@@ -1076,6 +1076,50 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
+    /**
+     * Reloads prefs and editor from GameUtils.appContext, so the accessors work even when onCreate
+     * has not set them.
+     */
+    public static void refreshData() {
+        if (GameUtils.appContext != null) {
+            prefs = PreferenceManager.getDefaultSharedPreferences(GameUtils.appContext.getApplicationContext());
+            editor = prefs.edit();
+        }
+    }
+
+    // The four level achievements are the first four achievement slots, target 1.
+    public static int getReachLevel7Progress() {
+        return getA1();
+    }
+
+    public static boolean setReachLevel7Progress(int value) {
+        return checkA1(value);
+    }
+
+    public static int getReachLevel15Progress() {
+        return getA2();
+    }
+
+    public static boolean setReachLevel15Progress(int value) {
+        return checkA2(value);
+    }
+
+    public static int getReachLevel25Progress() {
+        return getA3();
+    }
+
+    public static boolean setReachLevel25Progress(int value) {
+        return checkA3(value);
+    }
+
+    public static int getReachLevel50Progress() {
+        return getA4();
+    }
+
+    public static boolean setReachLevel50Progress(int value) {
+        return checkA4(value);
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
@@ -204,6 +206,16 @@ public class GameUtils {
     }
 
     /**
+     * Fills screenWidth and screenHeight from the display, in landscape: the larger side is the
+     * width.
+     */
+    public static void loadScreenSize() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        screenWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+        screenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
      * Title and message are swapped when passed to the builder: title text shows as the dialog
      * message and message as its heading.
      */
@@ -220,7 +232,7 @@ public class GameUtils {
                         GamePreferences.getInstance();
                         // The dialog closes and the callback runs only when the ad reports a
                         // reward; otherwise the dialog stays open.
-                        GamePreferences.settings.showRewardedAd(new AdResultListener() {
+                        GamePreferences.adManager.showRewardedVideoDefault(new AdResultListener() {
 
                             @Override
                             public void onRewarded() {

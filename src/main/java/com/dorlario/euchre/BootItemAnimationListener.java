@@ -28,9 +28,9 @@ class BootItemAnimationListener implements Animator.AnimatorListener {
         ((ViewGroup) view.getParent()).setVisibility(View.INVISIBLE);
         clickListener.adapter.screen.roomTargetFrame = (FrameLayout) view.getParent();
         clickListener.adapter.screen.roomTransitionImage.setBackgroundResource(clickListener.adapter.items.get(clickListener.position).getImageRes());
-        ((SeekBar) clickListener.adapter.screen.findViewById(R.id.bootseek)).setMax(clickListener.adapter.items.get(clickListener.position).getBootValues().length - 1);
+        ((SeekBar) clickListener.adapter.screen.findViewById(R.id.bootseek)).setMax(clickListener.adapter.items.get(clickListener.position).getBetRanges().length - 1);
         ((SeekBar) clickListener.adapter.screen.findViewById(R.id.bootseek)).setProgress(0);
-        clickListener.adapter.screen.roomEntryCost = clickListener.adapter.items.get(clickListener.position).getBootValues()[0];
+        clickListener.adapter.screen.roomEntryCost = clickListener.adapter.items.get(clickListener.position).getBetRanges()[0];
         ((TextView) clickListener.adapter.screen.findViewById(R.id.tvbootvalue)).setText(GameUtils.formatCompact(clickListener.adapter.screen.roomEntryCost, false));
         for (int i = 0; i < clickListener.adapter.screen.roomSeatViews.length; i++) {
             // Starting state shows seats 0 to 2, the same as progress 0 gives in

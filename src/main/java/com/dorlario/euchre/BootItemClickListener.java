@@ -28,8 +28,8 @@ class BootItemClickListener implements View.OnClickListener {
         // This method never clears it again.
         if (!adapter.screen.roomTransitioning) {
             adapter.screen.roomTransitioning = true;
-            if (adapter.screen.roomPreview != null)
-                adapter.screen.roomPreview.setVisibility(View.GONE);
+            if (adapter.screen.roomSelectImage != null)
+                adapter.screen.roomSelectImage.setVisibility(View.GONE);
             adapter.screen.findViewById(R.id.frmTemprooms).setVisibility(View.VISIBLE);
             adapter.screen.findViewById(R.id.homemain).setVisibility(View.GONE);
             int[] location = new int[2];

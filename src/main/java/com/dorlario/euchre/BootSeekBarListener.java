@@ -22,10 +22,10 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // At the top step all seats are shown. Otherwise the count is seats / steps × progress +
         // 3, using integer division. Example: 8 seats, 4 steps, progress 1 gives 8/4*1+3 = 5, so
         // seats with index 0 to 5 are shown.
-        int mul = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBootValues().length == progress ?
+        int mul = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length == progress ?
                 animationListener.clickListener.adapter.screen.roomSeatViews.length :
                 animationListener.clickListener.adapter.screen.roomSeatViews.length
-                        / animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBootValues().length
+                        / animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length
                         * progress + 3;
         for (int i = 0; i < animationListener.clickListener.adapter.screen.roomSeatViews.length; i++) {
             // Seats within the count drop to offset 0, and the rest move up off-screen by -400
@@ -39,7 +39,7 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         // Progress ranges from 0 to length-1, because the max is set that way in
         // BootItemAnimationListener, so the index stays in bounds.
-        animationListener.clickListener.adapter.screen.roomEntryCost = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBootValues()[progress];
+        animationListener.clickListener.adapter.screen.roomEntryCost = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges()[progress];
         ((TextView) animationListener.clickListener.adapter.screen.findViewById(R.id.tvbootvalue)).setText(GameUtils.formatCompact(animationListener.clickListener.adapter.screen.roomEntryCost, false));
     }
 

@@ -193,7 +193,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 if (msg.what == 8) {
                     openScreen(CoinMarket.class);
                 } else if (msg.what == 2) {
-                    if (GamePreferences.isNetworkAvailable(HomeScreen.this)) {
+                    if (GamePreferences.isNetworkConnected(HomeScreen.this)) {
                         showFreeCoinsAd();
                     } else {
                         new AlertPopup(HomeScreen.this, DialogTitle.ALERT, getString(R.string._TextCrosscheckConnectivity), getString(R.string._TextOK), "", 1);
@@ -1334,7 +1334,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             (this.findViewById(R.id.backPlay)).performClick();
         }
 
-        else if (GamePreferences.isNetworkAvailable(this) && new Random().nextInt(3) == 0) {
+        else if (GamePreferences.isNetworkConnected(this) && new Random().nextInt(3) == 0) {
             new MoreGamesDialog(this, false);
         } else {
             new AlertPopup(this, DialogTitle.EXIT, getString(R.string._TextConfimationToCloseHomescreen), getString(R.string._TextYES), getString(R.string._TextNO), 6);
@@ -1375,7 +1375,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         } else if (view == findViewById(R.id.btninvitefriend)) {
             new WhatsAppShareDialog(getApplicationContext(), this, getString(R.string._TextInviteFriends));
         } else if (view == findViewById(R.id.btnFreeCoins)) {
-            if (GamePreferences.isNetworkAvailable(this)) {
+            if (GamePreferences.isNetworkConnected(this)) {
                 showFreeCoinsAd();
             } else {
                 new AlertPopup(this, DialogTitle.ALERT, getString(R.string._TextCrosscheckConnectivity), getString(R.string._TextOK), "", 1);
@@ -1403,14 +1403,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             startActivity(sharingIntent);
 
         } else if (view == findViewById(R.id.btnMoreGames)) {
-            if (!GamePreferences.isNetworkAvailable(this)) {
+            if (!GamePreferences.isNetworkConnected(this)) {
                 new AlertPopup(this, DialogTitle.ALERT, getString(R.string._TextCrosscheckConnectivity), getString(R.string._TextOK), "", 1);
             } else {
                 new MoreGamesDialog(this, true);
             }
         } else if (view == findViewById(R.id.btnLeaderboard)) {
             try {
-                if (GamePreferences.isNetworkAvailable(this)) {
+                if (GamePreferences.isNetworkConnected(this)) {
                     if (leaderboard.isSignedIn()) {
                         leaderboard.showLeaderboard(leaderboard.getSignedInAccount());
 
@@ -1488,7 +1488,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
         checkDailyReward();
         updateDailyStreak();
-        if (GamePreferences.isNetworkAvailable(this)) {
+        if (GamePreferences.isNetworkConnected(this)) {
             // Silent sign-in is delayed 200 ms until the screen has finished setting up.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1904,6 +1904,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             Button button;
         }
         ArrayList<RoomItem> items;
+        final HomeScreen screen = HomeScreen.this;
 
         RoomAdapter(ArrayList<RoomItem> items) {
             this.items = items;

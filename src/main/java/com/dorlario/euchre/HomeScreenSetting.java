@@ -220,7 +220,7 @@ public class HomeScreenSetting extends Activity {
                 SoundManager.getInstance(HomeScreenSetting.this.getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 // The rated flag is set before the store is opened, so it stays set even if
                 // neither store intent resolves.
-                GamePreferences.setGameRated(true);
+                GamePreferences.setRated(true);
                 try {
                     // The store app URI is tried first. If no activity handles it, the web store
                     // page opens instead.
@@ -322,7 +322,7 @@ public class HomeScreenSetting extends Activity {
                 SeekBar seekBar = this.seekBar;
                 seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
                 this.seekBar.setVisibility(View.VISIBLE);
-                this.seekBar.setProgress(GamePreferences.getTargetScoreIndex());
+                this.seekBar.setProgress(GamePreferences.getFinalScore());
                 this.seekBar.clearAnimation();
                 // The range is 0..targetScores.length-1, so any saved index maps to an entry. With
                 // 7 scores the maximum is 6.
@@ -335,7 +335,7 @@ public class HomeScreenSetting extends Activity {
                         // Saves on every change, including the setProgress call above, since
                         // fromUser is not checked. The stored value is an index into targetScores
                         // and not the score itself.
-                        GamePreferences.setTargetScoreIndex(progress);
+                        GamePreferences.setFinalScore(progress);
                     }
 
                     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -369,7 +369,7 @@ public class HomeScreenSetting extends Activity {
                         if (OptionListAdapter.this.optionType == 1) {
                             inflate.findViewById(R.id.ivcheck).setVisibility(View.GONE);
                         } else if (OptionListAdapter.this.optionType == 2) {
-                            GamePreferences.setBennyIndex(childPosition);
+                            GamePreferences.setBenny(childPosition);
                         }
                     }
                     Log.d("POSITION", "childIndex-clicked: " + childPosition + "\tgroupPosition" + groupPosition);
@@ -382,7 +382,7 @@ public class HomeScreenSetting extends Activity {
             this.childViews.add(inflate);
             Log.d("POSITION", "childIndex: " + childPosition + "\tgroupPosition" + groupPosition + " size " + this.childViews.size());
             // Mark the saved choice once, among the rows created after the group was last expanded
-            if (!this.initialSelectionDone && this.baseIndex + this.optionLabels.size() < this.childViews.size() && this.childViews.size() <= this.baseIndex + (this.optionLabels.size() * 2) && this.optionType == 2 && childPosition == GamePreferences.getBennyIndex()) {
+            if (!this.initialSelectionDone && this.baseIndex + this.optionLabels.size() < this.childViews.size() && this.childViews.size() <= this.baseIndex + (this.optionLabels.size() * 2) && this.optionType == 2 && childPosition == GamePreferences.getBenny()) {
                 inflate.findViewById(R.id.ivcheck).setVisibility(View.VISIBLE);
                 this.initialSelectionDone = true;
             }
@@ -435,15 +435,15 @@ public class HomeScreenSetting extends Activity {
                 imageView.setVisibility(View.VISIBLE);
                 // The saved index must stay within targetScores, because it is read here without a
                 // bounds check.
-                textView.setText("" + HomeScreenSetting.targetScores[GamePreferences.getTargetScoreIndex()]);
+                textView.setText("" + HomeScreenSetting.targetScores[GamePreferences.getFinalScore()]);
             } else if (type == 2) {
                 textView2.setText("" + str);
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                // The saved index picks one of the bennyLabels. setBennyIndex receives the clicked
+                // The saved index picks one of the bennyLabels. setBenny receives the clicked
                 // child position, so the string array R.array.benny must have the same order and
                 // no more entries than bennyLabels.
-                textView.setText("" + HomeScreenSetting.bennyLabels[GamePreferences.getBennyIndex()]);
+                textView.setText("" + HomeScreenSetting.bennyLabels[GamePreferences.getBenny()]);
             }
             return inflate;
         }
@@ -507,20 +507,20 @@ public class HomeScreenSetting extends Activity {
                 }
                 if (childIndex == 3) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isRuleOption3Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isRuleOption3Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isStukDealer() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isStukDealer());
                 } else if (childIndex == 4) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isRuleOption4Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isRuleOption4Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isGounr() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isGounr());
                 } else if (childIndex == 5) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isRuleOption5Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isRuleOption5Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isCnadnLner() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isCnadnLner());
                 } else if (childIndex == 6) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isRuleOption6Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isRuleOption6Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isSuitToCall());
                 } else if (childIndex == 7) {
                     textView2.setVisibility(0);
                 }
@@ -529,14 +529,14 @@ public class HomeScreenSetting extends Activity {
                 // preference.
                 onOffTxt.setVisibility(0);
                 if (childIndex == 0) {
-                    onOffTxt.setBackgroundResource(!GamePreferences.isGameOption0Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isGameOption0Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isSoundOn() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isSoundOn());
                 } else if (childIndex == 1) {
-                    onOffTxt.setBackgroundResource(!GamePreferences.isGameOption1Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isGameOption1Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isVibrationOn() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isVibrationOn());
                 } else if (childIndex == 2) {
-                    onOffTxt.setBackgroundResource(!GamePreferences.isGameOption2Enabled() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isGameOption2Enabled());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isNotificationOn() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isNotificationOn());
                 }
             } else if (groupIndex == 2) {
                 // Every support row shows an arrow and acts through the click handler below.
@@ -549,24 +549,24 @@ public class HomeScreenSetting extends Activity {
                         Log.d("check", "onCheckedChanged: " + isChecked);
                         if (groupIndex == 1) {
                             if (childIndex == 3) {
-                                GamePreferences.setRuleOption3Enabled(isChecked);
+                                GamePreferences.setStukDealer(isChecked);
                             } else if (childIndex == 4) {
-                                GamePreferences.setRuleOption4Enabled(isChecked);
+                                GamePreferences.setGounr(isChecked);
                             } else if (childIndex == 5) {
-                                GamePreferences.setRuleOption5Enabled(isChecked);
+                                GamePreferences.setCnadnLner(isChecked);
                             } else if (childIndex == 6) {
-                                GamePreferences.setRuleOption6Enabled(isChecked);
+                                GamePreferences.setSuitToCall(isChecked);
                             }
                             // The on/off art is swapped by hand, because the checkbox uses a
                             // background drawable in place of its own state image.
                             itemView.findViewById(R.id.itemCheckBox).setBackgroundResource(!isChecked ? R.drawable.btn_off : R.drawable.btn_on);
                         } else if (groupIndex == 0) {
                             if (childIndex == 0) {
-                                GamePreferences.setGameOption0Enabled(isChecked);
+                                GamePreferences.setSoundOn(isChecked);
                             } else if (childIndex == 1) {
-                                GamePreferences.setGameOption1Enabled(isChecked);
+                                GamePreferences.setVibrationOn(isChecked);
                             } else if (childIndex == 2) {
-                                GamePreferences.setGameOption2Enabled(isChecked);
+                                GamePreferences.setNotificationOn(isChecked);
                             }
                             itemView.findViewById(R.id.itemCheckBox).setBackgroundResource(!isChecked ? R.drawable.btn_off : R.drawable.btn_on);
                         }

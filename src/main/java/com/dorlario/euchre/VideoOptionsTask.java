@@ -26,6 +26,6 @@ class VideoOptionsTask implements Runnable {
         if (GamePreferences.checkQ2(GamePreferences.getQ2() + 1)) actions.add("q-Watch Video");
         if (GamePreferences.checkA10(GamePreferences.getA10() + 1)) actions.add("a-Watch Video");
         new AchievementToast(callback.screen, actions);
-        new LevelUpDialog(false, callback.screen, LevelUpDialog.TYPE_BONUS, callback.rewardIndex);
+        new LevelUpDialog(false, callback.screen, LevelUpDialog.typeBonus, callback.rewardIndex);
     }
 }
