@@ -955,6 +955,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.setQs1(false);
         GamePreferences.setQs2(false);
         GamePreferences.setQs3(false);
+        GamePreferences.setIsScratched(false);
     }
 
     // ==================== Coin animation ====================
