@@ -29,7 +29,7 @@ class CollectClickListener implements View.OnClickListener {
         SoundManager.getInstance(collectClickListener.activity.getApplicationContext()).playSound(SoundManager.buttonClickSound);
         collectClickListener.dialog.dismiss();
         if (collectClickListener.fromGame) {
-            Playing.handler.postDelayed(new PlayingCollectTask(this), 100);
+            Playing.mainHandler.postDelayed(new PlayingCollectTask(this), 100);
         } else {
             HomeScreen.uiHandler.postDelayed(new HomeCollectTask(this), 100);
         }

@@ -46,7 +46,7 @@ public class LevelUpDialog {
 
     /**
      * Not cancelable, so the dialog closes only through the collect or double-reward paths.
-     * isFromGame decides whether a plain collect goes to Playing.handler or to
+     * isFromGame decides whether a plain collect goes to Playing.mainHandler or to
      * HomeScreen.uiHandler.
      */
     public LevelUpDialog(final boolean isFromGame, final Activity activity, final int type, final long amount) {
@@ -211,7 +211,7 @@ public class LevelUpDialog {
 
     /**
      * Does nothing while GameUtils.adShown is set. The callback is reached through onNoAd. Coins
-     * send what=13 to Playing.handler and star sends what=16 to HomeScreen.uiHandler, both with
+     * send what=13 to Playing.mainHandler and star sends what=16 to HomeScreen.uiHandler, both with
      * the amount doubled, whatever fromGame is.
      */
     public void showRewardAd(String message, String type_name, final int type, final long amount) {
@@ -236,7 +236,7 @@ public class LevelUpDialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Playing.handler.sendMessage(msg);
+                    Playing.mainHandler.sendMessage(msg);
 
 
                 } else if (type == typeStar) {

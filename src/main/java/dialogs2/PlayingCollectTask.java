@@ -31,6 +31,6 @@ class PlayingCollectTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        Playing.handler.sendMessage(msg);
+        Playing.mainHandler.sendMessage(msg);
     }
 }

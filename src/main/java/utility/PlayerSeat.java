@@ -99,14 +99,14 @@ public class PlayerSeat {
     }
 
     /**
-     * Refreshes the compact coin label each time; position is compared with Playing.userSeat to
+     * Refreshes the compact coin label each time; position is compared with Playing.seatBottom to
      * decide on saving.
      */
     public void updateChips(long value, int position) {
         this.chips = value;
         coinsText.setText(GameUtils.formatCompact(chips, false));
         // only the local user's chips are persisted
-        if (position == Playing.userSeat) {
+        if (position == Playing.seatBottom) {
             GamePreferences.setChips(chips);
         }
     }
@@ -150,7 +150,7 @@ public class PlayerSeat {
         Log.d("GetResumeGameFromJson", "mUser setChangeableData: " + pObj);
         if (pObj != null) {
             try {
-                JSONArray jCardArr = pObj.getJSONArray(SaveKeys.userCard);
+                JSONArray jCardArr = pObj.getJSONArray(SaveKeys.USER_CARD);
                 cards.addAll(GameStateSaver.jsonToCardList(jCardArr));
 
             } catch (JSONException e) {
@@ -159,10 +159,10 @@ public class PlayerSeat {
             }
 
             try {
-                chips = pObj.getLong(SaveKeys.userCoin);
-                userName = pObj.getString(SaveKeys.userName);
-                avatarResId = pObj.getInt(SaveKeys.userImage);
-                trickCount = pObj.getInt(SaveKeys.userHand);
+                chips = pObj.getLong(SaveKeys.USER_COIN);
+                userName = pObj.getString(SaveKeys.USER_NAME);
+                avatarResId = pObj.getInt(SaveKeys.USER_IMAGE);
+                trickCount = pObj.getInt(SaveKeys.USER_HAND);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -95,7 +95,7 @@ public class CardPlayStrategy {
 		else if (suit.equals("l"))
 			return "c";
 		else
-			return "f";
+			return "l";
 	}
 
 	int getTrumpRankValue() {
@@ -120,7 +120,7 @@ public class CardPlayStrategy {
 	}
 
 	CardData chooseLeadCard() {
-		if (this.seat == Playing.SEAT_WEST || this.seat == Playing.SEAT_EAST) {
+		if (this.seat == Playing.leftSeat || this.seat == Playing.rightSeat) {
 			CardData card = createCard("c-4");
 			getSameSuitCards(card);
 			if (trumpCards.size() > 0) {
@@ -149,12 +149,12 @@ public class CardPlayStrategy {
 					return trumpCards.get(0);
 				}
 				else {
-					game.sortLeadCards(hand);
+					game.sortByRank(hand);
 					return firstNonTrumpCard(hand);
 				}
 			}
 			else {
-				game.sortLeadCards(hand);
+				game.sortByRank(hand);
 				return firstNonTrumpCard(hand);
 			}
 		}
@@ -189,7 +189,7 @@ public class CardPlayStrategy {
 		ArrayList<CardData> list = getSameSuitCards(A_card);
 		if (list.size() > 0) {
 			game.sortCards(list);
-			if (game.getWinningSeat() == getPartnerSeat()) {
+			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
 				return avoidBowerLead(list.get(0), list);
 			}
 
@@ -219,7 +219,7 @@ public class CardPlayStrategy {
 			}
 		}
 		else {
-			if (game.getWinningSeat() == getPartnerSeat()) {
+			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
 				game.sortCards(hand);
 				return firstNonTrumpCard(hand);
 			}
@@ -266,14 +266,14 @@ public class CardPlayStrategy {
 	}
 
 	int getPartnerSeat() {
-		if (this.seat == Playing.SEAT_NORTH)
-			return Playing.SEAT_SOUTH;
-		else if (this.seat == Playing.SEAT_SOUTH)
-			return Playing.SEAT_NORTH;
-		else if (this.seat == Playing.SEAT_WEST)
-			return Playing.SEAT_EAST;
+		if (this.seat == Playing.topSeat)
+			return Playing.seatBottom;
+		else if (this.seat == Playing.seatBottom)
+			return Playing.topSeat;
+		else if (this.seat == Playing.leftSeat)
+			return Playing.rightSeat;
 		else
-			return Playing.SEAT_WEST;
+			return Playing.leftSeat;
 	}
 
 	CardData chooseFromOnePlayed() {
@@ -339,7 +339,7 @@ public class CardPlayStrategy {
 		ArrayList<CardData> list = getSameSuitCards(A_card);
 		if (list.size() > 0) {
 			game.sortCards(list);
-			if (game.getWinningSeat() == getPartnerSeat()) {
+			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
 				return avoidBowerLead(list.get(0), list);
 			}
 
@@ -360,7 +360,7 @@ public class CardPlayStrategy {
 			}
 		}
 		else {
-			if (game.getWinningSeat() == getPartnerSeat()) {
+			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
 				game.sortCards(hand);
 				return firstNonTrumpCard(hand);
 			}

@@ -55,14 +55,14 @@ public class SuitChooser {
 	}
 
 	int getOppositeSeat() {
-		if (seat == Playing.SEAT_SOUTH)
-			return Playing.SEAT_NORTH;
-		else if (seat == Playing.SEAT_NORTH)
-			return Playing.SEAT_SOUTH;
-		else if (seat == Playing.SEAT_EAST)
-			return Playing.SEAT_WEST;
+		if (seat == Playing.seatBottom)
+			return Playing.topSeat;
+		else if (seat == Playing.topSeat)
+			return Playing.seatBottom;
+		else if (seat == Playing.rightSeat)
+			return Playing.leftSeat;
 		else
-			return Playing.SEAT_EAST;
+			return Playing.rightSeat;
 	}
 
 	public String randomSuit() {
@@ -118,7 +118,7 @@ public class SuitChooser {
 				}
 
 				if (list.size() >= 4) {
-					game.sitOutSeat = getOppositeSeat();
+					game.aloneSeat = getOppositeSeat();
 					return list.get(0).getSuit();
 				}
 				else {
@@ -192,7 +192,7 @@ public class SuitChooser {
 		}
 
 		// Three or more nines and tens outside the up card's suit
-		if ((candidateCards.size() >= 3) && (!game.farmersHandUsed) && (GameUtils.soundEnabled)) {
+		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.soundEnabled)) {
 			return GameUtils.defaultNameTag;
 		}
 
@@ -207,13 +207,13 @@ public class SuitChooser {
 				if (GameUtils.musicEnabled) {
 
 					if (neededTrumpCount >= 4) {
-						game.sitOutSeat = getOppositeSeat();
+						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 				}
 				else {
 					if (neededTrumpCount >= 4) {
-						game.sitOutSeat = getOppositeSeat();
+						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 					else if (neededTrumpCount >= 2) {
@@ -227,14 +227,14 @@ public class SuitChooser {
 				if (GameUtils.musicEnabled) {
 
 					if (neededTrumpCount >= 5) {
-						game.sitOutSeat = getOppositeSeat();
+						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 				}
 
 				else {
 					if (neededTrumpCount >= 5) {
-						game.sitOutSeat = getOppositeSeat();
+						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 					else if (neededTrumpCount >= 3) {

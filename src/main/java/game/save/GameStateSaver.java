@@ -62,7 +62,7 @@ public class GameStateSaver {
      * @return ArrayList of recreated CardData objects
      */
     public static ArrayList<CardData> jsonToCardList(JSONArray cardArray) {
-        // Each restored card is added to Playing.cardLayout as it is built, so calling this twice
+        // Each restored card is added to Playing.parentLayout as it is built, so calling this twice
         // adds the views twice.
         ArrayList<CardData> list = new ArrayList<>();
         try {
@@ -70,7 +70,7 @@ public class GameStateSaver {
                 CardData card = new CardData(GameUtils.currentActivity);
                 card.loadFromString(cardArray.get(i).toString());
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight);
-                Playing.cardLayout.addView(card, param);
+                Playing.parentLayout.addView(card, param);
                 list.add(card);
             }
             Log.d("savagames", "getCardArrayListFromJson: " + list.toString());
@@ -133,17 +133,17 @@ public class GameStateSaver {
                 GameUtils.soundEnabled = data.getBoolean(SaveKeys.GO_UNDER);
                 GameUtils.musicEnabled = data.getBoolean(SaveKeys.CANADIAN_LONER);
                 GameUtils.vibrationEnabled = data.getBoolean(SaveKeys.SUIT_TO_CALL);
-                game.bottomTurn = data.getBoolean(SaveKeys.BOTTOM_TURN);
-                game.anyGoUnder = data.getBoolean(SaveKeys.ANY_GO_UNDER);
-                game.magicIndex = data.getInt(SaveKeys.MAGIC_INDEX);
-                game.trumpIndex = data.getInt(SaveKeys.TRUMP_INDEX);
-                game.trumpSelector = data.getInt(SaveKeys.TRUMP_SELECTOR);
-                game.phaseNum = data.getInt(SaveKeys.PHASE_NUM);
+                game.firstRound = data.getBoolean(SaveKeys.BOTTOM_TURN);
+                game.discardDone = data.getBoolean(SaveKeys.ANY_GO_UNDER);
+                game.chestIndex = data.getInt(SaveKeys.MAGIC_INDEX);
+                game.currentSeat = data.getInt(SaveKeys.TRUMP_INDEX);
+                game.maxBid = data.getInt(SaveKeys.TRUMP_SELECTOR);
+                game.currentPhase = data.getInt(SaveKeys.PHASE_NUM);
                 game.dealerIndex = data.getInt(SaveKeys.DEALER_INDEX);
-                game.alonePlayer = data.getInt(SaveKeys.ALONE_PLAYER);
-                game.endTurn = data.getInt(SaveKeys.END_TURN);
-                game.userPoint = data.getInt(SaveKeys.USER_POINT);
-                game.robotPoint = data.getInt(SaveKeys.ROBOT_POINT);
+                game.aloneSeat = data.getInt(SaveKeys.ALONE_PLAYER);
+                game.leadIndex = data.getInt(SaveKeys.END_TURN);
+                game.userTeamPoints = data.getInt(SaveKeys.USER_POINT);
+                game.oppoTeamPoints = data.getInt(SaveKeys.ROBOT_POINT);
                 GameUtils.lastAdTime = data.getInt(SaveKeys.BOOT_VALUE);
                 game.currentTurn = data.getInt(SaveKeys.CURRENT_TURN);
                 Playing.userWonNum = data.getInt(SaveKeys.USER_WON_NUM);
@@ -157,8 +157,8 @@ public class GameStateSaver {
                     CardData tempCardData = new CardData(game);
                     tempCardData.loadFromString(data.getString(SaveKeys.LAST_CARD_DECK));
                     tempCardData.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
-                    Playing.cardLayout.addView(tempCardData);
-                    game.lastDeckCard = tempCardData;
+                    Playing.parentLayout.addView(tempCardData);
+                    game.selectedCard = tempCardData;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -168,15 +168,15 @@ public class GameStateSaver {
             {
                 // The list is cleared before parsing, so a failure leaves only the cards read
                 // before it.
-                game.distributeCards.clear();
+                game.deck.clear();
                 try {
                     JSONArray cardArray = data.getJSONArray(SaveKeys.DISTRIBUTE_CARDS);
                     for (int i = 0; i < cardArray.length(); i++) {
                         CardData card = new CardData(game);
                         card.loadFromString(cardArray.get(i).toString());
                         card.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
-                        game.distributeCards.add(card);
-                        Playing.cardLayout.addView(card);
+                        game.deck.add(card);
+                        Playing.parentLayout.addView(card);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -184,15 +184,15 @@ public class GameStateSaver {
             }
             // Discard Cards
             {
-                game.discardCards.clear();
+                game.discardedCards.clear();
                 try {
                     JSONArray cardArray = data.getJSONArray(SaveKeys.DISCARD_CARDS);
                     for (int i = 0; i < cardArray.length(); i++) {
                         CardData card = new CardData(game);
                         card.loadFromString(cardArray.get(i).toString());
                         card.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
-                        game.discardCards.add(card);
-                        Playing.cardLayout.addView(card);
+                        game.discardedCards.add(card);
+                        Playing.parentLayout.addView(card);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,10 +200,10 @@ public class GameStateSaver {
             }
             // Center Cards
             {
-                game.centerCards.clear();
+                game.seatCards.clear();
                 // The cleared map is replaced by a new LinkedHashMap, so insertion order follows
                 // the saved array.
-                game.centerCards = jsonToCenterCards(data.getJSONArray(SaveKeys.CENTER_CARD_ARRAY));
+                game.seatCards = jsonToCenterCards(data.getJSONArray(SaveKeys.CENTER_CARD_ARRAY));
             }
             // Players
             {
@@ -213,7 +213,7 @@ public class GameStateSaver {
                         JSONObject jSonObjSC = jsonArrayScorecards.getJSONObject(i);
                         // Entries are matched to players by position. More saved entries than
                         // players throws, and the exception is caught at line 394.
-                        Playing.players.get(i).restoreFromJson(jSonObjSC);
+                        Playing.seats.get(i).readFromJson(jSonObjSC);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class GameStateSaver {
             }
             // Trick history
             {
-                game.historyCards.clear();
+                game.playableMoves.clear();
                 try {
                     JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_HISTORY_CARDS_ARRAY);
                     for (int i = 0; i < jsonArrayScorecards.length(); i++) {
@@ -230,7 +230,7 @@ public class GameStateSaver {
                         holder.setWinnerSeatIndex(jsonArrayScorecards.getJSONObject(i).getInt(SaveKeys.HISTORY_WINNER_INDEX));
                         holder.setHands(jsonToIntArray(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_HAND)));
                         holder.setCards(jsonToHistoryCards(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_CARD)));
-                        game.historyCards.add(holder);
+                        game.playableMoves.add(holder);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -240,12 +240,12 @@ public class GameStateSaver {
             e.printStackTrace();
             // If restore fails, the scorecards are dropped. When a handler exists, the game
             // restarts 2000 ms later. Without a handler, no restart is scheduled.
-            Playing.scorecardList.clear();
+            Playing.roundScores.clear();
             if (game.handler != null) {
                 game.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        game.restartGame();
+                        game.startNewRound();
                     }
                 }, 2000L);
             }
@@ -269,7 +269,7 @@ public class GameStateSaver {
                 CardData data = new CardData(game);
                 data.loadFromString(json.getString("centercard"));
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight);
-                Playing.cardLayout.addView(data, param);
+                Playing.parentLayout.addView(data, param);
                 map.put(json.getInt("centercardkey"), data);
             }
         } catch (Exception e) {
@@ -348,52 +348,52 @@ public class GameStateSaver {
                     // saved.
                     try {
                         jsonData.put(SaveKeys.COINS_STARTED, HomeScreen.coinsBeforeReward);
-                        jsonData.put(SaveKeys.BOTTOM_TURN, game.bottomTurn);
-                        jsonData.put(SaveKeys.ANY_GO_UNDER, game.anyGoUnder);
-                        jsonData.put(SaveKeys.MAGIC_INDEX, game.magicIndex);
-                        jsonData.put(SaveKeys.TRUMP_INDEX, game.trumpIndex);
-                        jsonData.put(SaveKeys.TRUMP_SELECTOR, game.trumpSelector);
-                        jsonData.put(SaveKeys.PHASE_NUM, game.phaseNum);
+                        jsonData.put(SaveKeys.BOTTOM_TURN, game.firstRound);
+                        jsonData.put(SaveKeys.ANY_GO_UNDER, game.discardDone);
+                        jsonData.put(SaveKeys.MAGIC_INDEX, game.chestIndex);
+                        jsonData.put(SaveKeys.TRUMP_INDEX, game.currentSeat);
+                        jsonData.put(SaveKeys.TRUMP_SELECTOR, game.maxBid);
+                        jsonData.put(SaveKeys.PHASE_NUM, game.currentPhase);
                         jsonData.put(SaveKeys.DEALER_INDEX, game.dealerIndex);
-                        jsonData.put(SaveKeys.ALONE_PLAYER, game.alonePlayer);
-                        jsonData.put(SaveKeys.END_TURN, game.endTurn);
-                        jsonData.put(SaveKeys.USER_POINT, game.userPoint);
-                        jsonData.put(SaveKeys.ROBOT_POINT, game.robotPoint);
+                        jsonData.put(SaveKeys.ALONE_PLAYER, game.aloneSeat);
+                        jsonData.put(SaveKeys.END_TURN, game.leadIndex);
+                        jsonData.put(SaveKeys.USER_POINT, game.userTeamPoints);
+                        jsonData.put(SaveKeys.ROBOT_POINT, game.oppoTeamPoints);
                         jsonData.put(SaveKeys.BOOT_VALUE, GameUtils.lastAdTime);
                         jsonData.put(SaveKeys.CURRENT_TURN, game.currentTurn);
                         jsonData.put(SaveKeys.TRUMP, GameUtils.pendingMessage);
                         // CardData objects are stored through JSONObject.put. What ends up in the
                         // file depends on how the JSON library writes objects it does not
                         // recognize, and restore reads it back with loadFromString.
-                        jsonData.put(SaveKeys.LAST_CARD_DECK, game.lastDeckCard);
+                        jsonData.put(SaveKeys.LAST_CARD_DECK, game.selectedCard);
                         jsonData.put(SaveKeys.USER_WON_NUM, Playing.userWonNum);
                         JSONArray arr = new JSONArray();
-                        for (int i = 0; i < game.distributeCards.size(); i++) {
-                            arr.put(game.distributeCards.get(i).toString());
+                        for (int i = 0; i < game.deck.size(); i++) {
+                            arr.put(game.deck.get(i).toString());
                         }
                         jsonData.put(SaveKeys.DISTRIBUTE_CARDS, arr);
                         JSONArray arr1 = new JSONArray();
-                        for (int i = 0; i < game.discardCards.size(); i++) {
-                            arr1.put(game.discardCards.get(i).toString());
+                        for (int i = 0; i < game.discardedCards.size(); i++) {
+                            arr1.put(game.discardedCards.get(i).toString());
                         }
                         jsonData.put(SaveKeys.DISCARD_CARDS, arr1);
-                        jsonData.put(SaveKeys.CENTER_CARD_ARRAY, centerCardsToJson(game.centerCards));
+                        jsonData.put(SaveKeys.CENTER_CARD_ARRAY, centerCardsToJson(game.seatCards));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     JSONArray jsonArrayScorecards = new JSONArray();
-                    for (int i = 0; i < Playing.players.size(); i++) {
+                    for (int i = 0; i < Playing.seats.size(); i++) {
                         JSONObject jSonObjSC = new JSONObject();
                         try {
-                            jSonObjSC.put(SaveKeys.USER_NAME, Playing.players.get(i).getUserName());
-                            jSonObjSC.put(SaveKeys.USER_COIN, Playing.players.get(i).getUserCoin());
-                            jSonObjSC.put(SaveKeys.USER_CARD, cardListToJson(Playing.players.get(i).getUserCards()));
-                            jSonObjSC.put(SaveKeys.USER_IMAGE, Playing.players.get(i).getUserImage());
-                            jSonObjSC.put(SaveKeys.USER_HAND, Playing.players.get(i).getUserHand());
+                            jSonObjSC.put(SaveKeys.USER_NAME, Playing.seats.get(i).getUserName());
+                            jSonObjSC.put(SaveKeys.USER_COIN, Playing.seats.get(i).getChips());
+                            jSonObjSC.put(SaveKeys.USER_CARD, cardListToJson(Playing.seats.get(i).getCards()));
+                            jSonObjSC.put(SaveKeys.USER_IMAGE, Playing.seats.get(i).getAvatarResId());
+                            jSonObjSC.put(SaveKeys.USER_HAND, Playing.seats.get(i).getTrickCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            // Added in finally, so array indexes stay aligned with Playing.players
+                            // Added in finally, so array indexes stay aligned with Playing.seats
                             // even when a player's fields fail.
                             jsonArrayScorecards.put(jSonObjSC);
                         }
@@ -404,12 +404,12 @@ public class GameStateSaver {
                         e.printStackTrace();
                     }
                     JSONArray jsonArrayHistory = new JSONArray();
-                    for (int i = 0; i < game.historyCards.size(); i++) {
+                    for (int i = 0; i < game.playableMoves.size(); i++) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put(SaveKeys.HISTORY_WINNER_INDEX, game.historyCards.get(i).getWinnerSeatIndex());
-                            jsonObject.put(SaveKeys.HISTORY_CARD, historyCardsToJson(game.historyCards.get(i).getCards()));
-                            jsonObject.put(SaveKeys.HISTORY_HAND, intArrayToJson(game.historyCards.get(i).getHands()));
+                            jsonObject.put(SaveKeys.HISTORY_WINNER_INDEX, game.playableMoves.get(i).getWinnerSeatIndex());
+                            jsonObject.put(SaveKeys.HISTORY_CARD, historyCardsToJson(game.playableMoves.get(i).getCards()));
+                            jsonObject.put(SaveKeys.HISTORY_HAND, intArrayToJson(game.playableMoves.get(i).getHands()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -453,9 +453,9 @@ public class GameStateSaver {
         JSONArray array = new JSONArray();
         if (data.size() > 0) {
             try {
-                // This iterates over game.centerCards, not the data argument, so the two must be
+                // This iterates over game.seatCards, not the data argument, so the two must be
                 // the same map.
-                for (Integer item : game.centerCards.keySet()) {
+                for (Integer item : game.seatCards.keySet()) {
                     JSONObject json = new JSONObject();
                     json.put("centercardkey", item);
                     json.put("centercard", data.get(item));

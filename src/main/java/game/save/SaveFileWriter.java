@@ -32,15 +32,15 @@ public class SaveFileWriter {
             jSonData = new JSONObject();
 
             JSONArray jSonArrayScorecards = new JSONArray();
-            for (int i = 0; i < Playing.scorecardList.size(); i++) {
+            for (int i = 0; i < Playing.roundScores.size(); i++) {
                 JSONObject jSonObjSC = new JSONObject();
                 try {
-                    jSonObjSC.put(SaveKeys.SCORECARD_TRICKS_MADE, GameStateSaver.intArrayToJson(Playing.scorecardList.get(i).getTricksMadeAll()));
-                    jSonObjSC.put(SaveKeys.SCORECARD_ROUND_POINTS, GameStateSaver.intArrayToJson(Playing.scorecardList.get(i).getRoundPoints()));
-                    jSonObjSC.put(SaveKeys.SCORECARD_TOTAL_POINTS, GameStateSaver.intArrayToJson(Playing.scorecardList.get(i).getBonusPoints()));
-                    jSonObjSC.put(SaveKeys.SCORECARD_USER_POINTS, GameStateSaver.intArrayToJson(Playing.scorecardList.get(i).getHandCards()));
-                    jSonObjSC.put(SaveKeys.SCORECARD_TRUMP, Playing.scorecardList.get(i).getName());
-                    jSonObjSC.put(SaveKeys.SCORECARD_TRUMP_SELECTOR, Playing.scorecardList.get(i).getBidder());
+                    jSonObjSC.put(SaveKeys.SCORECARD_TRICKS_MADE, GameStateSaver.intArrayToJson(Playing.roundScores.get(i).getTricksMadeAll()));
+                    jSonObjSC.put(SaveKeys.SCORECARD_ROUND_POINTS, GameStateSaver.intArrayToJson(Playing.roundScores.get(i).getRoundPoints()));
+                    jSonObjSC.put(SaveKeys.SCORECARD_TOTAL_POINTS, GameStateSaver.intArrayToJson(Playing.roundScores.get(i).getBonusPoints()));
+                    jSonObjSC.put(SaveKeys.SCORECARD_USER_POINTS, GameStateSaver.intArrayToJson(Playing.roundScores.get(i).getHandCards()));
+                    jSonObjSC.put(SaveKeys.SCORECARD_TRUMP, Playing.roundScores.get(i).getName());
+                    jSonObjSC.put(SaveKeys.SCORECARD_TRUMP_SELECTOR, Playing.roundScores.get(i).getBidder());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

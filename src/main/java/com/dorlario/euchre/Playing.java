@@ -101,6 +101,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public static float cardAspectRatio = 1.416666F;
     public static int animationSpeed = 60;
     public static int currentTurn = 0;
+    public static int userWonNum;
     Animation flipAnimation;
     ImageView centerImage;
     public DelayedHandler handler;
@@ -199,7 +200,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     showHistory();
                     break;
                 case R.id.btnHelp:
-                    openHelp();
+                    openAbout();
                     break;
                 case R.id.btnTableinfo:
                     soundPlayer.playSound(SoundManager.buttonClickSound);
@@ -508,7 +509,7 @@ public class Playing extends Activity implements View.OnClickListener {
             R.drawable.tx_4_r, R.drawable.tx_5_r, R.drawable.tx_6_r, R.drawable.tx_7_r, R.drawable.tx_8_r,
             R.drawable.tx_9_r, R.drawable.tx_k_r, R.drawable.tx_m_r, R.drawable.tx_b_r, R.drawable.tx_t_r,
             R.drawable.tx_dot_r, R.drawable.tx_mns_r, R.drawable.tx_pls_r, R.drawable.tx_colon_r};
-    ArrayList<CardData> discardedCards = new ArrayList<>();
+    public ArrayList<CardData> discardedCards = new ArrayList<>();
     /**
      * Tags 1 to 3 name the slot the card sits in. Clearing that slot's tag to 0 frees it, and the
      * card returns to the player's hand. Any other tag leaves the touch unhandled. Other actions
@@ -1208,7 +1209,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // Keeps the chip's 28:20 aspect ratio, e.g. a scaled width of 56 gives a height of 40.
         int chipHeight = chipWidth * 20 / 28;
         int loc[] = new int[2];
-        seats.get(dealerIndex).getDealerMark().getLocationInWindow(loc);
+        seats.get(dealerIndex).getBadgeImage().getLocationInWindow(loc);
         final float x = loc[0];
         final float y = loc[1];
         bidImage.setLayoutParams(new FrameLayout.LayoutParams(chipWidth, chipHeight));
@@ -1369,13 +1370,13 @@ public class Playing extends Activity implements View.OnClickListener {
             animateBidToSeat(true, true);
             layoutDealCards(false);
             blinkView(seats.get(currentSeat).getFlagImage());
-            discardTurn(currentSeat);
+            runSecondBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.SEAT_TURN) {
             animateBidToSeat(true, true);
             layoutDealCards(true);
             blinkView(seats.get(currentSeat).getFlagImage());
-            seatTurn(currentSeat);
+            runFirstBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.PLAYING) {
             animateBidToSeat(true, true);
@@ -1810,8 +1811,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void resolveTrick() {
 
         currentPhase = GamePhase.TRICK_END;
-        roundController.setPhase(currentPhase);
-        updateGameState();
+        roundController.saveState(currentPhase);
 
         CardData highest1 = null;
         // If no card qualifies, the trick goes to seat 0.
@@ -1912,8 +1912,8 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     final void stopPulse() {
         if (animator != null) {
-            pulseView.setVisibility(View.GONE);
-            pulseView.setAlpha(1f);
+            blinkView.setVisibility(View.GONE);
+            blinkView.setAlpha(1f);
             animator.cancel();
         }
     }
@@ -2206,11 +2206,11 @@ public class Playing extends Activity implements View.OnClickListener {
                                 actionButton.setClickable(false);
                             }
                             currentPhase = GamePhase.PLAYING;
-                            roundController.savePhase(currentPhase);
+                            roundController.saveState(currentPhase);
                             setTurnMode(1);
                         } else if (nextSeat == rightSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.savePhase(currentPhase);
+                            roundController.saveState(currentPhase);
 
                             // Bot turns are scheduled only when handler exists and run after 200
                             // ms. The hand is checked again at run time because it may have
@@ -2231,7 +2231,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         } else if (nextSeat == topSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.savePhase(currentPhase);
+                            roundController.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2247,7 +2247,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         } else if (nextSeat == leftSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.savePhase(currentPhase);
+                            roundController.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2415,7 +2415,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 public void run() {
                     // currentSeat becomes leadIndex only when the delayed task runs, not when it
                     // is scheduled.
-                    Playing.this.discardTurn(currentSeat = leadIndex);
+                    Playing.this.runSecondBidRound(currentSeat = leadIndex);
                 }
             }, (long) (GamePreferences.getSpeed() * 1000));
         }
@@ -3140,7 +3140,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // The Runnable reads the field currentSeat when it runs, not when it
                             // is scheduled. If currentSeat changes during the delay, the turn goes
                             // to the new seat.
-                            discardTurn(currentSeat);
+                            runSecondBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3166,7 +3166,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // This also reads currentSeat at run time, not at scheduling time.
-                            chooseTrumpTurn(currentSeat);
+                            runFirstBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3183,8 +3183,8 @@ public class Playing extends Activity implements View.OnClickListener {
         // otherwise stay in it.
         trumpButtons.clear();
         // Only one game dialog is shown at a time, so any earlier one is closed first.
-        if (Utils.currentDialog != null && Utils.currentDialog.isShowing()) {
-            Utils.currentDialog.dismiss();
+        if (GameUtils.currentDialog != null && GameUtils.currentDialog.isShowing()) {
+            GameUtils.currentDialog.dismiss();
             this.overridePendingTransition(R.anim.outfromleft, 0);
         }
         dialog = new Dialog(Playing.this, R.style.Theme_Transparent);
@@ -3254,7 +3254,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.trumpOfSpades).setPadding(scaleToScreen(5), scaleToScreen(5), scaleToScreen(5), scaleToScreen(5));
 
         // The tag must equal the suit string CardData.getSuit() returns. Filtering compares
-        // against it, and Order Up copies it into Utils.trumpSuit.
+        // against it, and Order Up copies it into GameUtils.pendingMessage.
         dialog.findViewById(R.id.trumpOfSpades).setTag("k");
         trumpButtons.add((ImageView) dialog.findViewById(R.id.trumpOfSpades));
         dialog.findViewById(R.id.trumpOfSpades).setOnClickListener(trumpClickListener);
@@ -3313,7 +3313,7 @@ public class Playing extends Activity implements View.OnClickListener {
         alonCheckbox.setPadding(scaleToScreen(25), degreesToPixels(3), 0, 0);
 
         alonCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
-        alonCheckbox.setTypeface(Utils.titleTypeface);
+        alonCheckbox.setTypeface(GameUtils.titleTypeface);
 
         int ivTitleBaseWidth = 280;
         int ivTitleBaseHeight = 34;
@@ -3336,7 +3336,7 @@ public class Playing extends Activity implements View.OnClickListener {
         passBtnParams.rightMargin = (btnScaledWidth * 5) / btnBaseWidth;
 
         ((Button) dialog.findViewById(R.id.btnPass)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(18));
-        ((Button) dialog.findViewById(R.id.btnPass)).setTypeface(Utils.titleTypeface);
+        ((Button) dialog.findViewById(R.id.btnPass)).setTypeface(GameUtils.titleTypeface);
 
         LinearLayout.LayoutParams orderUpBtnParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnOrderUp).getLayoutParams();
         orderUpBtnParams.width = btnScaledWidth;
@@ -3345,7 +3345,7 @@ public class Playing extends Activity implements View.OnClickListener {
         orderUpBtnParams.leftMargin = (btnScaledWidth * 5) / btnBaseWidth;
 
         ((Button) dialog.findViewById(R.id.btnOrderUp)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(18));
-        ((Button) dialog.findViewById(R.id.btnOrderUp)).setTypeface(Utils.titleTypeface);
+        ((Button) dialog.findViewById(R.id.btnOrderUp)).setTypeface(GameUtils.titleTypeface);
 
         LinearLayout.LayoutParams goUnderBtnParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btngounder).getLayoutParams();
         goUnderBtnParams.width = btnScaledWidth;
@@ -3353,7 +3353,7 @@ public class Playing extends Activity implements View.OnClickListener {
         goUnderBtnParams.leftMargin = (btnScaledWidth * 5) / btnBaseWidth;
 
         ((Button) dialog.findViewById(R.id.btngounder)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(18));
-        ((Button) dialog.findViewById(R.id.btngounder)).setTypeface(Utils.titleTypeface);
+        ((Button) dialog.findViewById(R.id.btngounder)).setTypeface(GameUtils.titleTypeface);
 
         // The second round hides the turned-card icon and Go Under and shows the suit choices
         // instead. The first round does the reverse.
@@ -3371,7 +3371,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         break;
                     }
                 }
-                if (Utils.requireSuitInHand) {
+                if (GameUtils.vibrationEnabled) {
                     ArrayList<CardData> bottomseatCards = seats.get(
                             seatBottom).getCards();
                     ArrayList<ImageView> tempFlag = new ArrayList<ImageView>();
@@ -3400,13 +3400,13 @@ public class Playing extends Activity implements View.OnClickListener {
                 dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
 
             // Order Up in the second round names the suit tagged on element 0, so this highlight
-            // marks that suit. With an empty list Order Up leaves Utils.trumpSuit unchanged.
+            // marks that suit. With an empty list Order Up leaves GameUtils.pendingMessage unchanged.
             if(trumpButtons.size()>0)
             trumpButtons.get(0)
                     .setBackgroundResource(R.drawable.bkg_selected_trump);
             // With stickTheDealer, the seat whose turn it is cannot pass when it is the dealer, in
             // either dialog path.
-            if (Utils.stickTheDealer) {
+            if (GameUtils.adsEnabled) {
                 if (currentSeat == dealerIndex)
                     dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
 
@@ -3421,7 +3421,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             .indexOf(card.getCardName())]);
 
             // Order Up is offered only if the bottom hand holds the suit of the turned card.
-            if (Utils.requireSuitInHand) {
+            if (GameUtils.vibrationEnabled) {
                 ArrayList<CardData> bottomseatCards = seats.get(seatBottom)
                         .getCards();
                 boolean found = false;
@@ -3436,7 +3436,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (!found)
                     dialog.findViewById(R.id.btnOrderUp).setVisibility(View.GONE);
             }
-            if (Utils.goUnderEnabled) {
+            if (GameUtils.soundEnabled) {
                 // Go Under is offered only before any discard, and only when at least three cards
                 // rank below 11. Pressing it sets discardDone, so it cannot be offered again this
                 // way.
@@ -3458,7 +3458,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             // When the dealer is the bottom player's partner, the alone box is forced on and
             // cannot be changed.
-            if (Utils.dealerPartnerAlone && dealerIndex == getPartnerSeat(seatBottom)) {
+            if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
                 // setChecked does not fire the click listener below, so aloneSeat keeps its
                 // current value until the box is tapped.
                 alonCheckbox.setChecked(true);
@@ -3537,11 +3537,11 @@ public class Playing extends Activity implements View.OnClickListener {
                         soundPlayer.playSound(soundPlayer.buttonClickSound);
                         dialog.dismiss();
                         if (!isSecondRound) {
-                            Utils.trumpSuit = card.getSuit();
+                            GameUtils.pendingMessage = card.getSuit();
                         } else {
                             if(trumpButtons.size()>0) {
                                 String s = (String) trumpButtons.get(0).getTag();
-                                Utils.trumpSuit = s;
+                                GameUtils.pendingMessage = s;
                             }
                         }
                         // Records the bottom seat as the seat that named trump.
@@ -3555,12 +3555,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         // false for a non-dealer naming in the second round.
                         if (isDealer) {
                             flipHandCards();
-                            animateTrumpSelection(Utils.trumpSuit, true);
+                            animateTrumpSelection(GameUtils.pendingMessage, true);
                         } else {
                             if (!isSecondRound)
-                                animateTrumpSelection(Utils.trumpSuit, true);
+                                animateTrumpSelection(GameUtils.pendingMessage, true);
                             else
-                                animateTrumpSelection(Utils.trumpSuit, false);
+                                animateTrumpSelection(GameUtils.pendingMessage, false);
                         }
                     }
                 });
@@ -3594,7 +3594,7 @@ public class Playing extends Activity implements View.OnClickListener {
     void runFirstBidRound(int typePlayer) {
         // The phase is saved before any choice is made, so a restored game resumes at this bidding
         // round.
-        currentPhase = GamePhase.firstBidRound;
+        currentPhase = GamePhase.SEAT_TURN;
         roundController.saveState(currentPhase);
         // The bottom seat is the user and picks through the dialog. Other seats are decided by
         // SuitChooser from their own cards.
@@ -3615,7 +3615,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 maxBid = typePlayer;
                 animateTrumpSelection(trump, false);
             } else {
-                handler.f(new Runnable() {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showSeatBadge(currentSeat, false);
@@ -3627,7 +3627,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void runSecondBidRound(int typePlayer) {
         // Same flow as the first round, except a non-user seat may also answer with discards.
-        currentPhase = GamePhase.secondBidRound;
+        currentPhase = GamePhase.DISCARD;
         roundController.saveState(currentPhase);
         if (typePlayer == seatBottom) {
             showTrumpDialog(false, selectedCard, false);
@@ -3654,7 +3654,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     animateTrumpSelection(decision, true);
                 }
             } else {
-                handler.f(new Runnable() {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showSeatBadge(currentSeat, true);
@@ -3692,10 +3692,10 @@ public class Playing extends Activity implements View.OnClickListener {
     @SuppressLint("WrongViewCast")
     void initViews() {
         historyShowAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        intoRightAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        intoLeftAnim = AnimationUtils.loadAnimation(this, R.anim.intoleft);
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.intoright);
+        discardAnimation = AnimationUtils.loadAnimation(this, R.anim.intoleft);
         outFromLeftAnim = AnimationUtils.loadAnimation(this, R.anim.outfromleft);
-        outFromRightAnim = AnimationUtils.loadAnimation(this, R.anim.outfromright);
+        discardAnimation2 = AnimationUtils.loadAnimation(this, R.anim.outfromright);
 
         // A table colour that matches none of these kinds leaves the background unchanged.
         if (GamePreferences.getTableColor() == GameUtils.kindNone) {
@@ -3791,7 +3791,7 @@ public class Playing extends Activity implements View.OnClickListener {
         blindCardView.setVisibility(View.INVISIBLE);
         selectedCard.setVisibility(View.INVISIBLE);
 
-        handler.f(
+        handler.runDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -3919,10 +3919,10 @@ public class Playing extends Activity implements View.OnClickListener {
             if (userTeamPoints >= GameUtils.maxItems) {
                 // gameOver is saved before the score screen is scheduled, so a state saved in the
                 // meantime already marks the game as finished.
-                currentPhase = GamePhase.gameOver;
+                currentPhase = GamePhase.GAME_OVER;
                 roundController.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventTeamWin);
-                handler.f(new Runnable() {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(scoreIntent);
@@ -3930,10 +3930,10 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 }, 3500);
             } else if (oppoTeamPoints >= GameUtils.maxItems) {
-                currentPhase = GamePhase.gameOver;
+                currentPhase = GamePhase.GAME_OVER;
                 roundController.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventOpponentWin);
-                handler.f(new Runnable() {
+                handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(scoreIntent);
@@ -3941,12 +3941,12 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 }, 3500);
             } else {
-                handler.e(new Runnable() {
+                handler.runNow(new Runnable() {
                     @Override
                     public void run() {
                         // roundOver is saved only when this runnable runs, right before the score
                         // screen opens.
-                        currentPhase = GamePhase.roundOver;
+                        currentPhase = GamePhase.ROUND_END;
                         roundController.saveState(currentPhase);
                         startActivity(scoreIntent);
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
@@ -3995,10 +3995,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // This is the same view whose height was set just above.
         tableView = (ImageView) findViewById(R.id.frmPlayingTable);
 
-        btnundo = (Button) findViewById(R.id.btnundo);
+        actionButton = (Button) findViewById(R.id.btnundo);
         int btnparam = scaleToScreen(54);
 
-        params = (FrameLayout.LayoutParams) btnundo.getLayoutParams();
+        params = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
         // All undo button sizes are fractions of the scaled 54. For example, btnparam 108 gives a
         // height of 100, a right margin of 160 and a top margin of 100.
         params.height = (btnparam * 50) / 54;
@@ -4393,7 +4393,7 @@ public class Playing extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.tvTrick)).setTypeface(GameUtils.titleTypeface);
 
         // R.id.frmhistory_ is a different id from R.id.frmHistory sized above.
-        frmhistory_ = (FrameLayout) findViewById(R.id.frmhistory_);
+        historyPanel = (FrameLayout) findViewById(R.id.frmhistory_);
 
         // This static reference is null until this line runs, and afterwards it points at this
         // activity's card container.
@@ -4522,11 +4522,10 @@ public class Playing extends Activity implements View.OnClickListener {
         getWindow().setFlags(1024, 1024);
         getWindow().getDecorView().setVisibility(View.INVISIBLE);
         handler = new DelayedHandler(this, "GameHandler");
-        HomeScreen.coins = GamePreferences.getCoins();
-        initViews();
+        HomeScreen.coinsBeforeReward = GamePreferences.getChips();
         // The dealer seat is drawn uniformly from 0 to 3, one per seat.
         dealerIndex = new Random().nextInt(4);
-        startGame();
+        startNewGame();
     }
 
     protected void onResume() {
@@ -4692,8 +4691,8 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     void giveCards(int i, ArrayList<CardData> arrayList, boolean z) {
         // Flight time scales with the animation preference, e.g. a factor of 1.5 gives 900 ms.
-        float U0 = 600.0f * GamePreferences.getAnimationDurationFactor();
-        ArrayList arrayList2 = new ArrayList();
+        float U0 = 600.0f * GamePreferences.getSpeed();
+        ArrayList<CardData> arrayList2 = new ArrayList<>();
         for (int i2 = 0; i2 < 3; i2++) {
             // Each pass hands the deck's current last card to placeCardInHand.
             arrayList2.add(placeCardInHand(this.deck.get(this.deck.size() - 1), blindCardView));
@@ -4703,7 +4702,7 @@ public class Playing extends Activity implements View.OnClickListener {
             animateHandIn(500, false);
             this.handler.runNow(new Runnable() {
                 public void run() {
-                    Playing.this.continueAfterDeal(true);
+                    Playing.this.advancePlayer(true);
                 }
             });
             return;
@@ -4822,7 +4821,7 @@ public class Playing extends Activity implements View.OnClickListener {
         this.currentPhase = GamePhase.START;
         GameStateSaver soundManager = this.roundController;
         soundManager.saveState(this.currentPhase);
-        GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
+        GamePreferences.setGplay(GamePreferences.getGplay() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
                 animateCardPoints(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
@@ -5156,7 +5155,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Playing.this.startTurn(Playing.this.currentSeat);
+                        Playing.this.runFirstBidRound(Playing.this.currentSeat);
                     }
                 }, 1000L);
             }
@@ -5243,6 +5242,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         layoutViews2();
         initViews();
+        getWindow().getDecorView().setVisibility(View.VISIBLE);
 
         createSeats();
         dealSeatCards();
