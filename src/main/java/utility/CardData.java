@@ -130,7 +130,7 @@ public class CardData extends ImageView {
     }
 
     public void refreshCardImage() {
-        setImageResource(faceUp ? cardImages[Arrays.asList(cardNames).indexOf(getCardCode())] : drawable("card_back"));
+        setImageResource(drawable(faceUp ? "card_" + suit + "_" + rank : "card_back"));
     }
 
     public void flip() {
