@@ -5011,7 +5011,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 playing.leadIndex = seatBottom;
                             }
                         }
-                        playing.advancePlayer(false);
+                        playing.sendSeatUpdate(false);
                     }
                 }, 1500);
             }
