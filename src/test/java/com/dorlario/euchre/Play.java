@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +83,9 @@ public class Play {
 
   @Test
   public void play() throws Exception {
+    // frames come with the clock, as on a device: endless animations don't spin the looper
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     // the more-games stand-in (stubs/), reached by reflection: the runner names no app class
     Class<?> server = Class.forName("moregames.MoreGamesServer");
     Object running = server.getMethod("start", int.class).invoke(null, 0);
@@ -103,7 +107,8 @@ public class Play {
     if (steps.isEmpty()) {
       for (int ms = 0; top() == null || !top().getClass().getName().equals(home); ms += 100) {
         if (ms > 60_000) fail("the home screen " + home + " did not come up within a minute");
-        step("wait", "100");
+        // an outside app on top (the permission prompt): the user dismisses it
+        step(top() == null && !stack.isEmpty() ? "back" : "wait", "100");
       }
       step("shot", "home");
       show("home");
@@ -193,10 +198,12 @@ public class Play {
     if (component != null && component.getPackageName().equals(app.getPackageName())) {
       Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
       screen.controller = Robolectric.buildActivity(type, intent).setup();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // one frame: the window is laid out and drawn
     } else {
       System.out.println("  (outside app: " + intent + "; 'back' or 'result CODE' returns)");
     }
-    if (below != null) moveTo(below, STOPPED);
+    // a permission prompt is see-through: the screen below it is only paused
+    if (below != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) moveTo(below, STOPPED);
   }
 
   /** Finishes a screen as Android does: paused, the one below comes back (with the result), then gone. */
