@@ -129,7 +129,8 @@ public class SpecialOfferPopup {
 				}
 
 				Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
-				// Only the last returned detail is used; an empty list would throw here.
+				// Only the last returned detail is used; with none the offer keeps no product.
+				if (products.isEmpty()) return;
 				ProductDetails details = products.get(products.size() - 1);
 				String id = "euchrespecialoffer";
 				String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();

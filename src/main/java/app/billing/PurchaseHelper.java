@@ -119,7 +119,7 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
 
     Log.d(logTag, "QuerySkuDetails: ");
 
-    List<String> IAPProductsName = new ArrayList<>(useAllProducts ? Arrays.asList(allProductIds) : Arrays.asList(diamondPackIds));
+    List<String> IAPProductsName = new ArrayList<>(productIds);
     ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
     for (String productId : IAPProductsName) {
@@ -145,7 +145,7 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
         }
 
         // Reorder the loaded products for display
-        if (skuDetailsList.size() > 0 && useAllProducts) {
+        if (skuDetailsList.size() > 1 && useAllProducts) {
           Collections.reverse(skuDetailsList);
           skuDetailsList.add(skuDetailsList.remove(1));
           skuDetailsList.add(skuDetailsList.remove(0));

@@ -195,8 +195,8 @@ public class CoinMarket extends Activity implements View.OnClickListener {
     /**
      * Builds the pack list for one store from the bundled price JSON, with store prices added when
      * billing returned any. The work runs one second later on the main looper. Each JSON entry
-     * lines up by index with allProductIds or diamondPackIds, and with responseList when that list
-     * is not empty. A JSON array shorter than the id list throws JSONException, and then the list
+     * lines up by index with allProductIds or diamondPackIds, and takes the billing details of
+     * its id when responseList holds them. A JSON array shorter than the id list throws JSONException, and then the list
      * stays null, leaving the spinner up.
      */
     private void loadProducts(List<ProductDetails> responseList, Boolean isCoinStore) {
@@ -235,14 +235,14 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                     new ProductInfo(
                                             coinPurchaseHelper.allProductIds[i],
                                             parseChips(obj.getString("chips")),
-                                            isFromJSON
+                                            detailsOf(responseList, coinPurchaseHelper.allProductIds[i]) == null
                                                     ? obj.getString("price")
-                                                    : responseList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice(),
+                                                    : detailsOf(responseList, coinPurchaseHelper.allProductIds[i]).getOneTimePurchaseOfferDetails().getFormattedPrice(),
                                             getResources().getIdentifier(
                                                     obj.getString("coinstackimage"),
                                                     "drawable",
                                                     getPackageName()),
-                                            isFromJSON ? null : responseList.get(i)
+                                            detailsOf(responseList, coinPurchaseHelper.allProductIds[i])
                                     )
                             );
                         }
@@ -284,14 +284,14 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                     new ProductInfo(
                                             diamondPurchaseHelper.diamondPackIds[i],
                                             parseChips(obj.getString("chips")),
-                                            isFromJSON
+                                            detailsOf(responseList, diamondPurchaseHelper.diamondPackIds[i]) == null
                                                     ? obj.getString("price")
-                                                    : responseList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice(),
+                                                    : detailsOf(responseList, diamondPurchaseHelper.diamondPackIds[i]).getOneTimePurchaseOfferDetails().getFormattedPrice(),
                                             getResources().getIdentifier(
                                                     obj.getString("coinstackimage"),
                                                     "drawable",
                                                     getPackageName()),
-                                            isFromJSON ? null : responseList.get(i)
+                                            detailsOf(responseList, diamondPurchaseHelper.diamondPackIds[i])
                                     )
                             );
                         }
@@ -313,6 +313,13 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                 }
             }
         }, 1000);
+    }
+
+    /** The billing details of the product with this id, or null when billing didn't give them. */
+    private ProductDetails detailsOf(List<ProductDetails> responseList, String productId) {
+        for (int i = 0; responseList != null && i < responseList.size(); i++)
+            if (responseList.get(i).getProductId().equals(productId)) return responseList.get(i);
+        return null;
     }
 
     private void setupPurchaseHelpers() {
@@ -401,7 +408,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        closeStore();
     }
 
     @Override
