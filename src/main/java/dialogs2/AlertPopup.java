@@ -227,9 +227,9 @@ public class AlertPopup {
 					// The reward is the current level times 100 chips, so level 3 adds 300.
 					GamePreferences.setChips((long) (GamePreferences.getChips() + GamePreferences.getLevel() * 100));
 					dialog.cancel();
-				} else if (popupType == 1 || popupType == 5 || popupType == 29) {
+				} else if (popupType == 1 || popupType == 5 || popupType == 29 || popupType == 27) {
 					dialog.cancel();
-				} else if (popupType == 6 || popupType == 27) {
+				} else if (popupType == 6) {
 					// The date is stored before finish(), so it persists even though the activity
 					// is closing.
 					saveCurrentDate();
