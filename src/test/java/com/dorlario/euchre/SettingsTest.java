@@ -182,7 +182,9 @@ public class SettingsTest {
       assertEquals("Yes", ((TextView) info.findViewById(id)).getText().toString());
     }
 
-    // Support: e-mail and privacy policy go to other apps, close returns home.
+    // Support: rate asks, e-mail and privacy policy go to other apps, close returns home.
+    row(settings, "Rate Game").findViewById(R.id.Frmofitoms).performClick();
+    assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     row(settings, "Email Support").findViewById(R.id.Frmofitoms).performClick();
     Intent mail = shadowOf(settings).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
