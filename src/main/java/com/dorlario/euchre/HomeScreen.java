@@ -590,7 +590,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         Calendar calendarNN = Calendar.getInstance();
         Calendar ctcNN = Calendar.getInstance();
-        calendarNN.set(Calendar.HOUR, 12);
+        calendarNN.set(Calendar.HOUR, 0);
         calendarNN.set(Calendar.MINUTE, 0);
         calendarNN.set(Calendar.SECOND, 0);
         calendarNN.set(Calendar.AM_PM, Calendar.PM);
