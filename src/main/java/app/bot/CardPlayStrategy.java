@@ -344,7 +344,7 @@ public class CardPlayStrategy {
 			}
 
 			else {
-				if (A_card.getSuit().equals(B_card.getSuit())) {
+				if (A_card.getTempSuit().equals(B_card.getTempSuit())) {
 					if (canWinTrick(B_card)) {
 						return chosenCard;
 					}
@@ -422,7 +422,8 @@ public class CardPlayStrategy {
 		}
 		else {
 			for (int i = 0; i < hand.size(); i++) {
-				if (hand.get(i).getRank() > targetCard.getRank() && hand.get(i).getTempSuit().equals(targetCard.getTempSuit())) {
+				// A bower (rank 11 of trump's suit) beats any other trump.
+				if ((hand.get(i).getRank() > targetCard.getRank() || hand.get(i).getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit)) && hand.get(i).getTempSuit().equals(targetCard.getTempSuit())) {
 					chosenCard = hand.get(i);
 					return true;
 				}

@@ -45,13 +45,18 @@ public class SuitChooser {
 			return 12;
 	}
 
-	String getFallbackSuit() {
+	String getFallbackSuit(ArrayList<CardData> hand) {
 		for (int i = 0; i < hand.size(); i++) {
 			if (hand.get(i).getRank() == 11) {
 				return hand.get(i).getSuit();
 			}
 		}
-		return hand.get(hand.size() - 1).getSuit();
+		// A suit to name: not a Benny's, nor the turned-down one.
+		String suit = hand.isEmpty() ? upCard.getSuit() : hand.get(hand.size() - 1).getSuit();
+		while (suit.equals("jb") || suit.equals(upCard.getSuit())) {
+			suit = randomSuit();
+		}
+		return suit;
 	}
 
 	int getOppositeSeat() {
@@ -82,6 +87,13 @@ public class SuitChooser {
 
 	public String pickSuitFromHand() {
 		ArrayList<CardData> list = new ArrayList<>();
+		// The turned-down suit can't be named in round 2: its cards, Bennies aside, are left out.
+		ArrayList<CardData> hand = new ArrayList<>();
+		for (CardData card : this.hand) {
+			if (!card.getSuit().equals(upCard.getSuit()) || card.getRank() > 14) {
+				hand.add(card);
+			}
+		}
 
 		Collections.sort(hand, new Comparator<CardData>() {
 			@Override
@@ -144,23 +156,18 @@ public class SuitChooser {
 			}
 		}
 
+		if (list.size() >= 4) {
+			game.aloneSeat = getOppositeSeat();
+		}
 		if (list.size() >= 3) {
 			return list.get(0).getSuit();
 		}
-		else if (list.size() == 2) {
-			if (addTrumpCard(list)) {
-				return list.get(0).getSuit();
-			}
+		else if (list.size() == 2 && addTrumpCard(list)) {
+			return list.get(0).getSuit();
 		}
-
-		else if (leaderSeat == seat) {
-			if (list.size() == 2 && GameUtils.adsEnabled) {
-				return list.get(0).getSuit();
-			}
-
-			else if (hand.size() > 0 && GameUtils.adsEnabled) {
-				return getFallbackSuit();
-			}
+		// Stick-the-dealer: the dealer may not pass.
+		else if (leaderSeat == seat && GameUtils.adsEnabled) {
+			return getFallbackSuit(hand);
 		}
 
 		return null;

@@ -5328,12 +5328,11 @@ public class Playing extends Activity implements View.OnClickListener {
         int jackWinner = -1;
         // Cards of rank 15/16 and the jack of the current suit are checked first
         for (Integer seat : seatCards.keySet()) {
-            // A rank 15 or 16 card, or the jack of pendingMessage, wins outright. When several
-            // qualify, the seat visited last in key order is kept.
+            // A rank 15 or 16 card wins outright; otherwise the jack of pendingMessage does.
             if (seatCards.get(seat).getRank() == 15 || seatCards.get(seat).getRank() == 16) {
                 jack = seatCards.get(seat);
                 jackWinner = seat;
-                continue;
+                break;
             }
             if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
                 jack = seatCards.get(seat);
