@@ -200,6 +200,8 @@ public class SuitChooser {
 
 		// Three or more nines and tens outside the up card's suit
 		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.soundEnabled)) {
+			// Three of them are swapped for the three kitty cards.
+			candidateCards.subList(3, candidateCards.size()).clear();
 			return GameUtils.defaultNameTag;
 		}
 

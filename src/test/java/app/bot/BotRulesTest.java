@@ -25,6 +25,7 @@ import utility.GameUtils;
 public class BotRulesTest {
 
   private Playing table;
+  private SuitChooser chooser;
 
   @Before
   public void sitDown() {
@@ -47,7 +48,8 @@ public class BotRulesTest {
   public void roundOneABotGoesUnderOrdersUpOrGoesAloneByItsCounts() {
     // call/sitting-out seat <- seat, dealer, turned card, hand (seats: 0 user, 1 left, 2 top, 3 right)
     GameUtils.soundEnabled = true;
-    assertEquals("Gounder/-1", bid(1, 1, 0, "l-12", "k-9 f-10 c-9 l-13 l-14"));
+    assertEquals("Gounder/-1", bid(1, 1, 0, "l-12", "k-9 f-10 c-9 k-10 l-14"));
+    assertEquals(3, chooser.candidateCards.size());
     table.discardDone = true;
     assertEquals("null/-1", bid(1, 1, 0, "l-12", "k-9 f-10 c-9 l-13 l-14"));
     table.discardDone = false;
@@ -117,7 +119,7 @@ public class BotRulesTest {
     for (String id : hand.split(" ")) {
       cards.add(card(id));
     }
-    SuitChooser chooser = new SuitChooser(table, cards, seat, dealer, card(turned));
+    chooser = new SuitChooser(table, cards, seat, dealer, card(turned));
     return (round == 1 ? chooser.decideTrumpSuit() : chooser.pickSuitFromHand()) + "/" + table.aloneSeat;
   }
 
