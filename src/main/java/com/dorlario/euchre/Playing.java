@@ -1186,7 +1186,7 @@ public class Playing extends Activity implements View.OnClickListener {
             toggleAnimations(true);
             if (historyPanel.getVisibility() != View.VISIBLE) {
                 historyPager.getAdapter().notifyDataSetChanged();
-                handler.postDelayed(new Runnable() {
+                historyPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         historyPager.setCurrentItem(playableMoves.size() - 1, true);
@@ -4624,7 +4624,7 @@ public class Playing extends Activity implements View.OnClickListener {
             setMenuVisibility(0);
         } else if (view.getId() == R.id.tvChestTime) {
             soundPlayer.playSound(SoundManager.buttonClickSound);
-            findViewById(R.id.tvChestTime).setEnabled(true);
+            findViewById(R.id.tvChestTime).setEnabled(false);
             new LevelUpDialog(true, Playing.this, LevelUpDialog.typeCoins, chestRewards[chestIndex]);
 
         }
