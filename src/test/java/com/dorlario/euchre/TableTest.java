@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -33,7 +32,7 @@ import utility.CardData;
 import utility.GamePreferences;
 import utility.GameUtils;
 
-/** The table's own tools (issue 12), each reached from HomeScreen's Play as a user does. */
+/** The table's own tools (issue 12), each reached from Splash and HomeScreen's Play as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
   ActivityController<HomeScreen> homeController;
@@ -311,7 +310,7 @@ public class TableTest {
     homeController.pause().resume();
     idle(1000);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    assertNotSame(popup, ShadowDialog.getLatestDialog());
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvEarnCoins));
 
     openTable();
     waitSaved();
