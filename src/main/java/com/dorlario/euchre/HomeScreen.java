@@ -73,6 +73,7 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Random;
 
 import me.grantland.widget.AutofitTextView;
@@ -1014,9 +1015,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     // ==================== Data ====================
-    private void checkDailyReward() {
+    void checkDailyReward(Calendar calendar) {
         Log.d(logTag, "SetRerwardData: ");
-        Calendar calendar = Calendar.getInstance();
         // Calendar fields 5, 2, 1 and 6 are day of month, month, year and day of year.
         int curDay = calendar.get(5);
         int curMonth = calendar.get(2);
@@ -1054,7 +1054,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setWpshr(true);
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
-            if (curDayOfYear != storedDayOfYear + 1 && (calendar.getActualMaximum(6) != storedDayOfYear || curDayOfYear != 1)) {
+            if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, 11, 31).get(6) != storedDayOfYear || curDayOfYear != 1)) {
                 GamePreferences.setFirstKeyValue(0);
             }
             new DailyBonusDialog(this, GamePreferences.getFirstKeyValue(), curDay, curMonth, curYear);
@@ -1487,7 +1487,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         {
             initShimmers();
         }
-        checkDailyReward();
+        checkDailyReward(Calendar.getInstance());
         updateDailyStreak();
         if (GamePreferences.isNetworkConnected(this)) {
             // Silent sign-in is delayed 200 ms until the screen has finished setting up.
