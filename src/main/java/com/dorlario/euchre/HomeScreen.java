@@ -203,7 +203,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     leaderboard.submitScore();
                 } else if (msg.what == 12) {
                     // The reward is the level times 100, so level 3.45 gives 345 coins.
-                    animateCoinGain((long) (GamePreferences.getLevel() * 100));
+                    animateCoinGain(Math.round(GamePreferences.getLevel() * 100));
                 } else if (msg.what == 28) {
                     // This only sets a flag. The out-of-coins popup appears on the next onResume.
                     outOfCoinsPending = true;
@@ -1764,7 +1764,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         if (pendingRewardClaim) {
             pendingRewardClaim = false;
-            new LevelUpDialog(false, this, LevelUpDialog.typeStar, (long) (GamePreferences.getLevel() * 100));
+            new LevelUpDialog(false, this, LevelUpDialog.typeStar, Math.round(GamePreferences.getLevel() * 100));
         }
         if (outOfCoinsPending) {
             outOfCoinsPending = false;

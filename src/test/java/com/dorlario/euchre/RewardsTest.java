@@ -123,17 +123,17 @@ public class RewardsTest {
     GamePreferences.setLevel(1.9f);
     startHome();
     assertFalse(showing(R.id.viewcollect));
-    GamePreferences.setLevel(2.5f); // as a match ends
+    GamePreferences.setLevel(2.1f); // as a match ends
     returnHome();
-    collect("250");
-    assertEquals(50_250, GamePreferences.getChips());
+    collect("210");
+    assertEquals(50_210, GamePreferences.getChips());
 
-    GamePreferences.setLevel(3.5f);
+    GamePreferences.setLevel(3.1f);
     returnHome();
     click(dialog(), R.id.viewcollectdouble);
     watchVideo();
     idle(3000);
-    assertEquals(50_250 + 700, GamePreferences.getChips());
+    assertEquals(50_210 + 620, GamePreferences.getChips());
   }
 
   @Test
