@@ -3399,11 +3399,12 @@ public class Playing extends Activity implements View.OnClickListener {
             } else
                 dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
 
-            // Order Up in the second round names the suit tagged on element 0, so this highlight
-            // marks that suit. With an empty list Order Up leaves GameUtils.pendingMessage unchanged.
-            if(trumpButtons.size()>0)
+            // Element 0 is picked until the user taps another suit; Order Up names the pick.
+            if(trumpButtons.size()>0) {
             trumpButtons.get(0)
                     .setBackgroundResource(R.drawable.bkg_selected_trump);
+            GameUtils.pendingMessage = (String) trumpButtons.get(0).getTag();
+            }
             // With stickTheDealer, the seat whose turn it is cannot pass when it is the dealer, in
             // either dialog path.
             if (GameUtils.adsEnabled) {
@@ -3459,8 +3460,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // When the dealer is the bottom player's partner, the alone box is forced on and
             // cannot be changed.
             if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
-                // setChecked does not fire the click listener below, so aloneSeat keeps its
-                // current value until the box is tapped.
+                // setChecked does not fire the click listener below; Order Up reads the box.
                 alonCheckbox.setChecked(true);
                 alonCheckbox.setEnabled(false);
             } else {
@@ -3538,14 +3538,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                         if (!isSecondRound) {
                             GameUtils.pendingMessage = card.getSuit();
-                        } else {
-                            if(trumpButtons.size()>0) {
-                                String s = (String) trumpButtons.get(0).getTag();
-                                GameUtils.pendingMessage = s;
-                            }
                         }
                         // Records the bottom seat as the seat that named trump.
                         maxBid = seatBottom;
+                        if (alonCheckbox.isChecked()) {
+                            aloneSeat = getPartnerSeat(seatBottom);
+                        }
                         // The alone label is drawn only when a partner was set to sit out.
                         if (aloneSeat != -1) {
                             highlightAlonePlayer();
@@ -3641,6 +3639,8 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (decision.contentEquals(GameUtils.defaultNameTag)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
+                    // Exactly three go under, as three come back from the kitty.
+                    adManager.candidateCards.subList(3, adManager.candidateCards.size()).clear();
                     seats.get(typePlayer).getCards().removeAll(adManager.candidateCards);           //Remove the selected discards from hand
                     giveCards(typePlayer, adManager.candidateCards, false);
                     // Marks the discard step as finished for this round.

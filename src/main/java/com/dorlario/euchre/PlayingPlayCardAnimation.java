@@ -1,5 +1,7 @@
 package com.dorlario.euchre;
 
+import android.view.View;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -20,6 +22,8 @@ class PlayingPlayCardAnimation extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        Playing.seats.get(seat).getCards().add(game.selectedCard);
+        game.selectedCard.setVisibility(View.INVISIBLE);
         game.moveCardToCenter(seat, suit, game.takeAiCard(seat));
     }
 }
