@@ -133,6 +133,7 @@ public class GameStateSaver {
                 GameUtils.soundEnabled = data.getBoolean(SaveKeys.GO_UNDER);
                 GameUtils.musicEnabled = data.getBoolean(SaveKeys.CANADIAN_LONER);
                 GameUtils.vibrationEnabled = data.getBoolean(SaveKeys.SUIT_TO_CALL);
+                HomeScreen.coinsBeforeReward = data.getLong(SaveKeys.COINS_STARTED);
                 game.firstRound = data.getBoolean(SaveKeys.BOTTOM_TURN);
                 game.discardDone = data.getBoolean(SaveKeys.ANY_GO_UNDER);
                 game.chestIndex = data.getInt(SaveKeys.MAGIC_INDEX);
@@ -239,8 +240,10 @@ public class GameStateSaver {
         } catch (Exception e) {
             e.printStackTrace();
             // If restore fails, the scorecards are dropped. When a handler exists, the game
-            // restarts 2000 ms later. Without a handler, no restart is scheduled.
+            // restarts 2000 ms later. Without a handler, no restart is scheduled. No phase is
+            // left to resume, so runPhase starts no second round.
             Playing.roundScores.clear();
+            game.currentPhase = GamePhase.NONE;
             if (game.handler != null) {
                 game.handler.postDelayed(new Runnable() {
                     @Override

@@ -56,8 +56,7 @@ public class SaveFileReader {
     }
 
     /**
-     * Returns an empty list when the file has no scorecard array. If the read fails, jSonData is
-     * null and line 53 throws NullPointerException, which the JSONException catch does not handle.
+     * Returns an empty list when the file has no scorecard array or cannot be read.
      */
     public ArrayList<ScorecardDataDoublePlay> loadScoreCards(Context context, boolean isScoreDetails) {
         ArrayList<ScorecardDataDoublePlay> arrayScorecardData = new ArrayList<ScorecardDataDoublePlay>();
@@ -80,7 +79,7 @@ public class SaveFileReader {
                 arrayScorecardData.add(objScorecard);
             }
             Log.d("ArrayScore", "getData: " + arrayScorecardData.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return arrayScorecardData;

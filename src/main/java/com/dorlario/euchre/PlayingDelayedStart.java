@@ -1,9 +1,15 @@
 package com.dorlario.euchre;
 
+import android.view.View;
+
 import org.json.JSONObject;
 
+import game.save.SaveFileReader;
+import utility.CardData;
+
 /**
- * Resumes a saved game: restores the table from the save, then carries on from its phase.
+ * Resumes a saved game: restores the table and the score card from the save, then carries on from
+ * its phase.
  */
 class PlayingDelayedStart implements Runnable {
 
@@ -18,6 +24,19 @@ class PlayingDelayedStart implements Runnable {
     @Override
     public void run() {
         game.roundController.restoreState(savedGame);
+        Playing.roundScores.clear();
+        Playing.roundScores.addAll(new SaveFileReader().loadScoreCards(game, true));
+        game.refreshSeatStatus();
+        // As after a deal: the other seats' cards and the deck stay hidden, the user's hand is laid out.
+        for (int seat = 0; seat < Playing.seats.size(); seat++) {
+            for (CardData card : Playing.seats.get(seat).getCards()) {
+                card.setVisibility(View.INVISIBLE);
+            }
+        }
+        for (CardData card : game.deck) {
+            card.setVisibility(View.GONE);
+        }
+        game.animateHandIn(0, false);
         game.runPhase();
     }
 }
