@@ -205,6 +205,10 @@ public class GameStateSaver {
                 // The cleared map is replaced by a new LinkedHashMap, so insertion order follows
                 // the saved array.
                 game.seatCards = jsonToCenterCards(data.getJSONArray(SaveKeys.CENTER_CARD_ARRAY));
+                // The card thrown last ends the trick when collectTrick gathers it.
+                for (int seat : game.seatCards.keySet()) {
+                    game.lastThrowSeat = seat;
+                }
             }
             // Players
             {

@@ -93,7 +93,7 @@ public class SaveTest {
   }
 
   @Test
-  public void savedInSecondBiddingRoundAndMidTrickResumeAndPlayOn() throws Exception {
+  public void savedInSecondBiddingRoundInATrickAndAtHandEndResumeAndPlayOn() throws Exception {
     ActivityController<Playing> table = null;
     for (int game = 0; game < 8 && (table == null || table.get().currentPhase != GamePhase.SEAT_TURN); game++) {
       if (table != null) table.pause().stop().destroy();
@@ -106,6 +106,9 @@ public class SaveTest {
     playUntil(table.get(), p -> p.currentPhase == GamePhase.PLAYING && read(true).contains("centercardkey"), true);
     table = leaveAndResume(table);
     assertTrue(table.get().seatCards.size() > 0);
+    // a trick being gathered
+    playUntil(table.get(), p -> read(true).contains("\"PhasenumI\":" + GamePhase.TRICK_END), true);
+    table = leaveAndResume(table);
     playUntil(table.get(), p -> p.currentPhase == GamePhase.ROUND_END, true);
     table = leaveAndResume(table);
     assertEquals(1, Playing.roundScores.size());
