@@ -2788,9 +2788,10 @@ public class Playing extends Activity implements View.OnClickListener {
         selectedCard.bringToFront();
         selectedCard.setRotationX(cardRotation);
         if (showOnlyBlind) {
-            // Resource 0 clears the stockpile image. The selected card is left unflipped in this
-            // case.
+            // Resource 0 clears the stockpile image. The selected card was turned down or taken
+            // up by then, so it is hidden.
             blindCardView.setImageResource(0);
+            selectedCard.setVisibility(View.INVISIBLE);
         } else {
             selectedCard.showFront();
         }

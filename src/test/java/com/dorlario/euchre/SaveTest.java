@@ -103,6 +103,7 @@ public class SaveTest {
     }
     assertEquals(GamePhase.SEAT_TURN, table.get().currentPhase);
     table = leaveAndResume(table);
+    assertFalse(table.get().selectedCard.isShown()); // turned down in the first round
     playUntil(table.get(), p -> p.currentPhase == GamePhase.PLAYING && read(true).contains("centercardkey"), true);
     table = leaveAndResume(table);
     assertTrue(table.get().seatCards.size() > 0);
