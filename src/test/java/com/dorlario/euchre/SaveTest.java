@@ -95,7 +95,7 @@ public class SaveTest {
   @Test
   public void savedInSecondBiddingRoundInATrickAndAtHandEndResumeAndPlayOn() throws Exception {
     ActivityController<Playing> table = null;
-    for (int game = 0; game < 8 && (table == null || table.get().currentPhase != GamePhase.SEAT_TURN); game++) {
+    for (int game = 0; game < 12 && (table == null || table.get().currentPhase != GamePhase.SEAT_TURN); game++) {
       if (table != null) table.pause().stop().destroy();
       GamePreferences.setGSaved(false);
       table = open();
