@@ -16,6 +16,8 @@ import game.save.GamePhase;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +54,7 @@ public class SaveTest {
     home.get().findViewById(R.id.Playgame).performClick();
     idle(500);
     ActivityController<Playing> table = next(home.get());
+    table.get().dealerIndex = 3; // the user bids first
     playUntil(table.get(), p -> p.currentPhase == GamePhase.DISCARD, false);
     // the user leaves the table: menu, Lobby, "Save & Exit"
     table.get().onBackPressed();
@@ -94,13 +97,12 @@ public class SaveTest {
 
   @Test
   public void savedInSecondBiddingRoundInATrickAndAtHandEndResumeAndPlayOn() throws Exception {
-    ActivityController<Playing> table = null;
-    for (int game = 0; game < 12 && (table == null || table.get().currentPhase != GamePhase.SEAT_TURN); game++) {
-      if (table != null) table.pause().stop().destroy();
-      GamePreferences.setGSaved(false);
-      table = open();
-      playUntil(table.get(), p -> p.currentPhase == GamePhase.SEAT_TURN || p.currentPhase == GamePhase.PLAYING, false);
-    }
+    ActivityController<Playing> table = open();
+    playUntil(table.get(), p -> p.currentPhase == GamePhase.CARDS_DEALT, false);
+    // each bot holds one spade and no left bower, too few to order up: all pass the first round
+    rig(table.get(), "k-9", "c-14", "c-13", "c-12", "c-11", "l-11", "k-14", "l-9", "l-10", "f-9", "f-10",
+        "k-13", "l-12", "l-13", "f-12", "f-13", "k-12", "l-14", "f-14", "c-9", "c-10");
+    playUntil(table.get(), p -> p.currentPhase == GamePhase.SEAT_TURN || p.currentPhase == GamePhase.PLAYING, false);
     assertEquals(GamePhase.SEAT_TURN, table.get().currentPhase);
     table = leaveAndResume(table);
     assertFalse(table.get().selectedCard.isShown()); // turned down in the first round
@@ -176,7 +178,27 @@ public class SaveTest {
   private ActivityController<Playing> open() {
     ActivityController<Playing> table = Robolectric.buildActivity(Playing.class, new Intent()).setup();
     idle(16);
+    table.get().dealerIndex = 3; // the user bids first
     return table;
+  }
+
+  /** Lays out a deal by swapping card codes, as MatchTest does: the turned card, then seats 0-3. */
+  private static void rig(Playing p, String... codes) {
+    List<CardData> all = new ArrayList<>();
+    all.add(p.selectedCard);
+    for (int seat = 0; seat < 4; seat++) all.addAll(Playing.seats.get(seat).getCards());
+    all.addAll(p.deck);
+    for (int i = 0; i < codes.length; i++) {
+      for (CardData other : all) {
+        if (other.getCardCode().equals(codes[i])) {
+          other.setCardCode(all.get(i).getCardCode());
+          all.get(i).setCardCode(codes[i]);
+          other.refreshCardImage();
+          all.get(i).refreshCardImage();
+          break;
+        }
+      }
+    }
   }
 
   private ActivityController<Playing> next(HomeScreen home) {
