@@ -29,8 +29,10 @@ public class SuitChooser {
 	}
 
 	boolean addTrumpCard(ArrayList<CardData> list) {
+		// The left bower: the jack of the pair's colour in the other suit.
 		for (int i = 0; i < hand.size(); i++) {
-			if (hand.get(i).getCustomSuit() == getCustomSuitValue(list.get(0).getSuit())) {
+			if (hand.get(i).getRank() == 11 && !hand.get(i).getSuit().equals(list.get(0).getSuit())
+					&& hand.get(i).getCustomSuit() == getCustomSuitValue(list.get(0).getSuit())) {
 				list.add(hand.get(i));
 				return true;
 			}

@@ -400,6 +400,7 @@ public class MatchTest {
     GamePreferences.setGounr(true);
     GamePreferences.setCnadnLner(true);
     goUnder = true;
+    orderUp2 = true; // the bots all pass round 2: the user names trump
     rigged = new String[] {"l-14", "k-9", "k-10", "f-9", "f-10", "l-13",
         "k-14", "k-12", "f-12", "c-12", "c-13", "k-13", "f-13", "f-14", "c-14", "l-12",
         "k-11", "f-11", "c-11", "l-9", "l-10", "l-11", "c-9", "c-10"};
@@ -413,5 +414,62 @@ public class MatchTest {
     for (CardData c : Playing.seats.get(0).getCards()) hand.add(c.toString());
     assertEquals(5, hand.size());
     assertTrue(hand.toString(), hand.containsAll(java.util.Arrays.asList("f-10", "l-13", "l-11", "c-9", "c-10")));
+  }
+
+  /** A deal where nobody orders up the k-9 and no bot names a suit; the user holds the five below. */
+  static final String[] ALL_PASS = {"k-9", "k-11", "k-14", "l-11", "c-11", "f-11",
+      "k-10", "l-9", "l-10", "c-9", "f-9", "k-12", "l-12", "c-10", "f-10", "f-12",
+      "k-13", "l-13", "c-12", "c-13", "f-13", "l-14", "c-14", "f-14"};
+
+  List<String> userHand() {
+    List<String> hand = new ArrayList<>();
+    for (CardData c : Playing.seats.get(0).getCards()) hand.add(c.toString());
+    java.util.Collections.sort(hand);
+    return hand;
+  }
+
+  /** Job 6: all passing round 2 redeals with the next dealer, no points scored. */
+  @Test
+  public void roundTwoAllPassingRedeals() {
+    GamePreferences.setChips(50_000);
+    GamePreferences.setGounr(false);
+    GamePreferences.setStukDealer(false);
+    rigged = ALL_PASS;
+    openHome();
+    sit(quickPlay(0));
+    table.dealerIndex = 0; // the user deals and bids last
+    List<String> dealt = java.util.Arrays.asList("c-11", "f-11", "k-11", "k-14", "l-11");
+    playUntil(() -> table.dealerIndex == 1 && userHand().size() == 5 && !userHand().equals(dealt), 2 * 60_000);
+    assertEquals(1, table.dealerIndex);
+    assertEquals(1, round1Dialogs);
+    assertEquals(1, round2Dialogs);
+    assertEquals(View.VISIBLE, round2Dialog.getRootView().findViewById(R.id.btnPass).getVisibility());
+    assertEquals(0, scoreCards);
+    assertEquals(0, table.userTeamPoints + table.oppoTeamPoints);
+  }
+
+  /** Job 6, stick-the-dealer: a bot dealer names a suit; the user as dealer is shown no Pass. */
+  @Test
+  public void roundTwoStickTheDealer() {
+    GamePreferences.setChips(50_000);
+    GamePreferences.setGounr(false);
+    GamePreferences.setStukDealer(true);
+    rigged = ALL_PASS;
+    openHome();
+    sit(quickPlay(0));
+    table.dealerIndex = 3; // the left bot deals; the user bids first
+    playUntil(() -> !hands.isEmpty(), 5 * 60_000);
+    assertEquals(3, hands.get(0).bidder);
+    assertEquals("k", hands.get(0).turned);
+    assertTrue(!"k".equals(hands.get(0).trump)); // named in round 2, not ordered up
+    assertEquals(1, round1Dialogs);
+    assertEquals(1, round2Dialogs);
+    assertEquals(View.VISIBLE, round2Dialog.getRootView().findViewById(R.id.btnPass).getVisibility());
+    rigged = ALL_PASS; // the next hand: the user deals
+    playUntil(() -> round2Dialogs == 2, 2 * 60_000);
+    assertEquals(0, table.dealerIndex);
+    assertEquals(View.GONE, round2Dialog.getRootView().findViewById(R.id.btnPass).getVisibility());
+    playUntil(() -> table.currentPhase == game.save.GamePhase.PLAYING, 60_000);
+    assertEquals(0, table.maxBid);
   }
 }
