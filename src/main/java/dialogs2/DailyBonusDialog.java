@@ -27,7 +27,7 @@ import utility.SoundManager;
  */
 public class DailyBonusDialog {
 
-    private static final long[] dailyBonus = {500, 1000, 1500, 2000, 2500, 3000, 5000};
+    private static long[] dailyBonus = {500, 1000, 1500, 2000, 2500, 3000, 5000};
 
     private final Activity activity;
     private final int streak, day, month, year;

@@ -23,7 +23,7 @@ import utility.SoundManager;
  */
 public class FollowUsDialog {
 
-    private static final String followUrl = "http://appmaker.example/";
+    private static String followUrl = "http://appmaker.example/";
 
     private final Activity activity;
     private final int screenWidth = GameUtils.screenWidth;

@@ -8,18 +8,16 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * A named Handler on the main looper. While paused, every message and runnable that comes due is
+ * A Handler on the main looper. While paused, every message and runnable that comes due is
  * held, and all of them run, in order, after resume.
  */
 public class DelayedHandler extends Handler {
 
-    private final String name;
     private boolean paused;
     private final ArrayList<Message> held = new ArrayList<>();
 
     public DelayedHandler(Context context, String name) {
         super(Looper.getMainLooper());
-        this.name = name;
     }
 
     @Override

@@ -26,15 +26,11 @@ import java.util.WeakHashMap;
  */
 public class AnimatedExpandableListView extends ExpandableListView {
 
-    private static final int ANIMATION_DURATION = 300;
+    private static int animationDuration = 300;
 
     private b_2 animatedAdapter;
     private final SparseArray<ValueAnimator> animators = new SparseArray<>();
     private final SparseBooleanArray closing = new SparseBooleanArray();
-
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
 
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,7 +94,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         Float current = animatedAdapter.fractions.get(groupPos);
         float from = current != null ? current : 1f - target;
         ValueAnimator animator = ValueAnimator.ofFloat(from, target);
-        animator.setDuration((long) (ANIMATION_DURATION * Math.abs(target - from)));
+        animator.setDuration((long) (animationDuration * Math.abs(target - from)));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

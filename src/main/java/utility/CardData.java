@@ -15,8 +15,8 @@ import java.util.Arrays;
  */
 public class CardData extends ImageView {
 
-    public static final String[] suitNames = {"l", "f", "c", "k"};
-    public static final String[] cardNames = {
+    public static String[] suitNames = {"l", "f", "c", "k"};
+    public static String[] cardNames = {
             "l-9", "l-10", "l-11", "l-12", "l-13", "l-14",
             "f-9", "f-10", "f-11", "f-12", "f-13", "f-14",
             "c-9", "c-10", "c-11", "c-12", "c-13", "c-14",
@@ -25,9 +25,9 @@ public class CardData extends ImageView {
     /**
      * Card ids in the order of cardImages.
      */
-    public static final String[] suits = cardNames;
-    public static final int[] cardImages = new int[cardNames.length];
-    public static final int[] suitImages = new int[suitNames.length];
+    public static String[] suits = cardNames;
+    public static int[] cardImages = new int[cardNames.length];
+    public static int[] suitImages = new int[suitNames.length];
 
     private String suit = "";
     private String tempSuit = "";

@@ -1,7 +1,6 @@
 package utility;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -16,10 +15,6 @@ public class InnerExpandableListView extends ExpandableListView {
 
     public InnerExpandableListView(Context context) {
         super(context);
-    }
-
-    public InnerExpandableListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public static abstract class InnerListAdapter extends BaseExpandableListAdapter {

@@ -98,7 +98,7 @@ public class IronSource {
           return;
         AdInfo adInfo = new AdInfo();
         if (!ready) {
-          interstitialListener.onAdShowFailed(new IronSourceError(509, "No ads to show"), adInfo);
+          interstitialListener.onAdShowFailed(new IronSourceError("No ads to show"), adInfo);
           return;
         }
         interstitialListener.onAdOpened(adInfo);
@@ -121,11 +121,11 @@ public class IronSource {
         if (rewardedVideoListener != null) {
           AdInfo adInfo = new AdInfo();
           if (!available) {
-            rewardedVideoListener.onAdShowFailed(new IronSourceError(509, "No ads to show"), adInfo);
+            rewardedVideoListener.onAdShowFailed(new IronSourceError("No ads to show"), adInfo);
             return;
           }
           rewardedVideoListener.onAdOpened(adInfo);
-          rewardedVideoListener.onAdRewarded(new Placement(placementName), adInfo);
+          rewardedVideoListener.onAdRewarded(new Placement(), adInfo);
           rewardedVideoListener.onAdClosed(adInfo);
         }
         makeRewardedVideoAvailable();

@@ -167,9 +167,16 @@ public class SuitChooser {
 		else if (list.size() == 2 && addTrumpCard(list)) {
 			return list.get(0).getSuit();
 		}
+
 		// Stick-the-dealer: the dealer may not pass.
-		else if (leaderSeat == seat && GameUtils.adsEnabled) {
-			return getFallbackSuit(hand);
+		else if (leaderSeat == seat) {
+			if (list.size() == 2 && GameUtils.adsEnabled) {
+				return list.get(0).getSuit();
+			}
+
+			else if (GameUtils.adsEnabled) {
+				return getFallbackSuit(hand);
+			}
 		}
 
 		return null;

@@ -26,12 +26,12 @@ import utility.SoundManager;
  */
 public class AchivementClass extends Activity {
 
-    private static final String[] achievementNames = {"Reach Level 7", "Reach Level 15", "Reach Level 25",
+    private static String[] achievementNames = {"Reach Level 7", "Reach Level 15", "Reach Level 25",
             "Reach Level 50", "Achievement 5", "Achievement 6", "Achievement 7", "Achievement 8",
             "Achievement 9", "Watch Video", "Achievement 11", "Remove Ads"};
-    private static final String[] questNames = {"Quest 1", "Watch Video", "Quest 3"};
-    private static final long achievementReward = 1000;
-    private static final long questReward = 500;
+    private static String[] questNames = {"Quest 1", "Watch Video", "Quest 3"};
+    private static long achievementReward = 1000;
+    private static long questReward = 500;
 
     private boolean isAchievements;
     private SoundManager soundManager;

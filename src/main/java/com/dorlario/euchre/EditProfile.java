@@ -29,7 +29,7 @@ public class EditProfile extends Activity implements View.OnClickListener {
      * Request code of the storage permission request (WhatsAppShareDialog).
      */
     public static int storagePermissionRequestCode = 102;
-    private static final int avatarCount = 71;
+    private static int avatarCount = 71;
 
     private SoundManager soundManager;
     private int screenWidth = GameUtils.screenWidth;

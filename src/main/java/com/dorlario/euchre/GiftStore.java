@@ -19,8 +19,8 @@ import utility.SoundManager;
  */
 public class GiftStore extends Activity implements View.OnClickListener {
 
-    static final int[] OFFER_DIAMONDS = {5, 10, 25, 50};
-    static final long[] OFFER_COINS = {5000, 12000, 35000, 80000};
+    static int[] offerDiamonds = {5, 10, 25, 50};
+    static long[] offerCoins = {5000, 12000, 35000, 80000};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class GiftStore extends Activity implements View.OnClickListener {
         findViewById(R.id.btnClose).getLayoutParams().height = scaleWidth(45);
         findViewById(R.id.btnClose).setOnClickListener(this);
         LinearLayout offers = findViewById(R.id.llOffers);
-        for (int i = 0; i < OFFER_DIAMONDS.length; i++) {
+        for (int i = 0; i < offerDiamonds.length; i++) {
             Button offer = new Button(this);
             offer.setTag(i);
-            offer.setText(OFFER_DIAMONDS[i] + " diamonds\n" + GameUtils.formatCompact(OFFER_COINS[i], true) + " coins");
+            offer.setText(offerDiamonds[i] + " diamonds\n" + GameUtils.formatCompact(offerCoins[i], true) + " coins");
             offer.setTextSize(0, scaleHeight(16));
             offer.setTextColor(0xFFFFFFFF);
             offer.setBackgroundColor(0xFF1565C0);
@@ -62,15 +62,15 @@ public class GiftStore extends Activity implements View.OnClickListener {
     }
 
     private void buyOffer(int i) {
-        if (GamePreferences.getDiamonds() < OFFER_DIAMONDS[i]) {
+        if (GamePreferences.getDiamonds() < offerDiamonds[i]) {
             new AlertPopup(this, DialogTitle.ALERT, "You don't have enough diamonds. Get more in the diamond store.", "OK", "", 1);
             return;
         }
-        GamePreferences.setDiamonds(GamePreferences.getDiamonds() - OFFER_DIAMONDS[i]);
-        GamePreferences.setChips(GamePreferences.getChips() + OFFER_COINS[i]);
+        GamePreferences.setDiamonds(GamePreferences.getDiamonds() - offerDiamonds[i]);
+        GamePreferences.setChips(GamePreferences.getChips() + offerCoins[i]);
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinCollectionSound);
         showBalance();
-        new AlertPopup(this, DialogTitle.CONGRATS, GameUtils.formatCompact(OFFER_COINS[i], true) + " coins added in your account", "OK", "", 1);
+        new AlertPopup(this, DialogTitle.CONGRATS, GameUtils.formatCompact(offerCoins[i], true) + " coins added in your account", "OK", "", 1);
     }
 
     private void showBalance() {

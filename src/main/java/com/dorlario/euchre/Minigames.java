@@ -19,7 +19,7 @@ import utility.SoundManager;
  */
 public class Minigames extends Activity implements View.OnClickListener {
 
-    static final int[] PRIZES = {1000, 2000, 3000, 5000, 10000};
+    static int[] prizes = {1000, 2000, 3000, 5000, 10000};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class Minigames extends Activity implements View.OnClickListener {
         findViewById(R.id.tvScratchCover).setOnClickListener(this);
         // A new card draws its prize once, so closing and reopening does not change it.
         if (!GamePreferences.isScratched() && !GamePreferences.isGameSavedScratch()) {
-            GamePreferences.setSavePos(new Random().nextInt(PRIZES.length));
+            GamePreferences.setSavePos(new Random().nextInt(prizes.length));
             GamePreferences.setGameSavedScratch(true);
         }
-        ((TextView) findViewById(R.id.tvScratchPrize)).setText(PRIZES[GamePreferences.getSavePos()] + " COINS");
+        ((TextView) findViewById(R.id.tvScratchPrize)).setText(prizes[GamePreferences.getSavePos()] + " COINS");
         if (GamePreferences.isScratched()) {
             showScratched();
         }
@@ -61,12 +61,12 @@ public class Minigames extends Activity implements View.OnClickListener {
 
     /** Reveals the prize and adds it to the coins; the next card is drawn after the new-day reset. */
     private void scratch() {
-        GamePreferences.setChips(GamePreferences.getChips() + PRIZES[GamePreferences.getSavePos()]);
+        GamePreferences.setChips(GamePreferences.getChips() + prizes[GamePreferences.getSavePos()]);
         GamePreferences.setIsScratched(true);
         GamePreferences.setGameSavedScratch(false);
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinCollectionSound);
         showScratched();
-        ((TextView) findViewById(R.id.tvScratchInfo)).setText("You won " + PRIZES[GamePreferences.getSavePos()] + " coins!");
+        ((TextView) findViewById(R.id.tvScratchInfo)).setText("You won " + prizes[GamePreferences.getSavePos()] + " coins!");
     }
 
     private void showScratched() {

@@ -30,8 +30,8 @@ import utility.SoundManager;
 public class MySpinnerClass extends Activity implements View.OnClickListener {
 
     /** Prizes clockwise from the top of the wheel. */
-    static final int[] PRIZES = {500, 5000, 1000, 10000, 1500, 2500, 750, 2000};
-    private static final int[] SECTOR_COLORS = {0xFFC62828, 0xFF1565C0, 0xFF2E7D32, 0xFFF9A825};
+    static int[] prizes = {500, 5000, 1000, 10000, 1500, 2500, 750, 2000};
+    private static int[] sectorColors = {0xFFC62828, 0xFF1565C0, 0xFF2E7D32, 0xFFF9A825};
 
     private WheelView wheel;
     private boolean spinning;
@@ -48,18 +48,18 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
         @Override
         protected void onDraw(Canvas canvas) {
             float size = Math.min(getWidth(), getHeight());
-            float step = 360f / PRIZES.length;
+            float step = 360f / prizes.length;
             bounds.set(0, 0, size, size);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(size / 14);
-            for (int i = 0; i < PRIZES.length; i++) {
-                paint.setColor(SECTOR_COLORS[i % SECTOR_COLORS.length]);
+            for (int i = 0; i < prizes.length; i++) {
+                paint.setColor(sectorColors[i % sectorColors.length]);
                 // Canvas angles start at three o'clock, so the top is -90.
                 canvas.drawArc(bounds, -90 + i * step - step / 2, step, true, paint);
                 canvas.save();
                 canvas.rotate(i * step, size / 2, size / 2);
                 paint.setColor(Color.WHITE);
-                canvas.drawText(String.valueOf(PRIZES[i]), size / 2, size / 6, paint);
+                canvas.drawText(String.valueOf(prizes[i]), size / 2, size / 6, paint);
                 canvas.restore();
             }
         }
@@ -104,10 +104,10 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
      */
     private void spin() {
         spinning = true;
-        final int index = new Random().nextInt(PRIZES.length);
-        GamePreferences.setChips(GamePreferences.getChips() + PRIZES[index]);
+        final int index = new Random().nextInt(prizes.length);
+        GamePreferences.setChips(GamePreferences.getChips() + prizes[index]);
         float start = wheel.getRotation() % 360;
-        float end = 360 * 5 + (360 - index * 360f / PRIZES.length);
+        float end = 360 * 5 + (360 - index * 360f / prizes.length);
         ObjectAnimator animator = ObjectAnimator.ofFloat(wheel, View.ROTATION, start, end).setDuration(4000);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
@@ -115,7 +115,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 spinning = false;
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinCollectionSound);
-                ((TextView) findViewById(R.id.tvSpinResult)).setText("You won " + PRIZES[index] + " coins!");
+                ((TextView) findViewById(R.id.tvSpinResult)).setText("You won " + prizes[index] + " coins!");
                 showCoins();
             }
         });

@@ -3640,8 +3640,6 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (decision.contentEquals(GameUtils.defaultNameTag)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
-                    // Exactly three go under, as three come back from the kitty.
-                    adManager.candidateCards.subList(3, adManager.candidateCards.size()).clear();
                     seats.get(typePlayer).getCards().removeAll(adManager.candidateCards);           //Remove the selected discards from hand
                     giveCards(typePlayer, adManager.candidateCards, false);
                     // Marks the discard step as finished for this round.

@@ -26,14 +26,14 @@ import utility.SoundManager;
  */
 public class ScoreCard extends Activity implements View.OnClickListener {
 
-    public static final int eventInfo = 1;
-    public static final int eventTeamWin = 2;
-    public static final int eventOpponentWin = 3;
+    public static int eventInfo = 1;
+    public static int eventTeamWin = 2;
+    public static int eventOpponentWin = 3;
 
     /**
      * Seat names by seat index: bottom (the user), left, top (the partner), right.
      */
-    private static final String[] seatNames = {"You", "Left", "Partner", "Right"};
+    private static String[] seatNames = {"You", "Left", "Partner", "Right"};
 
     private int event;
     private SoundManager soundManager;

@@ -14,7 +14,7 @@ import utility.GameUtils;
  */
 public class Splash extends Activity {
 
-    private static final long SPLASH_DELAY = 1000;
+    private static long splashDelay = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +31,6 @@ public class Splash extends Activity {
                 startActivity(new Intent(Splash.this, HomeScreen.class));
                 finish();
             }
-        }, SPLASH_DELAY);
+        }, splashDelay);
     }
 }

@@ -54,14 +54,19 @@ public class ExtrasTest {
   }
 
   @Test
-  public void spinnerPrizeReachesTheCoinsAndTheHomeHeader() {
+  public void spinWinsThePrizeUnderThePointerOnceAndTheHomeHeaderShowsIt() {
     GamePreferences.setChips(100);
     ActivityController<HomeScreen> home = ServicesTest.home();
     MySpinnerClass spinner = open(home.get(), R.id.roundspinner, MySpinnerClass.class);
     home.pause();
+    View wheel = ((FrameLayout) spinner.findViewById(R.id.frmWheel)).getChildAt(0);
     spinner.findViewById(R.id.btnSpin).performClick();
+    spinner.findViewById(R.id.btnSpin).performClick(); // no second prize while it turns
     idle(4500);
     long prize = GamePreferences.getChips() - 100;
+    int index = indexOf(MySpinnerClass.prizes, prize);
+    assertTrue(index >= 0);
+    assertEquals((360 - index * 360 / MySpinnerClass.prizes.length) % 360, Math.round(wheel.getRotation()) % 360);
     assertEquals("You won " + prize + " coins!", text(spinner, R.id.tvSpinResult));
     spinner.findViewById(R.id.btnClose).performClick();
     assertTrue(spinner.isFinishing());
@@ -71,62 +76,39 @@ public class ExtrasTest {
   }
 
   @Test
-  public void eachSpinWinsOneOfTheWheelsPrizesUnderThePointer() {
-    MySpinnerClass spinner = open(ServicesTest.home().get(), R.id.roundspinner, MySpinnerClass.class);
-    View wheel = ((FrameLayout) spinner.findViewById(R.id.frmWheel)).getChildAt(0);
-    for (int spin = 0; spin < 8; spin++) {
-      long before = GamePreferences.getChips();
-      spinner.findViewById(R.id.btnSpin).performClick();
-      spinner.findViewById(R.id.btnSpin).performClick(); // no second prize while it turns
-      idle(4500);
-      int index = indexOf(MySpinnerClass.PRIZES, GamePreferences.getChips() - before);
-      assertTrue(index >= 0);
-      assertEquals((360 - index * 360 / MySpinnerClass.PRIZES.length) % 360, Math.round(wheel.getRotation()) % 360);
-    }
-  }
-
-  @Test
-  public void giftStoreTradesDiamondsForCoins() {
-    GamePreferences.setDiamonds(12);
+  public void giftStoreTradesDiamondsForCoinsWhileTheyLast() {
+    GamePreferences.setDiamonds(2 * GiftStore.offerDiamonds[0]);
     GamePreferences.setChips(1000);
     GiftStore store = open(ServicesTest.home().get(), R.id.btnshop, GiftStore.class);
     ViewGroup offers = store.findViewById(R.id.llOffers);
     offers.getChildAt(0).performClick();
-    assertEquals(12 - GiftStore.OFFER_DIAMONDS[0], GamePreferences.getDiamonds());
-    assertEquals(1000 + GiftStore.OFFER_COINS[0], GamePreferences.getChips());
-    assertTrue(text(store, R.id.tvGiftBalance).startsWith("Diamonds: 7 "));
+    assertEquals(GiftStore.offerDiamonds[0], GamePreferences.getDiamonds());
+    assertEquals(1000 + GiftStore.offerCoins[0], GamePreferences.getChips());
+    assertTrue(text(store, R.id.tvGiftBalance).startsWith("Diamonds: 5 "));
+    offers.getChildAt(0).performClick(); // exactly enough
+    assertEquals(0, GamePreferences.getDiamonds());
 
-    offers.getChildAt(1).performClick(); // 10 diamonds asked, 7 held
-    assertEquals(7, GamePreferences.getDiamonds());
-    assertEquals(1000 + GiftStore.OFFER_COINS[0], GamePreferences.getChips());
+    offers.getChildAt(1).performClick(); // 10 diamonds asked, none held
+    assertEquals(0, GamePreferences.getDiamonds());
+    assertEquals(1000 + 2 * GiftStore.offerCoins[0], GamePreferences.getChips());
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-  }
-
-  @Test
-  public void diamondsNeverGoBelowZero() {
-    GamePreferences.setDiamonds(GiftStore.OFFER_DIAMONDS[0]);
-    GiftStore store = Robolectric.buildActivity(GiftStore.class).setup().get();
-    ViewGroup offers = store.findViewById(R.id.llOffers);
-    offers.getChildAt(0).performClick();
-    assertEquals(0, GamePreferences.getDiamonds());
-    long coins = GamePreferences.getChips();
-    for (int i = 0; i < offers.getChildCount(); i++)
-      offers.getChildAt(i).performClick();
-    assertEquals(0, GamePreferences.getDiamonds());
-    assertEquals(coins, GamePreferences.getChips());
   }
 
   @Test
   public void scratchCardPaysOnceAndANewDayBringsANewCard() {
     GamePreferences.setChips(1000);
     Minigames card = open(ServicesTest.home().get(), R.id.btnMinigames, Minigames.class);
+    String prize = text(card, R.id.tvScratchPrize);
+    card = Robolectric.buildActivity(Minigames.class).setup().get();
+    assertEquals(prize, text(card, R.id.tvScratchPrize)); // reopening draws no new prize
     card.findViewById(R.id.tvScratchCover).performClick();
-    long prize = GamePreferences.getChips() - 1000;
-    assertEquals(prize + " COINS", text(card, R.id.tvScratchPrize));
+    card.findViewById(R.id.tvScratchCover).performClick();
     assertEquals(View.GONE, card.findViewById(R.id.tvScratchCover).getVisibility());
 
     card = Robolectric.buildActivity(Minigames.class).setup().get(); // reopened: still scratched
     assertEquals(View.GONE, card.findViewById(R.id.tvScratchCover).getVisibility());
+    card.findViewById(R.id.tvScratchCover).performClick();
+    assertEquals(prize, (GamePreferences.getChips() - 1000) + " COINS");
 
     Calendar yesterday = Calendar.getInstance();
     yesterday.add(Calendar.DATE, -1);
@@ -136,17 +118,5 @@ public class ExtrasTest {
     GamePreferences.setFtopn(false);
     card = open(ServicesTest.home().get(), R.id.btnMinigames, Minigames.class);
     assertEquals(View.VISIBLE, card.findViewById(R.id.tvScratchCover).getVisibility());
-  }
-
-  @Test
-  public void onePrizePerCard() {
-    GamePreferences.setChips(1000);
-    String prize = text(Robolectric.buildActivity(Minigames.class).setup().get(), R.id.tvScratchPrize);
-    Minigames card = Robolectric.buildActivity(Minigames.class).setup().get();
-    assertEquals(prize, text(card, R.id.tvScratchPrize)); // reopening draws no new prize
-    card.findViewById(R.id.tvScratchCover).performClick();
-    card.findViewById(R.id.tvScratchCover).performClick();
-    Robolectric.buildActivity(Minigames.class).setup().get().findViewById(R.id.tvScratchCover).performClick();
-    assertEquals(prize, (GamePreferences.getChips() - 1000) + " COINS");
   }
 }

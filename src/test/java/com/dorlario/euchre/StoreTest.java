@@ -247,7 +247,8 @@ public class StoreTest {
     BillingClient.store = null;
     screen.findViewById(R.id.btnSpecialOffer).performClick();
     idle(1500);
-    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnPurcahse).performClick();
+    idle(1000);
     assertFalse(GamePreferences.isPurchased());
     assertEquals(1000, GamePreferences.getChips());
     assertEquals(5, GamePreferences.getDiamonds());

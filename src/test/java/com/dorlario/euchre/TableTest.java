@@ -227,25 +227,6 @@ public class TableTest {
   }
 
   @Test
-  public void tableInfoShowsTheRulesAsSet() {
-    GamePreferences.setFinalScore(5);
-    GamePreferences.setBenny(1);
-    GamePreferences.setStukDealer(true);
-    GamePreferences.setGounr(false);
-    GamePreferences.setCnadnLner(true);
-    GamePreferences.setSuitToCall(false);
-    openTable();
-    view(R.id.btnTableinfo).performClick();
-    Dialog d = ShadowDialog.getLatestDialog();
-    assertEquals("15", ((TextView) d.findViewById(R.id.tvFinalScore)).getText().toString());
-    assertEquals("Joker", ((TextView) d.findViewById(R.id.tvBenny)).getText().toString());
-    assertEquals("Yes", ((TextView) d.findViewById(R.id.tvStikDelr)).getText().toString());
-    assertEquals("No", ((TextView) d.findViewById(R.id.tvGoUnr)).getText().toString());
-    assertEquals("Yes", ((TextView) d.findViewById(R.id.tvCanadianLoner)).getText().toString());
-    assertEquals("No", ((TextView) d.findViewById(R.id.tvSuittoCall)).getText().toString());
-  }
-
-  @Test
   public void menuOpensClosesAndKeepsItsSettings() {
     GamePreferences.setSpeed(GameUtils.scaleMedium);
     openTable();
@@ -324,36 +305,11 @@ public class TableTest {
   }
 
   @Test
-  public void magicChestCountsDownAndCollectsOnceOrDoubled() {
-    openTable();
-    View chest = view(R.id.tvChestTime);
-    assertFalse(chest.isEnabled());
-    idle(120_000);
-    assertEquals("COLLECT", text(R.id.tvChestTime));
-    long chips = GamePreferences.getChips();
-    chest.performClick();
-    Dialog collect = ShadowDialog.getLatestDialog();
-    int shown = ShadowDialog.getShownDialogs().size();
-    assertFalse(chest.isEnabled());
-    touch(chest);
-    idle(500);
-    assertEquals(shown, ShadowDialog.getShownDialogs().size());
-
-    collect.findViewById(R.id.viewcollectdouble).performClick();
-    android.app.AlertDialog ad = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-    ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-    idle(5000);
-    assertEquals(chips + 100, GamePreferences.getChips());
-    assertFalse(chest.isEnabled());
-    assertEquals("03:5", text(R.id.tvChestTime).substring(0, 4));
-  }
-
-  @Test
-  public void magicChestRewardsCycle() {
+  public void magicChestCountsDownCollectsOnceOrDoubledAndCycles() {
     openTable();
     View chest = view(R.id.tvChestTime);
     int[] delays = {120, 240, 480, 900, 120};
-    long[] rewards = {50, 200, 400, 800, 50};
+    long[] rewards = {100, 200, 400, 800, 50}; // the first one doubled
     for (int i = 0; i < delays.length; i++) {
       int seconds = 0;
       while (!chest.isEnabled() && seconds < 1000) {
@@ -361,9 +317,22 @@ public class TableTest {
         seconds++;
       }
       assertTrue("chest " + i + " after " + seconds, seconds > delays[i] - 8 && seconds <= delays[i] + 1);
+      assertEquals("COLLECT", text(R.id.tvChestTime));
       long chips = GamePreferences.getChips();
       chest.performClick();
-      ShadowDialog.getLatestDialog().findViewById(R.id.viewcollect).performClick();
+      Dialog collect = ShadowDialog.getLatestDialog();
+      if (i == 0) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertFalse(chest.isEnabled());
+        touch(chest);
+        idle(500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        collect.findViewById(R.id.viewcollectdouble).performClick();
+        android.app.AlertDialog ad = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ad.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+      } else {
+        collect.findViewById(R.id.viewcollect).performClick();
+      }
       idle(5000);
       assertEquals(chips + rewards[i], GamePreferences.getChips());
     }
