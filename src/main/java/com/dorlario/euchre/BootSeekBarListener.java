@@ -22,7 +22,7 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // At the top step all seats are shown. Otherwise the count is seats / steps × progress +
         // 3, using integer division. Example: 8 seats, 4 steps, progress 1 gives 8/4*1+3 = 5, so
         // seats with index 0 to 5 are shown.
-        int mul = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length == progress ?
+        int mul = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length - 1 == progress ?
                 animationListener.clickListener.adapter.screen.roomSeatViews.length :
                 animationListener.clickListener.adapter.screen.roomSeatViews.length
                         / animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length

@@ -2560,8 +2560,8 @@ public class Playing extends Activity implements View.OnClickListener {
         rbVibrate.setTypeface(GameUtils.titleTypeface);
         rbVibrate.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(14));
 
-        // A check listener fires only when the state actually changes. If the saved preference is
-        // off, setChecked(false) below changes nothing, and the label keeps its layout text.
+        // A check listener fires only when the state actually changes. The boxes start checked,
+        // as their layout text says, so setChecked(false) below sets the OFF label.
         rbSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

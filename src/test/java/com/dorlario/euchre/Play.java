@@ -129,6 +129,12 @@ public class Play {
     switch (verb) {
       case "tap": {
         View view = find(arg);
+        // a finger reaches only what shows of it in its window and on the screen (in the window's pixels)
+        Rect seen = new Rect();
+        int[] place = origin();
+        View screen = top().getWindow().getDecorView();
+        if (!view.getGlobalVisibleRect(seen) || !seen.intersect(-place[0], -place[1], screen.getWidth() - place[0],
+            screen.getHeight() - place[1])) fail(where + ": '" + arg + "' is off the screen on " + name());
         if (view.hasOnClickListeners()) {
           view.performClick();
         } else { // a finger on its middle: what takes the touch there gets it (a clickable parent too)
