@@ -20,6 +20,7 @@ class PlayingPassListener extends AnimatorListenerAdapter {
     PlayingPassListener(Playing game, ImageView badge, boolean firstRound) {
         this.game = game;
         this.badge = badge;
+        badge.setImageResource(R.drawable.badge_pass);
         this.firstRound = firstRound;
     }
 

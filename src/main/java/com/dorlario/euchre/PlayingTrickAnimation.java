@@ -24,6 +24,10 @@ class PlayingTrickAnimation extends AnimatorListenerAdapter {
         if (firstRound) {
             game.playCard(game.dealerIndex, suit);
         } else {
+            // Skip the partner of a player going alone, as after the round-1 discard
+            if (game.leadIndex == game.aloneSeat) {
+                game.leadIndex = game.leadIndex == Playing.rightSeat ? Playing.seatBottom : game.leadIndex + 1;
+            }
             game.sendSeatUpdate(false);
         }
     }

@@ -122,6 +122,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (isFinishing()) return; // a second tap would deal a second hand
         soundManager.playSound(SoundManager.buttonClickSound);
         if (v.getId() == R.id.btnScoreLeave) {
             close(22);

@@ -393,6 +393,27 @@ public class MatchTest {
     assertEquals(4, h.userPoints);
   }
 
+  /** Issue 22: the user names a suit alone in round 2; the partner, after the dealer, sits out and the next seat leads. */
+  @Test
+  public void roundTwoAloneSkipsThePartnersLead() {
+    GamePreferences.setChips(50_000);
+    GamePreferences.setGounr(false);
+    GamePreferences.setStukDealer(false);
+    pickSuit = "c";
+    orderUp2 = true;
+    goAlone = true;
+    rigged = ALL_PASS;
+    openHome();
+    sit(quickPlay(0));
+    table.dealerIndex = 1; // the partner (2) sits after the dealer
+    playUntil(() -> !hands.isEmpty(), 5 * 60_000);
+    Hand h = hands.get(0);
+    assertEquals(1, round2Dialogs);
+    assertEquals(2, h.alone);
+    assertEquals(java.util.Arrays.asList(3, 0, 1), new ArrayList<>(h.tricks.get(0).keySet()));
+    for (Map<Integer, CardData> t : h.tricks) assertTrue(!t.containsKey(2));
+  }
+
   /** Jobs 7, 9: the partner deals (Canadian loner box forced); the user goes under for the kitty. */
   @Test
   public void goUnderTakesTheKitty() {
