@@ -81,6 +81,13 @@ public class TableTest {
     for (int i = 0; i < 2000; i++) {
       if (done.getAsBoolean()) return;
       idle(200);
+      Intent next = shadowOf(table).peekNextStartedActivity();
+      if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ScoreCard.class.getName())
+          && !done.getAsBoolean()) { // a hand ended before the table got there: Continue deals the next
+        Robolectric.buildActivity(ScoreCard.class, shadowOf(table).getNextStartedActivity()).setup().get()
+            .findViewById(R.id.btnScoreMain).performClick();
+        continue;
+      }
       Dialog d = ShadowDialog.getLatestDialog();
       if (d != null && d.isShowing() && d.findViewById(R.id.btnPass) != null) {
         View pass = d.findViewById(R.id.btnPass);
@@ -307,6 +314,7 @@ public class TableTest {
   @Test
   public void magicChestCountsDownCollectsOnceOrDoubledAndCycles() {
     openTable();
+    table.dealerIndex = 3; // the user bids first, so the table waits and no seat plays a hand alone meanwhile
     View chest = view(R.id.tvChestTime);
     int[] delays = {120, 240, 480, 900, 120};
     long[] rewards = {100, 200, 400, 800, 50}; // the first one doubled
