@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import game.save.SaveFileReader;
 import utility.CardData;
+import utility.GameUtils;
 
 /**
  * Resumes a saved game: restores the table and the score card from the save, then carries on from
@@ -24,6 +25,12 @@ class PlayingDelayedStart implements Runnable {
     @Override
     public void run() {
         game.roundController.restoreState(savedGame);
+        // The table's bowers and Bennies take trump's suit again, as markTrumpCards gives it in the hands.
+        for (CardData card : game.seatCards.values()) {
+            if (card.getRank() == 11 && card.getCustomSuit() == game.getSuitCode(GameUtils.pendingMessage) || card.getRank() > 14) {
+                card.setTempSuit(GameUtils.pendingMessage);
+            }
+        }
         Playing.roundScores.clear();
         Playing.roundScores.addAll(new SaveFileReader().loadScoreCards(game, true));
         game.refreshSeatStatus();
@@ -37,6 +44,14 @@ class PlayingDelayedStart implements Runnable {
             card.setVisibility(View.GONE);
         }
         game.animateHandIn(0, false);
+        // The turn (mainHandler) comes after the hand is laid out again (300 ms), as in play.
+        Playing.mainHandler.pause();
         game.runPhase();
+        game.handler.runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Playing.mainHandler.resume();
+            }
+        }, 400);
     }
 }

@@ -120,6 +120,34 @@ public class SaveTest {
   }
 
   @Test
+  public void resumedAtTheUsersTurnKeepsFollowingSuitWithTheLeftBowerLed() throws Exception {
+    ActivityController<Playing> table = Robolectric.buildActivity(Playing.class, new Intent()).setup();
+    idle(16);
+    table.get().dealerIndex = 2; // the right seat bids first, passes (no heart) and leads
+    playUntil(table.get(), p -> p.currentPhase == GamePhase.CARDS_DEALT, false);
+    rig(table.get(), "l-9", "l-10", "l-12", "c-12", "c-13", "k-9", "k-11", "k-13", "f-11", "f-13", "c-10",
+        "k-14", "f-14", "c-14", "l-13", "l-14", "k-10", "k-12", "f-10", "f-12", "c-9");
+    playUntil(table.get(), p -> p.firstRound && p.seatCards.size() == 1, true);
+    // hearts are trump; the led card becomes the left bower (jack of diamonds), the user's only trump the ten of hearts
+    rig(table.get(), "c-11", table.get().selectedCard.getCardCode(), "l-10", "f-9", "c-12", "c-13", "k-9");
+    table.get().roundController.saveState(GamePhase.PLAYING);
+    table = leaveAndResume(table);
+    for (int step = 0; step < 10; step++) idle(100); // the hand is laid out again
+    List<CardData> hand = Playing.seats.get(Playing.seatBottom).getCards();
+    for (String code : new String[] {"c-12", "l-10"}) {
+      for (CardData card : hand) {
+        if (card.getCardCode().equals(code)) {
+          card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+          card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+          break;
+        }
+      }
+      // the diamond is refused (the user's turn goes on), the heart is played
+      assertEquals(code.equals("c-12"), table.get().firstRound);
+    }
+  }
+
+  @Test
   public void finishedMatchLeavesNoSave() throws Exception {
     Playing table = open().get();
     playUntil(table, p -> p.currentPhase == GamePhase.PLAYING, true);
@@ -182,9 +210,9 @@ public class SaveTest {
     return table;
   }
 
-  /** Lays out a deal by swapping card codes, as MatchTest does: the turned card, then seats 0-3. */
+  /** Lays out a deal by swapping card codes, as MatchTest does: the table's cards, the turned card, then seats 0-3. */
   private static void rig(Playing p, String... codes) {
-    List<CardData> all = new ArrayList<>();
+    List<CardData> all = new ArrayList<>(p.seatCards.values());
     all.add(p.selectedCard);
     for (int seat = 0; seat < 4; seat++) all.addAll(Playing.seats.get(seat).getCards());
     all.addAll(p.deck);
