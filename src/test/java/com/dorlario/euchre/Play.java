@@ -135,13 +135,10 @@ public class Play {
         View screen = top().getWindow().getDecorView();
         if (!view.getGlobalVisibleRect(seen) || !seen.intersect(-place[0], -place[1], screen.getWidth() - place[0],
             screen.getHeight() - place[1])) fail(where + ": '" + arg + "' is off the screen on " + name());
-        if (view.hasOnClickListeners()) {
-          view.performClick();
-        } else { // a finger on its middle: what takes the touch there gets it (a clickable parent too)
-          int[] at = new int[2];
-          view.getLocationInWindow(at);
-          press(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        }
+        // a finger on its middle: what takes the touch there gets it (a clickable parent, a view over it)
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        press(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         break;
       }
       case "touch": {
@@ -173,6 +170,7 @@ public class Play {
         for (long left = (long) number(arg); left > 0; left -= 50) {
           shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
           settle();
+          if (top() != null) frame(); // drawn as a display draws it, so what ends when drawn ends
         }
         break;
       case "shot":
@@ -321,31 +319,43 @@ public class Play {
       event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
       root.dispatchTouchEvent(event);
       event.recycle();
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame between down and up, and after
     }
   }
 
   /** A PNG of the screen: the Activity, and the dialog on top of it, as the display shows them. */
   void shot(String name) throws Exception {
     window();
-    View screen = top().getWindow().getDecorView();
-    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(bitmap);
-    screen.draw(canvas);
-    Dialog dialog = topDialog();
-    if (dialog != null) {
-      WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-      if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
-      int[] at = origin();
-      canvas.translate(at[0], at[1]);
-      dialog.getWindow().getDecorView().draw(canvas);
-    }
+    Bitmap bitmap = frame();
     File file = new File("target/shots", name + ".png");
     file.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("  (saved " + file + ")");
+  }
+
+  /** Draws the screen: the Activity, and the dialog on top of it. */
+  Bitmap frame() {
+    View screen = top().getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    draw(screen, canvas);
+    Dialog dialog = topDialog();
+    if (dialog != null) {
+      WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+      if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
+      int[] at = origin();
+      canvas.translate(at[0], at[1]);
+      draw(dialog.getWindow().getDecorView(), canvas);
+    }
+    return bitmap;
+  }
+
+  /** Draws a window at this moment: its drawing time, which moves a view's Animation on, is now. */
+  static void draw(View window, Canvas canvas) {
+    ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+    window.draw(canvas);
   }
 
   String name() {

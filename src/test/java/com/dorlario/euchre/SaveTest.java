@@ -211,7 +211,7 @@ public class SaveTest {
   }
 
   /** Lays out a deal by swapping card codes, as MatchTest does: the table's cards, the turned card, then seats 0-3. */
-  private static void rig(Playing p, String... codes) {
+  static void rig(Playing p, String... codes) {
     List<CardData> all = new ArrayList<>(p.seatCards.values());
     all.add(p.selectedCard);
     for (int seat = 0; seat < 4; seat++) all.addAll(Playing.seats.get(seat).getCards());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import game.save.GamePhase;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +42,12 @@ public class TableTest {
   /** For each card the user played: the hand just before it and the four trick counts then. */
   List<List<String>> handsBefore = new ArrayList<>();
   List<String> countsBefore = new ArrayList<>();
+  /**
+   * Each hand's deal: no seat orders up the turned k-9, and in round 2 the left seat names hearts
+   * (three of them), so that no seat plays alone and the user plays every trick.
+   */
+  static String[] deal = {"k-9", "c-12", "c-13", "c-14", "k-10", "l-9", "l-12", "l-13", "l-14", "f-9", "k-11",
+      "k-12", "l-10", "f-12", "f-13", "c-11", "k-13", "l-11", "f-14", "c-9", "c-10"};
 
   @Before
   public void setUp() {
@@ -65,6 +72,7 @@ public class TableTest {
     controller = Robolectric.buildActivity(Playing.class, nextStarted(home, Playing.class)).setup();
     table = controller.get();
     idle(16);
+    table.dealerIndex = 3; // the user bids first
     return table;
   }
 
@@ -84,10 +92,13 @@ public class TableTest {
       Intent next = shadowOf(table).peekNextStartedActivity();
       if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ScoreCard.class.getName())
           && !done.getAsBoolean()) { // a hand ended before the table got there: Continue deals the next
+        controller.pause();
         Robolectric.buildActivity(ScoreCard.class, shadowOf(table).getNextStartedActivity()).setup().get()
             .findViewById(R.id.btnScoreMain).performClick();
+        controller.resume();
         continue;
       }
+      if (table.currentPhase == GamePhase.CARDS_DEALT) SaveTest.rig(table, deal);
       Dialog d = ShadowDialog.getLatestDialog();
       if (d != null && d.isShowing() && d.findViewById(R.id.btnPass) != null) {
         View pass = d.findViewById(R.id.btnPass);
@@ -215,18 +226,22 @@ public class TableTest {
 
     playUntil(() -> Playing.roundScores.size() > 0);
     idle(1000);
+    controller.pause(); // under the score card, as Android pauses it
     ActivityController<ScoreCard> roundEnd = Robolectric.buildActivity(ScoreCard.class, nextStarted(table, ScoreCard.class)).setup();
     roundEnd.get().findViewById(R.id.btnScoreMain).performClick();
+    controller.resume();
     playTricks(0);
 
     view(R.id.btnscorecard).performClick();
     Intent info = nextStarted(table, ScoreCard.class);
     assertEquals(ScoreCard.eventInfo, info.getIntExtra("event", 0));
+    controller.pause();
     ScoreCard card = Robolectric.buildActivity(ScoreCard.class, info).setup().get();
     List<String> before = hand();
     int phase = table.currentPhase;
     card.findViewById(R.id.btnScoreMain).performClick();
     assertTrue(card.isFinishing());
+    controller.resume();
     idle(5000);
     assertEquals(before, hand());
     assertEquals(phase, table.currentPhase);
@@ -313,8 +328,7 @@ public class TableTest {
 
   @Test
   public void magicChestCountsDownCollectsOnceOrDoubledAndCycles() {
-    openTable();
-    table.dealerIndex = 3; // the user bids first, so the table waits and no seat plays a hand alone meanwhile
+    openTable(); // the table waits on the user's first bid
     View chest = view(R.id.tvChestTime);
     int[] delays = {120, 240, 480, 900, 120};
     long[] rewards = {100, 200, 400, 800, 50}; // the first one doubled
