@@ -11,6 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
+import utility.CardData;
 import utility.GamePreferences;
 import utility.GameUtils;
 import utility.ScorecardDataDoublePlay;
@@ -34,6 +37,11 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      * Seat names by seat index: bottom (the user), left, top (the partner), right.
      */
     private static String[] seatNames = {"You", "Left", "Partner", "Right"};
+
+    /**
+     * Suit names by the suit codes of CardData.suitNames.
+     */
+    private static String[] suitTitles = {"Hearts", "Clubs", "Diamonds", "Spades"};
 
     private int event;
     private SoundManager soundManager;
@@ -70,8 +78,9 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                     : LayoutInflater.from(ScoreCard.this).inflate(R.layout.item_scorecard, parent, false);
             ScorecardDataDoublePlay score = Playing.roundScores.get(position);
             int bidder = score.getBidder();
+            int suit = Arrays.asList(CardData.suitNames).indexOf(score.getName());
             setCell(view, R.id.tvScoreHand, String.valueOf(position + 1));
-            setCell(view, R.id.tvScoreTrump, score.getName());
+            setCell(view, R.id.tvScoreTrump, suit >= 0 ? suitTitles[suit] : "-");
             setCell(view, R.id.tvScoreBidder, bidder >= 0 && bidder < seatNames.length ? seatNames[bidder] : "-");
             setCell(view, R.id.tvScoreTricks, score.getTricksMade(0) + " - " + score.getTricksMade(1));
             setCell(view, R.id.tvScorePoints, score.getBonusPoint(0) + " - " + score.getBonusPoint(1));
