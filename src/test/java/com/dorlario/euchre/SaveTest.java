@@ -137,8 +137,7 @@ public class SaveTest {
     for (String code : new String[] {"c-12", "l-10"}) {
       for (CardData card : hand) {
         if (card.getCardCode().equals(code)) {
-          card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-          card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+          TableTest.touch(card);
           break;
         }
       }
