@@ -335,14 +335,14 @@ public class Play {
     System.out.println("  (saved " + file + ")");
   }
 
-  /** Draws the screen: the Activity, and the dialog on top of it. */
+  /** Draws the screen: the Activity, and the dialog on top of it once its window is attached. */
   Bitmap frame() {
     View screen = top().getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     draw(screen, canvas);
     Dialog dialog = topDialog();
-    if (dialog != null) {
+    if (dialog != null && dialog.getWindow().getDecorView().isAttachedToWindow()) { // shown from its first layout on
       WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
       if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
       int[] at = origin();
