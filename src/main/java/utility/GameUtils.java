@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.dorlario.euchre.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -133,7 +134,7 @@ public class GameUtils {
         // Going through double loses precision above 2^53, so very large values may print off by a
         // few units.
         double coins2 = Double.parseDouble(String.valueOf(coins));
-        return new DecimalFormat("#,###,###,###").format(coins2);
+        return new DecimalFormat("#,###,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(coins2);
     }
 
     /**

@@ -117,13 +117,15 @@ public class IronSourceAds {
                 GameUtils.adShown = true;
             }
 
-            // A show failure here does not notify adResultListener.
+            // A show failure answers the caller with no ad.
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Log.d(logTag, "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage());
                 GameUtils.adShown = false;
                 // It reloads the interstitial, not the rewarded video.
                 loadInterstitial();
+                if (adResultListener != null)
+                    adResultListener.onNoAd();
             }
 
             @Override

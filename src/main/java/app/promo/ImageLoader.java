@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.dorlario.euchre.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -22,14 +23,20 @@ public class ImageLoader {
     }
 
     private Bitmap downloadBitmap(String url) {
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
             c.setInstanceFollowRedirects(true);
-            return BitmapFactory.decodeStream(c.getInputStream());
+            try (InputStream in = c.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (final Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (c != null)
+                c.disconnect();
         }
         return null;
     }
@@ -37,6 +44,8 @@ public class ImageLoader {
     private void loadInto(String url, ImageView view) {
         ImageTarget target = new ImageTarget(url, view);
         executor.submit(new DownloadTask(target));
+        // The pool's thread ends once this one download is done.
+        executor.shutdown();
     }
 
     class BitmapSetter implements Runnable {
@@ -50,6 +59,9 @@ public class ImageLoader {
 
         @Override
         public void run() {
+            // A cell the grid has since bound to another game keeps that game's icon.
+            if (!target.url.equals(target.view.getTag()))
+                return;
             if (bitmap != null)
                 target.view.setImageBitmap(bitmap);
             else

@@ -60,6 +60,7 @@ public class MoreGamesDialog {
                     loadGames(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity.getApplicationContext(), "Cross check your internet connectivity and try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -349,6 +350,8 @@ public class MoreGamesDialog {
             viewHolder.icon.setPadding(padding, padding, padding, padding);
 
             final ViewHolder finalViewHolder = viewHolder;
+            viewHolder.progress.setVisibility(View.VISIBLE);
+            viewHolder.icon.setTag(games.get(position).getIconUrl());
             new ImageLoader(games.get(position).getIconUrl(), viewHolder.icon, new LoadCallback() {
                 @Override
                 public void onLoaded() {

@@ -29,9 +29,9 @@ public class SaveFileReader {
      */
     public static JSONObject readSaveFile(Context context, boolean isScore) {
         StringBuilder stringBuilder = new StringBuilder();
-        // Stored in a static field, so the context passed on the latest call is kept after the
-        // method returns.
-        appContext = context;
+        // Only the application context is kept in the static field, so no Activity outlives its
+        // screen through it.
+        appContext = context.getApplicationContext();
         File file = new File(appContext.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
         try {
             BufferedReader isr = new BufferedReader(new FileReader(file));

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utility.GamePreferences;
 import utility.GameUtils;
 
 /**
@@ -57,18 +58,19 @@ public class SaveFileWriter {
 
     /**
      * Passing null does nothing, so an existing file is left unchanged. Otherwise the file is
-     * overwritten, not appended to. Write errors are swallowed.
+     * overwritten, not appended to. A failed write clears the saved flag, so no resume is offered
+     * from a lost or stale save.
      */
     public void writeSaveFile(Context context, JSONObject objDataToStore, boolean isScore) {
         if (objDataToStore == null)
             return;
-        try {
-            File file = new File(context.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
-            Writer outD = new BufferedWriter(new FileWriter(file));
+        File file = new File(context.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
+        try (Writer outD = new BufferedWriter(new FileWriter(file))) {
             outD.write(objDataToStore.toString());
-            outD.close();
             Log.d("dataToStore", "" + objDataToStore.toString());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            GamePreferences.setGSaved(false);
         }
     }
 }

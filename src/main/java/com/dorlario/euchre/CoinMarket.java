@@ -485,6 +485,11 @@ public class CoinMarket extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A store the system closes, not closeStore, ends its billing connections here.
+        if (coinPurchaseHelper != null)
+            coinPurchaseHelper.destroyBillingClient();
+        if (diamondPurchaseHelper != null)
+            diamondPurchaseHelper.destroyBillingClient();
         System.gc();
     }
 

@@ -356,7 +356,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         findViewById(R.id.frmTempPlay).setVisibility(View.GONE);
                         if (HomeScreen.this.playTransitionImage != null) {
                             HomeScreen.this.playTransitionImage.setVisibility(View.GONE);
-                            ((FrameLayout) HomeScreen.this.findViewById(R.id.frmRoomsMain)).removeView(HomeScreen.this.playTransitionImage);
+                            ((FrameLayout) HomeScreen.this.findViewById(R.id.frmTempPlay)).removeView(HomeScreen.this.playTransitionImage);
                         }
                     }
 
@@ -1277,7 +1277,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 shimmerLayouts.get(idx).stopShimmerAnimation();
-                cycleShimmer(nextShimmerIndex(idx));
+                // The cycle ends with the screen.
+                if (!isDestroyed())
+                    cycleShimmer(nextShimmerIndex(idx));
             }
         }, 1550);
     }

@@ -370,6 +370,11 @@ public class HomeScreenSetting extends Activity {
                             inflate.findViewById(R.id.ivcheck).setVisibility(View.GONE);
                         } else if (OptionListAdapter.this.optionType == 2) {
                             GamePreferences.setBenny(childPosition);
+                            // Rebinds the group header so its value label shows the new choice,
+                            // and the rebuilt rows mark it as an expand does.
+                            OptionListAdapter.this.initialSelectionDone = false;
+                            OptionListAdapter.this.baseIndex = OptionListAdapter.this.childViews.size();
+                            OptionListAdapter.this.notifyDataSetChanged();
                         }
                     }
                     Log.d("POSITION", "childIndex-clicked: " + childPosition + "\tgroupPosition" + groupPosition);

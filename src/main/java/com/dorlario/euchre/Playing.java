@@ -695,6 +695,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             card.clearColorFilter();
             if (pos == seatBottom) {
+                trickCards.remove(card);
                 seats.get(pos).getCards().add(card);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     card.setElevation(0);
@@ -5434,7 +5435,7 @@ public class Playing extends Activity implements View.OnClickListener {
         float speedTime = 600 * GamePreferences.getSpeed();
         for (int i = 0; i < cardList.size(); i++) {
             final CardData card = cardList.get(i);
-            ObjectAnimator slide = ObjectAnimator.ofFloat(card, ImageView.X, blindCardView.getX() - (cardHeight * ((1-cardScale)/2)));
+            ObjectAnimator slide = ObjectAnimator.ofFloat(card, ImageView.X, blindCardView.getX() - (cardWidth * ((1-cardScale)/2)));
             ObjectAnimator slideB = ObjectAnimator.ofFloat(card, ImageView.Y, blindCardView.getY() - (cardHeight* ((1-cardScale)/2)));
             ObjectAnimator slideR = ObjectAnimator.ofFloat(card, ImageView.SCALE_X, cardScale);
             ObjectAnimator slideRB = ObjectAnimator.ofFloat(card, ImageView.SCALE_Y, cardScale);

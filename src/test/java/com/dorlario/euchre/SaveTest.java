@@ -178,6 +178,19 @@ public class SaveTest {
     }
   }
 
+  @Test
+  public void aSaveWithoutItsScoreFileResumesWithNoScoreCards() throws Exception {
+    ActivityController<Playing> table = open();
+    playUntil(table.get(), p -> p.currentPhase == GamePhase.DISCARD, false);
+    table.pause().stop().destroy();
+    idle(3000);
+    assertTrue(file(false).delete());
+    Playing resumed = Robolectric.buildActivity(Playing.class, new Intent()).setup().get();
+    idle(1016);
+    assertEquals(0, Playing.roundScores.size());
+    playUntil(resumed, p -> p.currentPhase == GamePhase.PLAYING, true);
+  }
+
   /** Leaves the table as the system closes it, and opens it again from the save. */
   private ActivityController<Playing> leaveAndResume(ActivityController<Playing> table) throws Exception {
     table.pause().stop().destroy();

@@ -179,6 +179,9 @@ public class ServicesTest {
   public void moreGamesListsTheServersGames() throws Exception {
     MoreGamesServer server = MoreGamesServer.start(0);
     System.setProperty("moregames.base", "http://127.0.0.1:" + server.getPort());
+    java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+    BooleanSupplier loadersEnded = () -> Thread.getAllStackTraces().keySet().stream()
+        .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t));
     try {
       HomeScreen home = home().get();
       tap(home.findViewById(R.id.btnMoreGames));
@@ -190,6 +193,8 @@ public class ServicesTest {
       assertEquals("Spades", ((TextView) first.findViewById(R.id.tvMoreGames_game_name)).getText().toString());
       await(() -> first.findViewById(R.id.ivProgressBar).getVisibility() == View.GONE); // its icon
       assertNotNull(((android.widget.ImageView) first.findViewById(R.id.ivMoreGames_game_icon)).getDrawable());
+      await(loadersEnded); // each icon's download thread ends with its download
+      assertTrue(loadersEnded.getAsBoolean());
 
       first.performClick();
       Intent store;

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import utility.GameUtils;
 import utility.GamePreferences;
@@ -40,6 +41,16 @@ public class StartTest {
     assertEquals("3", text(home, R.id.tvUserLevel));
     assertEquals(GameUtils.formatCompact(1_250_000, true), text(home, R.id.tvUserCoin));
     assertEquals("42", text(home, R.id.tvdimonds));
+  }
+
+  @Test
+  public void aClosedHomeScreenEndsItsShimmerCycle() {
+    ShadowChoreographer.setPaused(true);
+    ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the shimmers take turns
+    home.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
   }
 
   static String text(HomeScreen home, int id) {

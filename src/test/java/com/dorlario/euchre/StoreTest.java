@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import utility.GamePreferences;
 import utility.GameUtils;
 
@@ -33,6 +34,7 @@ import utility.GameUtils;
 public class StoreTest {
 
   ActivityController<HomeScreen> home;
+  ActivityController<CoinMarket> storeScreen;
   BillingClient.Store store;
 
   @Before
@@ -84,9 +86,9 @@ public class StoreTest {
     do {
       next = shadowOf(screen).getNextStartedActivity();
     } while (next.getComponent() == null); // the notification permission's request
-    CoinMarket market = Robolectric.buildActivity(CoinMarket.class, next).setup().get();
+    storeScreen = Robolectric.buildActivity(CoinMarket.class, next).setup();
     idle(1500);
-    return market;
+    return storeScreen.get();
   }
 
   static View cell(CoinMarket market, int position) {
@@ -153,6 +155,14 @@ public class StoreTest {
 
     market.onBackPressed();
     assertTrue(market.isFinishing());
+  }
+
+  @Test
+  public void aStoreTheSystemClosesEndsBothBillingConnections() {
+    openStore(R.id.ivChipstore);
+    storeScreen.pause().stop().destroy(); // neither the close button nor the back key
+    assertEquals(2, ShadowLog.getLogsForTag("__PurchaseHelper__").stream()
+        .filter(log -> log.msg.startsWith("DestroyBillingClient: -")).count());
   }
 
   @Test
