@@ -151,15 +151,15 @@ public class GameStateSaver {
                 GameUtils.pendingMessage = data.getString(SaveKeys.TRUMP);
 
                 // getString throws when the key is missing rather than returning null, so this
-                // check does not catch a missing value. That exception is caught at line 345 and
+                // check does not catch a missing value. That exception is caught just below and
                 // skips nothing after it.
-                String lastCardDaack = data.getString(SaveKeys.LAST_CARD_DECK);
-                if (lastCardDaack != null) {
-                    CardData tempCardData = new CardData(game);
-                    tempCardData.loadFromString(data.getString(SaveKeys.LAST_CARD_DECK));
-                    tempCardData.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
-                    Playing.parentLayout.addView(tempCardData);
-                    game.selectedCard = tempCardData;
+                String lastCardText = data.getString(SaveKeys.LAST_CARD_DECK);
+                if (lastCardText != null) {
+                    CardData lastCard = new CardData(game);
+                    lastCard.loadFromString(lastCardText);
+                    lastCard.setLayoutParams(new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight));
+                    Playing.parentLayout.addView(lastCard);
+                    game.selectedCard = lastCard;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,12 +213,12 @@ public class GameStateSaver {
             // Players
             {
                 try {
-                    JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_USER);
-                    for (int i = 0; i < jsonArrayScorecards.length(); i++) {
-                        JSONObject jSonObjSC = jsonArrayScorecards.getJSONObject(i);
+                    JSONArray jsonArrayPlayers = data.getJSONArray(SaveKeys.SAVE_USER);
+                    for (int i = 0; i < jsonArrayPlayers.length(); i++) {
+                        JSONObject jSonObjPlayer = jsonArrayPlayers.getJSONObject(i);
                         // Entries are matched to players by position. More saved entries than
-                        // players throws, and the exception is caught at line 394.
-                        Playing.seats.get(i).readFromJson(jSonObjSC);
+                        // players throws, and the exception is caught just below.
+                        Playing.seats.get(i).readFromJson(jSonObjPlayer);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,13 +228,13 @@ public class GameStateSaver {
             {
                 game.playableMoves.clear();
                 try {
-                    JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_HISTORY_CARDS_ARRAY);
-                    for (int i = 0; i < jsonArrayScorecards.length(); i++) {
+                    JSONArray jsonArrayHistory = data.getJSONArray(SaveKeys.SAVE_HISTORY_CARDS_ARRAY);
+                    for (int i = 0; i < jsonArrayHistory.length(); i++) {
                         HistoryCenterCards holder = new HistoryCenterCards();
                         // Each entry is read with the keys used when saveState writes the history.
-                        holder.setWinnerSeatIndex(jsonArrayScorecards.getJSONObject(i).getInt(SaveKeys.HISTORY_WINNER_INDEX));
-                        holder.setHands(jsonToIntArray(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_HAND)));
-                        holder.setCards(jsonToHistoryCards(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_CARD)));
+                        holder.setWinnerSeatIndex(jsonArrayHistory.getJSONObject(i).getInt(SaveKeys.HISTORY_WINNER_INDEX));
+                        holder.setHands(jsonToIntArray(jsonArrayHistory.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_HAND)));
+                        holder.setCards(jsonToHistoryCards(jsonArrayHistory.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_CARD)));
                         game.playableMoves.add(holder);
                     }
                 } catch (Exception e) {
@@ -269,15 +269,14 @@ public class GameStateSaver {
         // LinkedHashMap keeps the saved seat order. A repeated key keeps the last card, while
         // every card is still added to the layout.
         Map<Integer, CardData> map = new LinkedHashMap<>();
-        int arraySize = array.length();
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                CardData data = new CardData(game);
-                data.loadFromString(json.getString("centercard"));
+                CardData card = new CardData(game);
+                card.loadFromString(json.getString("centercard"));
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(Playing.cardWidth, Playing.cardHeight);
-                Playing.parentLayout.addView(data, param);
-                map.put(json.getInt("centercardkey"), data);
+                Playing.parentLayout.addView(card, param);
+                map.put(json.getInt("centercardkey"), card);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,13 +293,12 @@ public class GameStateSaver {
     Map<Integer, CardData> jsonToHistoryCards(JSONArray array) {
         // Unlike jsonToCenterCards, these cards are not added to the layout.
         Map<Integer, CardData> map = new LinkedHashMap<>();
-        int arraySize = array.length();
         try {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                CardData data = new CardData(game);
-                data.loadFromString(json.getString(SaveKeys.MAP_CARD));
-                map.put(json.getInt(SaveKeys.MAP_KEY), data);
+                CardData card = new CardData(game);
+                card.loadFromString(json.getString(SaveKeys.MAP_CARD));
+                map.put(json.getInt(SaveKeys.MAP_KEY), card);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,39 +372,39 @@ public class GameStateSaver {
                         // recognize, and restore reads it back with loadFromString.
                         jsonData.put(SaveKeys.LAST_CARD_DECK, game.selectedCard);
                         jsonData.put(SaveKeys.USER_WON_NUM, Playing.userWonNum);
-                        JSONArray arr = new JSONArray();
+                        JSONArray deckArray = new JSONArray();
                         for (int i = 0; i < game.deck.size(); i++) {
-                            arr.put(game.deck.get(i).toString());
+                            deckArray.put(game.deck.get(i).toString());
                         }
-                        jsonData.put(SaveKeys.DISTRIBUTE_CARDS, arr);
-                        JSONArray arr1 = new JSONArray();
+                        jsonData.put(SaveKeys.DISTRIBUTE_CARDS, deckArray);
+                        JSONArray discardArray = new JSONArray();
                         for (int i = 0; i < game.discardedCards.size(); i++) {
-                            arr1.put(game.discardedCards.get(i).toString());
+                            discardArray.put(game.discardedCards.get(i).toString());
                         }
-                        jsonData.put(SaveKeys.DISCARD_CARDS, arr1);
+                        jsonData.put(SaveKeys.DISCARD_CARDS, discardArray);
                         jsonData.put(SaveKeys.CENTER_CARD_ARRAY, centerCardsToJson(game.seatCards));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    JSONArray jsonArrayScorecards = new JSONArray();
+                    JSONArray jsonArrayPlayers = new JSONArray();
                     for (int i = 0; i < Playing.seats.size(); i++) {
-                        JSONObject jSonObjSC = new JSONObject();
+                        JSONObject jSonObjPlayer = new JSONObject();
                         try {
-                            jSonObjSC.put(SaveKeys.USER_NAME, Playing.seats.get(i).getUserName());
-                            jSonObjSC.put(SaveKeys.USER_COIN, Playing.seats.get(i).getChips());
-                            jSonObjSC.put(SaveKeys.USER_CARD, cardListToJson(Playing.seats.get(i).getCards()));
-                            jSonObjSC.put(SaveKeys.USER_IMAGE, Playing.seats.get(i).getAvatarResId());
-                            jSonObjSC.put(SaveKeys.USER_HAND, Playing.seats.get(i).getTrickCount());
+                            jSonObjPlayer.put(SaveKeys.USER_NAME, Playing.seats.get(i).getUserName());
+                            jSonObjPlayer.put(SaveKeys.USER_COIN, Playing.seats.get(i).getChips());
+                            jSonObjPlayer.put(SaveKeys.USER_CARD, cardListToJson(Playing.seats.get(i).getCards()));
+                            jSonObjPlayer.put(SaveKeys.USER_IMAGE, Playing.seats.get(i).getAvatarResId());
+                            jSonObjPlayer.put(SaveKeys.USER_HAND, Playing.seats.get(i).getTrickCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             // Added in finally, so array indexes stay aligned with Playing.seats
                             // even when a player's fields fail.
-                            jsonArrayScorecards.put(jSonObjSC);
+                            jsonArrayPlayers.put(jSonObjPlayer);
                         }
                     }
                     try {
-                        jsonData.put(SaveKeys.SAVE_USER, jsonArrayScorecards);
+                        jsonData.put(SaveKeys.SAVE_USER, jsonArrayPlayers);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -428,15 +426,15 @@ public class GameStateSaver {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SaveFileWriter sFW = new SaveFileWriter();
-                    JSONObject inputJSON = SaveFileWriter.buildScoreJson();
+                    SaveFileWriter writer = new SaveFileWriter();
+                    JSONObject scoreJson = SaveFileWriter.buildScoreJson();
                     // If buildScoreJson returned null, this line throws, the outer catch takes it,
                     // and neither file is written.
-                    Log.d("LIS OF SCORE", "run:--> :" + inputJSON.toString());
+                    Log.d("LIS OF SCORE", "run:--> :" + scoreJson.toString());
                     Log.d("LIS OF DATA", "run:--> :" + jsonData.toString());
                     // The score file is written first. Either write can fail silently on its own.
-                    sFW.writeSaveFile(game, inputJSON, true);    // Score details
-                    sFW.writeSaveFile(game, jsonData, false);    // Game details
+                    writer.writeSaveFile(game, scoreJson, true);    // Score details
+                    writer.writeSaveFile(game, jsonData, false);    // Game details
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,10 +460,10 @@ public class GameStateSaver {
             try {
                 // This iterates over game.seatCards, not the data argument, so the two must be
                 // the same map.
-                for (Integer item : game.seatCards.keySet()) {
+                for (Integer seat : game.seatCards.keySet()) {
                     JSONObject json = new JSONObject();
-                    json.put("centercardkey", item);
-                    json.put("centercard", data.get(item));
+                    json.put("centercardkey", seat);
+                    json.put("centercard", data.get(seat));
                     array.put(json);
                 }
             } catch (Exception e) {
@@ -486,10 +484,10 @@ public class GameStateSaver {
         // An empty map gives an empty array. An error part way leaves the entries written so far.
         if (data.size() > 0) {
             try {
-                for (Integer integer : data.keySet()) {
+                for (Integer key : data.keySet()) {
                     JSONObject json = new JSONObject();
-                    json.put(SaveKeys.MAP_KEY, integer);
-                    json.put(SaveKeys.MAP_CARD, data.get(integer));
+                    json.put(SaveKeys.MAP_KEY, key);
+                    json.put(SaveKeys.MAP_CARD, data.get(key));
                     array.put(json);
                 }
             } catch (Exception e) {
