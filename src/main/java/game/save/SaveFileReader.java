@@ -34,15 +34,15 @@ public class SaveFileReader {
         appContext = context.getApplicationContext();
         File file = new File(appContext.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
         try {
-            BufferedReader isr = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             while (true) {
-                String readLine = isr.readLine();
+                String readLine = reader.readLine();
                 if (readLine == null) {
                     break;
                 }
                 stringBuilder.append(readLine).append('\n');
             }
-            isr.close();
+            reader.close();
         } catch (IOException ignored) {
         }
         JSONObject output = null;

@@ -65,8 +65,8 @@ public class SaveFileWriter {
         if (objDataToStore == null)
             return;
         File file = new File(context.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
-        try (Writer outD = new BufferedWriter(new FileWriter(file))) {
-            outD.write(objDataToStore.toString());
+        try (Writer out = new BufferedWriter(new FileWriter(file))) {
+            out.write(objDataToStore.toString());
             Log.d("dataToStore", "" + objDataToStore.toString());
         } catch (Exception e) {
             e.printStackTrace();
