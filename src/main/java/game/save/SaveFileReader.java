@@ -32,7 +32,7 @@ public class SaveFileReader {
         // Only the application context is kept in the static field, so no Activity outlives its
         // screen through it.
         appContext = context.getApplicationContext();
-        File file = new File(appContext.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
+        File file = new File(appContext.getFilesDir(), (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
             while (true) {

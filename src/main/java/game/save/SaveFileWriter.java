@@ -64,10 +64,10 @@ public class SaveFileWriter {
     public void writeSaveFile(Context context, JSONObject objDataToStore, boolean isScore) {
         if (objDataToStore == null)
             return;
-        File file = new File(context.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
+        File file = new File(context.getFilesDir(), (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
         try (Writer out = new BufferedWriter(new FileWriter(file))) {
             out.write(objDataToStore.toString());
-            Log.d("dataToStore", "" + objDataToStore.toString());
+            Log.d("dataToStore", objDataToStore.toString());
         } catch (Exception e) {
             e.printStackTrace();
             GamePreferences.setGSaved(false);
