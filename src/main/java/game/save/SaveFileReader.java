@@ -32,17 +32,17 @@ public class SaveFileReader {
         // Only the application context is kept in the static field, so no Activity outlives its
         // screen through it.
         appContext = context.getApplicationContext();
-        File file = new File(appContext.getFilesDir(), "" + (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
+        File file = new File(appContext.getFilesDir(), (isScore ? GameUtils.scoreDetailsFileName : GameUtils.dataFileName) + ".json");
         try {
-            BufferedReader isr = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             while (true) {
-                String readLine = isr.readLine();
+                String readLine = reader.readLine();
                 if (readLine == null) {
                     break;
                 }
                 stringBuilder.append(readLine).append('\n');
             }
-            isr.close();
+            reader.close();
         } catch (IOException ignored) {
         }
         JSONObject output = null;
