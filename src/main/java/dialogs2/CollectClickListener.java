@@ -14,21 +14,18 @@ import utility.SoundManager;
 class CollectClickListener implements View.OnClickListener {
     final int type;
     final long amount;
-    /**
-     * Despite its name, this field holds the owning LevelUpDialog.
-     */
-    final LevelUpDialog collectClickListener;
+    final LevelUpDialog levelUpDialog;
 
     CollectClickListener(LevelUpDialog levelUpDialog, int type, long amount) {
-        this.collectClickListener = levelUpDialog;
+        this.levelUpDialog = levelUpDialog;
         this.type = type;
         this.amount = amount;
     }
 
     public void onClick(View view) {
-        SoundManager.getInstance(collectClickListener.activity.getApplicationContext()).playSound(SoundManager.buttonClickSound);
-        collectClickListener.dialog.dismiss();
-        if (collectClickListener.fromGame) {
+        SoundManager.getInstance(levelUpDialog.activity.getApplicationContext()).playSound(SoundManager.buttonClickSound);
+        levelUpDialog.dialog.dismiss();
+        if (levelUpDialog.fromGame) {
             Playing.mainHandler.postDelayed(new PlayingCollectTask(this), 100);
         } else {
             HomeScreen.uiHandler.postDelayed(new HomeCollectTask(this), 100);

@@ -38,7 +38,7 @@ class HomeCollectTask implements Runnable {
 
         } else if (parent.type == LevelUpDialog.typeShare) {
             msg.what = 15;
-            Toast.makeText(this.parent.collectClickListener.activity.getApplicationContext(), this.parent.collectClickListener.activity.getString(R.string._TextWpshareSuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.levelUpDialog.activity.getApplicationContext(), this.parent.levelUpDialog.activity.getString(R.string._TextWpshareSuccess), Toast.LENGTH_SHORT).show();
 
         } else if (parent.type == LevelUpDialog.typeBonus) {
             JSONObject data = new JSONObject();
