@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -196,14 +197,14 @@ public class LevelUpDialog {
             }
         });
 
-        // Showing a dialog for a finishing activity would fail, so the show is skipped then. Flag
-        // 8 makes the window not focusable while it is shown, so the copied system UI visibility
+        // Showing a dialog for a finishing activity would fail, so the show is skipped then. The
+        // window is made not focusable while it is shown, so the copied system UI visibility
         // applies before focus returns when the flag is cleared.
         if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             activity.overridePendingTransition(R.anim.outfromleft, 0);
         }
 

@@ -72,7 +72,7 @@ public class SpecialOfferPopup {
 	}
 
 	private void keepImmersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 5894 is the sum of the immersive-sticky, fullscreen, hide-navigation and layout
 			// flags.
 			dialog.getWindow().getDecorView().setSystemUiVisibility(5894);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -171,10 +172,10 @@ public class TableInfoDialog
 		// the window non-focusable until the system UI visibility is copied.
 		if (!activity.isFinishing() && !dialog.isShowing())
 		{
-			dialog.getWindow().setFlags(8, 8);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialog.show();
 			dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-			dialog.getWindow().clearFlags(8);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			activity.overridePendingTransition(R.anim.outfromleft, 0);
 
 		}
