@@ -41,11 +41,11 @@ public class SpecialOfferPopup {
 	private long lastClickTime = 0;
 
 	/**
-	 * The names are crossed on purpose, so scaleHeight scales the real width against 640 and
-	 * scaleWidth scales the real height against 360.
+	 * scaleHeight scales the real width against 640 and scaleWidth scales the real height against
+	 * 360.
 	 */
-	private int screenHeight = GameUtils.screenWidth;
-	private int screenWidth = GameUtils.screenHeight;
+	private int screenWidth = GameUtils.screenWidth;
+	private int screenHeight = GameUtils.screenHeight;
 
 	private void showAlert(DialogTitle type, String message) {
 		new AlertPopup(activity, type, message, GameUtils.appContext.getString(R.string._TextOK), "", 1);
@@ -54,21 +54,21 @@ public class SpecialOfferPopup {
 	/**
 	 * Scales a value designed for a 360-unit reference to the device size.
 	 * 
-	 * @param preDeciVal : value on the reference layout
+	 * @param value : value on the reference layout
 	 * @return scaled value for this device
 	 */
-	private int scaleWidth(int preDeciVal) {
-		return ((screenWidth * preDeciVal) / 360);
+	private int scaleWidth(int value) {
+		return ((screenHeight * value) / 360);
 	}
 
 	/**
 	 * Scales a value designed for a 640-unit reference to the device size.
 	 * 
-	 * @param preDeciVal : value on the reference layout
+	 * @param value : value on the reference layout
 	 * @return scaled value for this device
 	 */
-	private int scaleHeight(int preDeciVal) {
-		return ((screenHeight * preDeciVal) / 640);
+	private int scaleHeight(int value) {
+		return ((screenWidth * value) / 640);
 	}
 
 	private void keepImmersiveMode() {
