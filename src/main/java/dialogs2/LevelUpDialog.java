@@ -62,7 +62,6 @@ public class LevelUpDialog {
 
     // Scales a size designed for a 640px-wide screen to the current screen width
     private int scaled(int val) {
-        GameUtils.getInstance();
         return (GameUtils.screenWidth * val) / 640;
     }
 
@@ -93,15 +92,15 @@ public class LevelUpDialog {
         params.height = size * 191 / 200;
 
         View img_chest = dialog.findViewById(R.id.iv_MagicChest);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) img_chest.getLayoutParams();
-        params1.width = size;
-        params1.height = size * 194 / 200;
+        FrameLayout.LayoutParams chestParams = (FrameLayout.LayoutParams) img_chest.getLayoutParams();
+        chestParams.width = size;
+        chestParams.height = size * 194 / 200;
 
 
         int top = scaled(20);
         View lin_bottom = dialog.findViewById(R.id.llBottomButtons);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) lin_bottom.getLayoutParams();
-        params2.topMargin = top;
+        LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) lin_bottom.getLayoutParams();
+        bottomParams.topMargin = top;
 
         int iWidth = scaled(105);
         LinearLayout.LayoutParams frm_paramsParent = (LinearLayout.LayoutParams) frm_collect.getLayoutParams();
@@ -126,11 +125,11 @@ public class LevelUpDialog {
 
         int eTopdd = scaled(121);
         FrameLayout.LayoutParams paramslayoutdd = (FrameLayout.LayoutParams) tv_collectText_double.getLayoutParams();
-        int textTopMargin1 = eTopdd * 3 / 121;
-        paramslayoutdd.topMargin = textTopMargin1;
+        int doubleTextTopMargin = eTopdd * 3 / 121;
+        paramslayoutdd.topMargin = doubleTextTopMargin;
         tv_collectText_double.setPadding(scaled(10), 0, 0, 0);
         paramslayoutdd = (FrameLayout.LayoutParams) tv_collectValue_double.getLayoutParams();
-        paramslayoutdd.bottomMargin = textTopMargin1;
+        paramslayoutdd.bottomMargin = doubleTextTopMargin;
         tv_collectValue_double.setPadding(scaled(10), 0, 0, 0);
 
         TextView txt_levelUpLevelText = dialog.findViewById(R.id.tv_levelUpLevelText);
@@ -179,8 +178,7 @@ public class LevelUpDialog {
         anim.setInterpolator(new LinearInterpolator());
         iv_back.startAnimation(anim);
 
-        View view = dialog.findViewById(R.id.viewcollect);
-        view.setOnClickListener(new CollectClickListener(this, type, amount));
+        dialog.findViewById(R.id.viewcollect).setOnClickListener(new CollectClickListener(this, type, amount));
 
         dialog.findViewById(R.id.viewcollectdouble).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +190,7 @@ public class LevelUpDialog {
                 if (type == typeStar)
                     showRewardAd(activity.getString(R.string.hsWatchAdDoubleReward), activity.getString(R.string.hsTitleLevelUp), typeStar, amount);
                 else if (type == typeCoins)
-                    showRewardAd(activity.getString(R.string.hsWatchAdFreeCoin) + " " + ((amount * 2)) + " " + activity.getString(R.string.hsTitleMagicCoin), activity.getString(R.string.hsTitleMagicCoin), typeCoins, amount);
+                    showRewardAd(activity.getString(R.string.hsWatchAdFreeCoin) + " " + (amount * 2) + " " + activity.getString(R.string.hsTitleMagicCoin), activity.getString(R.string.hsTitleMagicCoin), typeCoins, amount);
 
             }
         });
@@ -215,11 +213,11 @@ public class LevelUpDialog {
      * send what=13 to Playing.mainHandler and star sends what=16 to HomeScreen.uiHandler, both with
      * the amount doubled, whatever fromGame is.
      */
-    public void showRewardAd(String message, String type_name, final int type, final long amount) {
+    public void showRewardAd(String message, String title, final int type, final long amount) {
         if (GameUtils.adShown)
             return;
 
-        GameUtils.getInstance().showWatchAdDialog(activity, message, type_name, new NoAdCallback() {
+        GameUtils.getInstance().showWatchAdDialog(activity, message, title, new NoAdCallback() {
             @Override
             public void onNoAd() {
                 dialog.dismiss();
@@ -230,7 +228,7 @@ public class LevelUpDialog {
                     try {
 
                         // If the put throws, msg keeps what=0 and no obj, yet it is still sent.
-                        data.put("coins", ((amount * 2)));
+                        data.put("coins", amount * 2);
                         msg.obj = data;
                         msg.what = 13;
 
