@@ -34,9 +34,7 @@ public class TableInfoDialog
 	 */
 	public TableInfoDialog(Activity activity)
 	{
-		GameUtils.getInstance();
 		width = GameUtils.screenWidth;
-		GameUtils.getInstance();
 		height = GameUtils.screenHeight;
 		this.context = activity.getApplicationContext();
 		this.activity = activity;
@@ -153,10 +151,10 @@ public class TableInfoDialog
 		tvBenny.setText("" + GameUtils.offLabel);
 		// Each row label shows a GameUtils flag as "Yes" or "No". The view ids name different
 		// rules than the values they display.
-		tvStikDelr.setText("" + yesNoText(GameUtils.adsEnabled));
-		tvGoUnr.setText("" + yesNoText(GameUtils.soundEnabled));
-		tvCanadianLoner.setText("" + yesNoText(GameUtils.musicEnabled));
-		tvSuittoCall.setText("" + yesNoText(GameUtils.vibrationEnabled));
+		tvStikDelr.setText(yesNoText(GameUtils.adsEnabled));
+		tvGoUnr.setText(yesNoText(GameUtils.soundEnabled));
+		tvCanadianLoner.setText(yesNoText(GameUtils.musicEnabled));
+		tvSuittoCall.setText(yesNoText(GameUtils.vibrationEnabled));
 
 		dialog.findViewById(R.id.btnOkay).setOnClickListener(new View.OnClickListener()
 		{
