@@ -57,7 +57,7 @@ public class WhatsAppShareDialog {
     /**
      * Both arguments are string resource ids, joined with a newline into the shared text.
      */
-    private void shareToWhatsApp(int param, int paramtitle) {
+    private void shareToWhatsApp(int textId, int sharedViaId) {
         // When the permission has to be requested this returns at once, so the user must tap the
         // image again after granting it.
         if (!checkStoragePermission()) {
@@ -69,7 +69,7 @@ public class WhatsAppShareDialog {
                 intent.setPackage("com.whatsapp");
                 // A wildcard type lets the intent carry the text and the image stream together.
                 intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_TEXT, context.getString(param) + "\n" + context.getString(paramtitle));
+                intent.putExtra(Intent.EXTRA_TEXT, context.getString(textId) + "\n" + context.getString(sharedViaId));
                 try {
                     Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_wpshare);
                     Uri bmpUri = bitmapToUri(activity, icon);
@@ -116,8 +116,8 @@ public class WhatsAppShareDialog {
      * Maps a length on a 640-wide design to the real screen width, e.g. 410 on a 1080-pixel screen
      * gives 410*1080/640 = 691.
      */
-    private int scaleToScreen(int toValue) {
-        return (toValue * GameUtils.getInstance().screenWidth) / 640;
+    private int scaleToScreen(int value) {
+        return (value * GameUtils.getInstance().screenWidth) / 640;
     }
 
     private boolean isPackageInstalled(String packageName, Context context) {
@@ -148,7 +148,7 @@ public class WhatsAppShareDialog {
 
     private void showDialog() {
 
-        SoundManager setSound = SoundManager.getInstance(context);
+        SoundManager soundManager = SoundManager.getInstance(context);
         Log.d("reward", "popup");
         dialog = new Dialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -201,7 +201,7 @@ public class WhatsAppShareDialog {
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.playSound(SoundManager.buttonClickSound);
+                soundManager.playSound(SoundManager.buttonClickSound);
                 dialog.dismiss();
             }
         });
@@ -210,7 +210,7 @@ public class WhatsAppShareDialog {
         dialog.findViewById(R.id.ivcenterWpImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.playSound(SoundManager.buttonClickSound);
+                soundManager.playSound(SoundManager.buttonClickSound);
                 shareToWhatsApp(R.string.Share_text, R.string.shared_via);
 
             }
