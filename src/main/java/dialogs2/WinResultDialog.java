@@ -57,13 +57,13 @@ public class WinResultDialog {
      * Scales a length from a 640-wide design to the screen width captured in the constructor, e.g.
      * 385 on 720 pixels gives 433.
      */
-    private int scaleToScreen(int toValue) {
-        return (toValue * screenWidth) / 640;
+    private int scaleToScreen(int value) {
+        return (value * screenWidth) / 640;
     }
 
     private void showResultDialog(long winningCoins) {
 
-        SoundManager setSound = SoundManager.getInstance(context);
+        SoundManager soundManager = SoundManager.getInstance(context);
 
         dialog = new Dialog(activity, R.style.Theme_Transparent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -234,20 +234,20 @@ public class WinResultDialog {
         tvUserCoins.setText(GameUtils.getInstance().formatCompact(coins, true));
         tvUserCoins.setTextColor(context.getResources().getColor(R.color.white));
 
-        TextView TvIcoins = (TextView) dialog.findViewById(R.id.tvEarnCoins);
+        TextView tvEarnCoins = (TextView) dialog.findViewById(R.id.tvEarnCoins);
         toWidthBase = scaleToScreen(17);
-        TvIcoins.setTextSize(TypedValue.COMPLEX_UNIT_PX, toWidthBase);
-        TvIcoins.setTypeface(GameUtils.getInstance().contentTypeface);
+        tvEarnCoins.setTextSize(TypedValue.COMPLEX_UNIT_PX, toWidthBase);
+        tvEarnCoins.setTypeface(GameUtils.getInstance().contentTypeface);
 
         TextView coinText = (TextView) dialog.findViewById(R.id.tvFreeCoinsText);
         toWidthBase = scaleToScreen(16);
         coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, toWidthBase);
         coinText.setTypeface(GameUtils.getInstance().contentTypeface);
 
-        TextView btnfree = (TextView) dialog.findViewById(R.id.btnFreeCoins);
+        TextView btnFreeCoins = (TextView) dialog.findViewById(R.id.btnFreeCoins);
         toWidthBase = scaleToScreen(15);
-        btnfree.setTextSize(TypedValue.COMPLEX_UNIT_PX, toWidthBase);
-        btnfree.setTypeface(GameUtils.getInstance().contentTypeface);
+        btnFreeCoins.setTextSize(TypedValue.COMPLEX_UNIT_PX, toWidthBase);
+        btnFreeCoins.setTypeface(GameUtils.getInstance().contentTypeface);
 
 
         TextView storeText = (TextView) dialog.findViewById(R.id.ivStoreText);
@@ -264,16 +264,16 @@ public class WinResultDialog {
         dialog.findViewById(R.id.btnFreeCoins).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.playSound(SoundManager.buttonClickSound);
+                soundManager.playSound(SoundManager.buttonClickSound);
                 // With no network the dialog stays open and an alert is shown on top of it.
                 if (GamePreferences.isNetworkConnected(context)) {
                     dialog.dismiss();
                     if (HomeScreen.uiHandler != null) {
-                        Message dd = new Message();
+                        Message msg = new Message();
                         // What code 2 and code 8 do is decided by the HomeScreen handler; if that
                         // handler is null the dialog just closes.
-                        dd.what = 2;
-                        HomeScreen.uiHandler.sendMessage(dd);
+                        msg.what = 2;
+                        HomeScreen.uiHandler.sendMessage(msg);
                     }
                 } else {
                     new AlertPopup(activity, DialogTitle.ALERT, activity.getString(R.string._TextCrosscheckConnectivity),
@@ -285,19 +285,19 @@ public class WinResultDialog {
         dialog.findViewById(R.id.btnStore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.playSound(SoundManager.buttonClickSound);
+                soundManager.playSound(SoundManager.buttonClickSound);
                 dialog.dismiss();
                 if (HomeScreen.uiHandler != null) {
-                    Message dd = new Message();
-                    dd.what = 8;
-                    HomeScreen.uiHandler.sendMessage(dd);
+                    Message msg = new Message();
+                    msg.what = 8;
+                    HomeScreen.uiHandler.sendMessage(msg);
                 }
             }
         });
         dialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSound.playSound(SoundManager.buttonClickSound);
+                soundManager.playSound(SoundManager.buttonClickSound);
                 // cancel also runs the cancel listener, and then the dismiss listener, unlike
                 // dismiss used by the other buttons.
                 dialog.cancel();
