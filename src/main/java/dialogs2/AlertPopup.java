@@ -42,12 +42,12 @@ public class AlertPopup {
 	private String leftText;
 	private String rightText;
 	private int popupType;
-	DialogTitle type;
+	DialogTitle title;
 
-	public AlertPopup(Activity activity, DialogTitle type, String mes, String btnLeftStr, String btnRightStr, int popupType) {
+	public AlertPopup(Activity activity, DialogTitle title, String message, String btnLeftStr, String btnRightStr, int popupType) {
 		this.activity = activity;
-		this.type = type;
-		this.message = mes;
+		this.title = title;
+		this.message = message;
 		// Both button labels are upper-cased here, so null labels throw; callers pass "" for an
 		// unused button.
 		this.leftText = btnLeftStr.toUpperCase();
@@ -86,42 +86,42 @@ public class AlertPopup {
 		// Published globally so other code can reach the dialog that is currently open.
 		GameUtils.currentDialog = dialog;
 
-		int temp = scaleHeight(370);
+		int size = scaleHeight(370);
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmouter)
 				.getLayoutParams();
-		param.width = temp;
+		param.width = size;
 		// Keeps the 370:230 aspect ratio of the artwork. For example, a width of 740 gives a
 		// height of 460.
-		param.height = (temp * 230) / 370;
+		param.height = (size * 230) / 370;
 
-		temp = scaleHeight(334);
+		size = scaleHeight(334);
 		param = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmmain).getLayoutParams();
-		param.width = temp;
-		param.height = (temp * 185) / 334;
+		param.width = size;
+		param.height = (size * 185) / 334;
 
-		temp = scaleHeight(320);
+		size = scaleHeight(320);
 		param = (FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams();
-		param.width = temp;
-		param.height = (temp * 130) / 320;
+		param.width = size;
+		param.height = (size * 130) / 320;
 
-		temp = scaleWidth(10);
-		((FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams()).bottomMargin = temp;
+		size = scaleWidth(10);
+		((FrameLayout.LayoutParams) dialog.findViewById(R.id.frmContent).getLayoutParams()).bottomMargin = size;
 
-		temp = scaleWidth(5);
-		((FrameLayout.LayoutParams) dialog.findViewById(R.id.llbottombutton).getLayoutParams()).bottomMargin = temp;
+		size = scaleWidth(5);
+		((FrameLayout.LayoutParams) dialog.findViewById(R.id.llbottombutton).getLayoutParams()).bottomMargin = size;
 
-		temp = scaleHeight(40);
+		size = scaleHeight(40);
 		param = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-		param.height = temp;
+		param.height = size;
 		param.width = param.height;
 		// The margin is 7/40 of the button size, so a 40-unit button gets a 7-unit inset from the
 		// corner.
-		param.topMargin = param.rightMargin = (temp * 7) / 40;
+		param.topMargin = param.rightMargin = (size * 7) / 40;
 
-		temp = scaleWidth(36);
-		((FrameLayout.LayoutParams) dialog.findViewById(R.id.ivTitle).getLayoutParams()).height = temp;
+		size = scaleWidth(36);
+		((FrameLayout.LayoutParams) dialog.findViewById(R.id.ivTitle).getLayoutParams()).height = size;
 
-		((ImageView) dialog.findViewById(R.id.ivTitle)).setImageResource(type.getImageId());
+		((ImageView) dialog.findViewById(R.id.ivTitle)).setImageResource(title.getImageId());
 
 		TextView tvDesc = (TextView) dialog.findViewById(R.id.tvMessage);
 		tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(23));
@@ -156,31 +156,31 @@ public class AlertPopup {
 
 			// Both buttons share one width with a 112:47 ratio; only the left button gets a right
 			// margin, which leaves a gap between them.
-			temp = scaleHeight(112);
-			LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnLeft)
+			size = scaleHeight(112);
+			LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnLeft)
 					.getLayoutParams();
-			param1.width = temp;
-			param1.height = (temp * 47) / 112;
-			param1.rightMargin = scaleHeight(10);
+			buttonParams.width = size;
+			buttonParams.height = (size * 47) / 112;
+			buttonParams.rightMargin = scaleHeight(10);
 
-			param1 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnRight).getLayoutParams();
-			param1.width = temp;
-			param1.height = (temp * 47) / 112;
+			buttonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnRight).getLayoutParams();
+			buttonParams.width = size;
+			buttonParams.height = (size * 47) / 112;
 
 		} else {
 			dialog.findViewById(R.id.btnLeft).setBackgroundResource(R.drawable.btn_green_round);
 			dialog.findViewById(R.id.btnRight).setBackgroundResource(R.drawable.btn_green_round);
 
-			temp = scaleHeight(112);
-			LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnLeft)
+			size = scaleHeight(112);
+			LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnLeft)
 					.getLayoutParams();
-			param1.width = temp;
-			param1.height = (temp * 47) / 112;
-			param1.rightMargin = scaleHeight(10);
+			buttonParams.width = size;
+			buttonParams.height = (size * 47) / 112;
+			buttonParams.rightMargin = scaleHeight(10);
 
-			param1 = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnRight).getLayoutParams();
-			param1.width = temp;
-			param1.height = (temp * 47) / 112;
+			buttonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.btnRight).getLayoutParams();
+			buttonParams.width = size;
+			buttonParams.height = (size * 47) / 112;
 
 		}
 		// Every button starts hidden, and the chain below makes only the ones each type needs
