@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -61,7 +62,6 @@ public class LevelUpDialog {
 
     // Scales a size designed for a 640px-wide screen to the current screen width
     private int scaled(int val) {
-        GameUtils.getInstance();
         return (GameUtils.screenWidth * val) / 640;
     }
 
@@ -92,15 +92,15 @@ public class LevelUpDialog {
         params.height = size * 191 / 200;
 
         View img_chest = dialog.findViewById(R.id.iv_MagicChest);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) img_chest.getLayoutParams();
-        params1.width = size;
-        params1.height = size * 194 / 200;
+        FrameLayout.LayoutParams chestParams = (FrameLayout.LayoutParams) img_chest.getLayoutParams();
+        chestParams.width = size;
+        chestParams.height = size * 194 / 200;
 
 
         int top = scaled(20);
         View lin_bottom = dialog.findViewById(R.id.llBottomButtons);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) lin_bottom.getLayoutParams();
-        params2.topMargin = top;
+        LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) lin_bottom.getLayoutParams();
+        bottomParams.topMargin = top;
 
         int iWidth = scaled(105);
         LinearLayout.LayoutParams frm_paramsParent = (LinearLayout.LayoutParams) frm_collect.getLayoutParams();
@@ -125,11 +125,11 @@ public class LevelUpDialog {
 
         int eTopdd = scaled(121);
         FrameLayout.LayoutParams paramslayoutdd = (FrameLayout.LayoutParams) tv_collectText_double.getLayoutParams();
-        int textTopMargin1 = eTopdd * 3 / 121;
-        paramslayoutdd.topMargin = textTopMargin1;
+        int doubleTextTopMargin = eTopdd * 3 / 121;
+        paramslayoutdd.topMargin = doubleTextTopMargin;
         tv_collectText_double.setPadding(scaled(10), 0, 0, 0);
         paramslayoutdd = (FrameLayout.LayoutParams) tv_collectValue_double.getLayoutParams();
-        paramslayoutdd.bottomMargin = textTopMargin1;
+        paramslayoutdd.bottomMargin = doubleTextTopMargin;
         tv_collectValue_double.setPadding(scaled(10), 0, 0, 0);
 
         TextView txt_levelUpLevelText = dialog.findViewById(R.id.tv_levelUpLevelText);
@@ -178,8 +178,7 @@ public class LevelUpDialog {
         anim.setInterpolator(new LinearInterpolator());
         iv_back.startAnimation(anim);
 
-        View view = dialog.findViewById(R.id.viewcollect);
-        view.setOnClickListener(new CollectClickListener(this, type, amount));
+        dialog.findViewById(R.id.viewcollect).setOnClickListener(new CollectClickListener(this, type, amount));
 
         dialog.findViewById(R.id.viewcollectdouble).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,19 +190,19 @@ public class LevelUpDialog {
                 if (type == typeStar)
                     showRewardAd(activity.getString(R.string.hsWatchAdDoubleReward), activity.getString(R.string.hsTitleLevelUp), typeStar, amount);
                 else if (type == typeCoins)
-                    showRewardAd(activity.getString(R.string.hsWatchAdFreeCoin) + " " + ((amount * 2)) + " " + activity.getString(R.string.hsTitleMagicCoin), activity.getString(R.string.hsTitleMagicCoin), typeCoins, amount);
+                    showRewardAd(activity.getString(R.string.hsWatchAdFreeCoin) + " " + (amount * 2) + " " + activity.getString(R.string.hsTitleMagicCoin), activity.getString(R.string.hsTitleMagicCoin), typeCoins, amount);
 
             }
         });
 
-        // Showing a dialog for a finishing activity would fail, so the show is skipped then. Flag
-        // 8 makes the window not focusable while it is shown, so the copied system UI visibility
+        // Showing a dialog for a finishing activity would fail, so the show is skipped then. The
+        // window is made not focusable while it is shown, so the copied system UI visibility
         // applies before focus returns when the flag is cleared.
         if (!activity.isFinishing() && !dialog.isShowing()) {
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             activity.overridePendingTransition(R.anim.outfromleft, 0);
         }
 
@@ -214,11 +213,11 @@ public class LevelUpDialog {
      * send what=13 to Playing.mainHandler and star sends what=16 to HomeScreen.uiHandler, both with
      * the amount doubled, whatever fromGame is.
      */
-    public void showRewardAd(String message, String type_name, final int type, final long amount) {
+    public void showRewardAd(String message, String title, final int type, final long amount) {
         if (GameUtils.adShown)
             return;
 
-        GameUtils.getInstance().showWatchAdDialog(activity, message, type_name, new NoAdCallback() {
+        GameUtils.getInstance().showWatchAdDialog(activity, message, title, new NoAdCallback() {
             @Override
             public void onNoAd() {
                 dialog.dismiss();
@@ -229,7 +228,7 @@ public class LevelUpDialog {
                     try {
 
                         // If the put throws, msg keeps what=0 and no obj, yet it is still sent.
-                        data.put("coins", ((amount * 2)));
+                        data.put("coins", amount * 2);
                         msg.obj = data;
                         msg.what = 13;
 

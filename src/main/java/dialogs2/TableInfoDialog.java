@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,9 +34,7 @@ public class TableInfoDialog
 	 */
 	public TableInfoDialog(Activity activity)
 	{
-		GameUtils.getInstance();
 		width = GameUtils.screenWidth;
-		GameUtils.getInstance();
 		height = GameUtils.screenHeight;
 		this.context = activity.getApplicationContext();
 		this.activity = activity;
@@ -152,10 +151,10 @@ public class TableInfoDialog
 		tvBenny.setText("" + GameUtils.offLabel);
 		// Each row label shows a GameUtils flag as "Yes" or "No". The view ids name different
 		// rules than the values they display.
-		tvStikDelr.setText("" + yesNoText(GameUtils.adsEnabled));
-		tvGoUnr.setText("" + yesNoText(GameUtils.soundEnabled));
-		tvCanadianLoner.setText("" + yesNoText(GameUtils.musicEnabled));
-		tvSuittoCall.setText("" + yesNoText(GameUtils.vibrationEnabled));
+		tvStikDelr.setText(yesNoText(GameUtils.adsEnabled));
+		tvGoUnr.setText(yesNoText(GameUtils.soundEnabled));
+		tvCanadianLoner.setText(yesNoText(GameUtils.musicEnabled));
+		tvSuittoCall.setText(yesNoText(GameUtils.vibrationEnabled));
 
 		dialog.findViewById(R.id.btnOkay).setOnClickListener(new View.OnClickListener()
 		{
@@ -171,10 +170,10 @@ public class TableInfoDialog
 		// the window non-focusable until the system UI visibility is copied.
 		if (!activity.isFinishing() && !dialog.isShowing())
 		{
-			dialog.getWindow().setFlags(8, 8);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialog.show();
 			dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-			dialog.getWindow().clearFlags(8);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			activity.overridePendingTransition(R.anim.outfromleft, 0);
 
 		}
