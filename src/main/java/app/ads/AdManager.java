@@ -74,7 +74,7 @@ public class AdManager {
      * Offline and unavailable cases both report onNoAd and show a toast; only the available path
      * defers the outcome to the IronSource listener.
      */
-    public void showRewardedVideo(String PlacementName, AdResultListener adResultListener) {
+    public void showRewardedVideo(String placementName, AdResultListener adResultListener) {
         if (!GamePreferences.isNetworkConnected(activity)) {
             if (adResultListener != null)
                 adResultListener.onNoAd();
@@ -83,7 +83,7 @@ public class AdManager {
         }
         initAds();
         if (IronSource.isRewardedVideoAvailable())
-            ironSourceAds.showRewardedVideo(PlacementName, adResultListener);
+            ironSourceAds.showRewardedVideo(placementName, adResultListener);
         else {
             Toast.makeText(activity, activity.getResources().getString(R.string._TextVideonotavsavailable), Toast.LENGTH_SHORT).show();
             if (adResultListener != null)

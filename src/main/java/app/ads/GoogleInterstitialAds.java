@@ -80,9 +80,9 @@ public class GoogleInterstitialAds {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd1) {
+                public void onAdLoaded(InterstitialAd loadedAd) {
                     Log.d(logTag, "onAdLoaded(Interstitial): ");
-                    interstitialAd = interstitialAd1;
+                    interstitialAd = loadedAd;
                     loading = false;
                 }
             });

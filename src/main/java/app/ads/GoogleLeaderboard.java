@@ -120,7 +120,7 @@ public class GoogleLeaderboard {
      */
     public void submitScore() {
         try {
-            com.google.android.gms.auth.api.signin.GoogleSignInAccount account;
+            GoogleSignInAccount account;
             if (isSignedIn())
                 account =
                         GoogleSignIn.getLastSignedInAccount(activity);
@@ -151,9 +151,9 @@ public class GoogleLeaderboard {
                     }
                 }).addOnSuccessListener(new OnSuccessListener<com.google.android.gms.games.leaderboard.ScoreSubmissionData>() {
                     @Override
-                    public void onSuccess(com.google.android.gms.games.leaderboard.ScoreSubmissionData b) {
-                        Log.d(leaderBoardTag, "onSuccess: " + b.getLeaderboardId());
-                        Log.d(leaderBoardTag, "onSuccess: " + b.getPlayerId());
+                    public void onSuccess(com.google.android.gms.games.leaderboard.ScoreSubmissionData submission) {
+                        Log.d(leaderBoardTag, "onSuccess: " + submission.getLeaderboardId());
+                        Log.d(leaderBoardTag, "onSuccess: " + submission.getPlayerId());
                     }
                 });
             }

@@ -93,12 +93,12 @@ public class IronSourceAds {
 
 
     /**
-     * placement1 is a one-element array so the anonymous listener can record the reward. If no
+     * rewardedPlacement is a one-element array so the anonymous listener can record the reward. If no
      * reward event arrives before close, the caller gets onNoAd instead of onRewarded.
      */
-    protected void showRewardedVideo(String PlacementName, AdResultListener adResultListener) {
+    protected void showRewardedVideo(String placementName, AdResultListener adResultListener) {
 
-        Placement[] placement1 = new Placement[1];
+        Placement[] rewardedPlacement = new Placement[1];
 
         IronSource.setLevelPlayRewardedVideoListener(new LevelPlayRewardedVideoListener() {
             @Override
@@ -136,7 +136,7 @@ public class IronSourceAds {
             @Override
             public void onAdRewarded(Placement placement, AdInfo adInfo) {
                 Log.d(logTag, "onRewardedVideoAdRewarded: ");
-                placement1[0] = placement;
+                rewardedPlacement[0] = placement;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class IronSourceAds {
                 Log.d(logTag, "onRewardedVideoAdClosed: ");
                 loadInterstitial();
                 if (adResultListener != null) {
-                    if (placement1[0] != null)
+                    if (rewardedPlacement[0] != null)
                         adResultListener.onRewarded();
                     else {
                         adResultListener.onNoAd();
@@ -153,7 +153,7 @@ public class IronSourceAds {
                 GameUtils.adShown = false;
             }
         });
-        IronSource.showRewardedVideo(PlacementName);
+        IronSource.showRewardedVideo(placementName);
     }
 
     /**
@@ -163,9 +163,9 @@ public class IronSourceAds {
     public void init() {
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
 
-        String id = activity.getResources().getString(R.string.app_name);
-        String install = IronSource.getAdvertiserId(activity);
-        IronSource.setUserId((install == null || install.contentEquals("") ? id : install));
+        String appName = activity.getResources().getString(R.string.app_name);
+        String advertiserId = IronSource.getAdvertiserId(activity);
+        IronSource.setUserId((advertiserId == null || advertiserId.contentEquals("") ? appName : advertiserId));
 
         IronSource.init(activity, activity.getString(R.string.id_Ironsource_App_key), IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
 
