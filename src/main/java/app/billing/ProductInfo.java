@@ -17,12 +17,12 @@ public class ProductInfo {
    * CONSTRUCTORS
    *******************************************************************/
   public ProductInfo(String sku, long price, String title, int quantity,
-      ProductDetails skuDetails) {
+      ProductDetails details) {
     this.sku = sku;
     this.price = price;
     this.title = title;
     this.quantity = quantity;
-    this.details = skuDetails;
+    this.details = details;
 
   }
 

@@ -68,7 +68,7 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
 
           @Override
           public void onConsumeResponse(BillingResult billingResult, String
-              s) {
+              consumedToken) {
             Log.d(logTag, "onConsumeResponse: code  --->  " + billingResult
                 .getResponseCode());
             Log.d(logTag, "onConsumeResponse: msg  --->  " + billingResult
@@ -119,10 +119,9 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
 
     Log.d(logTag, "QuerySkuDetails: ");
 
-    List<String> IAPProductsName = new ArrayList<>(productIds);
     ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
-    for (String productId : IAPProductsName) {
+    for (String productId : productIds) {
       productList.add(QueryProductDetailsParams.Product
           .newBuilder()
           .setProductId(productId)
@@ -212,8 +211,8 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
     activity.addContentView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
     ProgressBar pb = new ProgressBar(activity);
-    int siz = GameUtils.screenHeight * 50 / 360;
-    overlay.addView(pb, new FrameLayout.LayoutParams(siz, siz, Gravity.CENTER));
+    int size = GameUtils.screenHeight * 50 / 360;
+    overlay.addView(pb, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
     overlay.setVisibility(View.GONE);
 
     // Swallow clicks while the overlay is shown
@@ -278,22 +277,22 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
   /**
    * Start the billing process for a given sku
    *
-   * @param productId : the product that needs to be purchased.
+   * @param product : the product that needs to be purchased.
    */
-  public void startPurchase(ProductInfo productId) {
+  public void startPurchase(ProductInfo product) {
 
     Log.d(logTag, "StartPurchase: ");
 
-    if (skuDetails == null || skuDetails.size() == 0 || productId == null || productId.getDetails() == null) {
+    if (skuDetails == null || skuDetails.size() == 0 || product == null || product.getDetails() == null) {
       Log.d(logTag, "StartPurchase: @NULL");
       return;
     }
 
     showOverlay();
-    pendingProduct = productId;
+    pendingProduct = product;
     List<BillingFlowParams.ProductDetailsParams> params = Arrays.asList(new BillingFlowParams.ProductDetailsParams[]{
         BillingFlowParams.ProductDetailsParams.newBuilder()
-            .setProductDetails(productId.getDetails())
+            .setProductDetails(product.getDetails())
             .build()
     });
 
@@ -313,17 +312,15 @@ public class PurchaseHelper implements PurchasesUpdatedListener {
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
-        FrameLayout tempOverlay = PurchaseHelper.this.overlay;
-        if (tempOverlay != null)
-          tempOverlay.setVisibility(View.GONE);
+        if (overlay != null)
+          overlay.setVisibility(View.GONE);
       }
     }, 500);
   }
 
   void showOverlay() {
-    FrameLayout tempOverlay = this.overlay;
-    if (tempOverlay != null)
-      tempOverlay.setVisibility(View.VISIBLE);
+    if (overlay != null)
+      overlay.setVisibility(View.VISIBLE);
   }
 
   /**
