@@ -23,20 +23,20 @@ public class ImageLoader {
     }
 
     private Bitmap downloadBitmap(String url) {
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
-            c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(30000);
-            c.setReadTimeout(30000);
-            c.setInstanceFollowRedirects(true);
-            try (InputStream in = c.getInputStream()) {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            connection.setInstanceFollowRedirects(true);
+            try (InputStream in = connection.getInputStream()) {
                 return BitmapFactory.decodeStream(in);
             }
         } catch (final Throwable e) {
             e.printStackTrace();
         } finally {
-            if (c != null)
-                c.disconnect();
+            if (connection != null)
+                connection.disconnect();
         }
         return null;
     }

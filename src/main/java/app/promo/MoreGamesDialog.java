@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.dorlario.euchre.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,13 +52,11 @@ public class MoreGamesDialog {
         this.activity = activity;
         this.closeOnly = closeOnly;
 
-        // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, System.getProperty("moregames.base", "http://203.0.113.10:3500") + "/getMoreGames/com.example.euchre", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, System.getProperty("moregames.base", "http://203.0.113.10:3500") + "/getMoreGames/com.example.euchre", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    loadGames(jsonObject);
+                    loadGames(new JSONObject(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(activity.getApplicationContext(), "Cross check your internet connectivity and try again", Toast.LENGTH_SHORT).show();
@@ -78,7 +77,7 @@ public class MoreGamesDialog {
         if (isNetworkConnected(activity.getApplicationContext())) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
@@ -90,8 +89,8 @@ public class MoreGamesDialog {
         JSONArray array = object.getJSONArray(GameKey.list.getKey());
 
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            gameInfos.add(new GameInfo(obj.getString(GameKey.pkg.getKey()), obj.getString(GameKey.title.getKey()), obj.getString(GameKey.icon.getKey())));
+            JSONObject gameObject = array.getJSONObject(i);
+            gameInfos.add(new GameInfo(gameObject.getString(GameKey.pkg.getKey()), gameObject.getString(GameKey.title.getKey()), gameObject.getString(GameKey.icon.getKey())));
         }
 
         listAdapter = new GameListAdapter(gameInfos);
@@ -109,46 +108,46 @@ public class MoreGamesDialog {
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = R.style.SlideAnimation;
 
-        int frmwidth = scaleByHeight(515);
+        int frameWidth = scaleByScreenWidth(515);
         View frm_moreGames = dialog.findViewById(R.id.frm_moreGames);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frm_moreGames.getLayoutParams();
-        layoutParams.width = frmwidth;
-        layoutParams.height = frmwidth * 260 / 515;
-        layoutParams.leftMargin = scaleByWidth(5);
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frm_moreGames.getLayoutParams();
+        frameParams.width = frameWidth;
+        frameParams.height = frameWidth * 260 / 515;
+        frameParams.leftMargin = scaleByScreenHeight(5);
 
         View frmBackGround = dialog.findViewById(R.id.frmBackGround);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) frmBackGround.getLayoutParams();
-        layoutParams2.height = frmwidth * 225 / 515;
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) frmBackGround.getLayoutParams();
+        backgroundParams.height = frameWidth * 225 / 515;
 
         View frmBackGroundOverlay = dialog.findViewById(R.id.frmBackGroundOverlay);
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) frmBackGroundOverlay.getLayoutParams();
-        layoutParams3.height = frmwidth * 205 / 515;
-        layoutParams3.leftMargin = frmwidth * 8 / 515;
+        FrameLayout.LayoutParams overlayParams = (FrameLayout.LayoutParams) frmBackGroundOverlay.getLayoutParams();
+        overlayParams.height = frameWidth * 205 / 515;
+        overlayParams.leftMargin = frameWidth * 8 / 515;
 
         View ivTitle_moreGame = dialog.findViewById(R.id.ivTitle_moreGame);
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) ivTitle_moreGame.getLayoutParams();
-        layoutParams4.height = frmwidth * 40 / 515;
+        FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) ivTitle_moreGame.getLayoutParams();
+        titleParams.height = frameWidth * 40 / 515;
 
 
-        int gridFrmWidth = scaleByHeight(469);
+        int gridFrmWidth = scaleByScreenWidth(469);
         View frm_moreGame_grid_container = dialog.findViewById(R.id.frm_moreGame_grid_container);
-        FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) frm_moreGame_grid_container.getLayoutParams();
-        layoutParams5.width = gridFrmWidth;
-        layoutParams5.height = gridFrmWidth * 160 / 469;
+        FrameLayout.LayoutParams gridParams = (FrameLayout.LayoutParams) frm_moreGame_grid_container.getLayoutParams();
+        gridParams.width = gridFrmWidth;
+        gridParams.height = gridFrmWidth * 160 / 469;
 
 
-        int buttonWidth = scaleByHeight(112);
+        int buttonWidth = scaleByScreenWidth(112);
         Button btn_EXIT = (Button) dialog.findViewById(R.id.btn_EXIT);
-        btn_EXIT.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(22));
+        btn_EXIT.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByScreenHeight(22));
         btn_EXIT.setTypeface(GameUtils.titleTypeface);
 
-        LinearLayout.LayoutParams layoutParams6 = (LinearLayout.LayoutParams) btn_EXIT.getLayoutParams();
-        layoutParams6.width = buttonWidth;
-        layoutParams6.height = layoutParams6.width * 46 / 112;
-        layoutParams6.rightMargin = layoutParams6.width * 22 / 112;
+        LinearLayout.LayoutParams exitParams = (LinearLayout.LayoutParams) btn_EXIT.getLayoutParams();
+        exitParams.width = buttonWidth;
+        exitParams.height = exitParams.width * 46 / 112;
+        exitParams.rightMargin = exitParams.width * 22 / 112;
 
         Button btn_CANCEL = (Button) dialog.findViewById(R.id.btn_CANCEL);
-        btn_CANCEL.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(22));
+        btn_CANCEL.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByScreenHeight(22));
         btn_CANCEL.setTypeface(GameUtils.titleTypeface);
         if (closeOnly) {
             btn_EXIT.setVisibility(View.GONE);
@@ -167,9 +166,9 @@ public class MoreGamesDialog {
             });
         }
 
-        LinearLayout.LayoutParams layoutParams7 = (LinearLayout.LayoutParams) btn_CANCEL.getLayoutParams();
-        layoutParams7.width = buttonWidth;
-        layoutParams7.height = layoutParams6.height;
+        LinearLayout.LayoutParams cancelParams = (LinearLayout.LayoutParams) btn_CANCEL.getLayoutParams();
+        cancelParams.width = buttonWidth;
+        cancelParams.height = exitParams.height;
 
 
         btn_CANCEL.setOnClickListener(new View.OnClickListener() {
@@ -205,21 +204,21 @@ public class MoreGamesDialog {
         return appNotInstalled;
     }
 
-    private int scaleByWidth(int speedInPx) {
+    private int scaleByScreenHeight(int designPx) {
         GameUtils.loadScreenSize();
-        return GameUtils.screenHeight * speedInPx / 360;
+        return GameUtils.screenHeight * designPx / 360;
     }
 
-    private int scaleByHeight(int speedInPx) {
+    private int scaleByScreenWidth(int designPx) {
         GameUtils.loadScreenSize();
-        return GameUtils.screenWidth * speedInPx / 640;
+        return GameUtils.screenWidth * designPx / 640;
     }
 
     private void launchApp(String packageName, Activity activity) {
-        Intent mIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (mIntent != null) {
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
             try {
-                activity.startActivity(mIntent);
+                activity.startActivity(launchIntent);
             } catch (ActivityNotFoundException err) {
                 err.printStackTrace();
             }
@@ -232,11 +231,11 @@ public class MoreGamesDialog {
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
-    private void openApp(String appname, Activity activity) {
-        if (isNotInstalled(appname, activity)) {
-            openInPlayStore(appname, activity);
+    private void openApp(String packageName, Activity activity) {
+        if (isNotInstalled(packageName, activity)) {
+            openInPlayStore(packageName, activity);
         } else {
-            launchApp(appname, activity);
+            launchApp(packageName, activity);
         }
 
     }
@@ -335,18 +334,18 @@ public class MoreGamesDialog {
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewHolder.icon
                     .getLayoutParams();
-            layoutParams.width = scaleByHeight(105);
+            layoutParams.width = scaleByScreenWidth(105);
             layoutParams.height = layoutParams.width;
 
             viewHolder.title.setText(games.get(position).getTitle());
-            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(20));
+            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByScreenHeight(20));
             viewHolder.title.setTypeface(GameUtils.titleTypeface);
 
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) viewHolder.title.getLayoutParams();
-            layoutParams1.bottomMargin = scaleByWidth(8);
+            LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) viewHolder.title.getLayoutParams();
+            nameParams.bottomMargin = scaleByScreenHeight(8);
 
 
-            int padding = scaleByHeight(5);
+            int padding = scaleByScreenWidth(5);
             viewHolder.icon.setPadding(padding, padding, padding, padding);
 
             final ViewHolder finalViewHolder = viewHolder;
