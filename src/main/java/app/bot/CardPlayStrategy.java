@@ -65,7 +65,7 @@ public class CardPlayStrategy {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
-			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getCustomSuit() == getTrumpRankValue()) {
+			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getCustomSuit() == getTrumpCustomSuit()) {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
@@ -98,7 +98,7 @@ public class CardPlayStrategy {
 			return "l";
 	}
 
-	int getTrumpRankValue() {
+	int getTrumpCustomSuit() {
 		if (trumpSuit.equals("k") || trumpSuit.equals("f"))
 			return 23;
 		else
@@ -168,25 +168,25 @@ public class CardPlayStrategy {
 	}
 
 	CardData chooseFromThreePlayed() {
-		int A = -1, B = -1, C = -1;
+		int firstSeat = -1, secondSeat = -1, thirdSeat = -1;
 		for (int playerID : playedCards.keySet()) {
-			if (A == -1) {
-				A = playerID;
+			if (firstSeat == -1) {
+				firstSeat = playerID;
 				continue;
 			}
-			if (B == -1) {
-				B = playerID;
+			if (secondSeat == -1) {
+				secondSeat = playerID;
 				continue;
 			}
-			if (C == -1) {
-				C = playerID;
+			if (thirdSeat == -1) {
+				thirdSeat = playerID;
 				continue;
 			}
 		}
-		CardData A_card = playedCards.get(A);
-		CardData C_card = playedCards.get(C);
+		CardData leadCard = playedCards.get(firstSeat);
+		CardData thirdCard = playedCards.get(thirdSeat);
 
-		ArrayList<CardData> list = getSameSuitCards(A_card);
+		ArrayList<CardData> list = getSameSuitCards(leadCard);
 		if (list.size() > 0) {
 			game.sortCards(list);
 			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
@@ -194,22 +194,22 @@ public class CardPlayStrategy {
 			}
 
 			else {
-				if (canWinTrick(A_card)) {
-					CardData highestCardAtLastIndex = new CardData(game);
-					highestCardAtLastIndex = chosenCard;
-					if (!C_card.getTempSuit().equals(A_card.getTempSuit())) {
-						return highestCardAtLastIndex;
+				if (canWinTrick(leadCard)) {
+					CardData cardBeatingLead = new CardData(game);
+					cardBeatingLead = chosenCard;
+					if (!thirdCard.getTempSuit().equals(leadCard.getTempSuit())) {
+						return cardBeatingLead;
 					}
 
-					else if (C_card.getTempSuit().equals(A_card.getTempSuit()) && canWinTrick(C_card)) {
+					else if (thirdCard.getTempSuit().equals(leadCard.getTempSuit()) && canWinTrick(thirdCard)) {
 						return chosenCard;
 					}
 					else {
-						return highestCardAtLastIndex;
+						return cardBeatingLead;
 					}
 				}
 				else {
-					if (C_card.getTempSuit().equals(A_card.getTempSuit()) && canWinTrick(C_card)) {
+					if (thirdCard.getTempSuit().equals(leadCard.getTempSuit()) && canWinTrick(thirdCard)) {
 						return chosenCard;
 					}
 					else {
@@ -225,26 +225,26 @@ public class CardPlayStrategy {
 			}
 
 			else if (trumpCards.size() > 0) {
-				if (canWinTrick(A_card)) {
-					CardData highestCardAtLastIndex = new CardData(game);
-					highestCardAtLastIndex = chosenCard;
-					if (!C_card.getTempSuit().equals(A_card.getTempSuit())) {
-						return highestCardAtLastIndex;
+				if (canWinTrick(leadCard)) {
+					CardData cardBeatingLead = new CardData(game);
+					cardBeatingLead = chosenCard;
+					if (!thirdCard.getTempSuit().equals(leadCard.getTempSuit())) {
+						return cardBeatingLead;
 					}
 
-					else if (C_card.getTempSuit().equals(A_card.getTempSuit()) && canWinTrick(C_card)) {
+					else if (thirdCard.getTempSuit().equals(leadCard.getTempSuit()) && canWinTrick(thirdCard)) {
 						return chosenCard;
 					}
 					else {
-						return highestCardAtLastIndex;
+						return cardBeatingLead;
 					}
 				}
 				else {
-					if (C_card.getTempSuit().equals(trumpSuit) && canWinTrick(C_card)) {
+					if (thirdCard.getTempSuit().equals(trumpSuit) && canWinTrick(thirdCard)) {
 						return chosenCard;
 					}
 					else {
-						if (!A_card.getTempSuit().equals(trumpSuit) && !C_card.getTempSuit().equals(trumpSuit)) {
+						if (!leadCard.getTempSuit().equals(trumpSuit) && !thirdCard.getTempSuit().equals(trumpSuit)) {
 							return avoidBowerLead(trumpCards.get(0), trumpCards);
 						}
 						else {
@@ -277,18 +277,18 @@ public class CardPlayStrategy {
 	}
 
 	CardData chooseFromOnePlayed() {
-		int playID = 0;
+		int leadSeat = 0;
 		for (int playerID : playedCards.keySet()) {
-			playID = playerID;
+			leadSeat = playerID;
 			break;
 		}
-		CardData AcardData = playedCards.get(playID);
+		CardData leadCard = playedCards.get(leadSeat);
 
-		ArrayList<CardData> list = getSameSuitCards(AcardData);
+		ArrayList<CardData> list = getSameSuitCards(leadCard);
 
 		if (list.size() > 0) {
 			game.sortCards(list);
-			if (canWinTrick(AcardData)) {
+			if (canWinTrick(leadCard)) {
 				return chosenCard;
 			}
 
@@ -298,10 +298,10 @@ public class CardPlayStrategy {
 		}
 		else {
 			if (trumpCards.size() > 0) {
-				if (canWinTrick(AcardData)) {
+				if (canWinTrick(leadCard)) {
 					return chosenCard;
 				}
-				if (AcardData.getTempSuit().equals(trumpSuit)) {
+				if (leadCard.getTempSuit().equals(trumpSuit)) {
 					game.sortCards(hand);
 					return firstNonTrumpCard(hand);
 				}
@@ -322,21 +322,21 @@ public class CardPlayStrategy {
 	}
 
 	CardData chooseFromTwoPlayed() {
-		int A = -1, B = -1;
+		int firstSeat = -1, secondSeat = -1;
 		for (int playerID : playedCards.keySet()) {
-			if (A == -1) {
-				A = playerID;
+			if (firstSeat == -1) {
+				firstSeat = playerID;
 				continue;
 			}
-			if (B == -1) {
-				B = playerID;
+			if (secondSeat == -1) {
+				secondSeat = playerID;
 				continue;
 			}
 		}
-		CardData A_card = playedCards.get(A);
-		CardData B_card = playedCards.get(B);
+		CardData leadCard = playedCards.get(firstSeat);
+		CardData secondCard = playedCards.get(secondSeat);
 
-		ArrayList<CardData> list = getSameSuitCards(A_card);
+		ArrayList<CardData> list = getSameSuitCards(leadCard);
 		if (list.size() > 0) {
 			game.sortCards(list);
 			if (game.findTrickWinnerSeat() == getPartnerSeat()) {
@@ -344,8 +344,8 @@ public class CardPlayStrategy {
 			}
 
 			else {
-				if (A_card.getTempSuit().equals(B_card.getTempSuit())) {
-					if (canWinTrick(B_card)) {
+				if (leadCard.getTempSuit().equals(secondCard.getTempSuit())) {
+					if (canWinTrick(secondCard)) {
 						return chosenCard;
 					}
 					else {
@@ -366,10 +366,10 @@ public class CardPlayStrategy {
 			}
 
 			else if (trumpCards.size() > 0) {
-				if (canWinTrick(B_card)) {
+				if (canWinTrick(secondCard)) {
 					return chosenCard;
 				}
-				else if (B_card.getTempSuit().equals(trumpSuit)) {
+				else if (secondCard.getTempSuit().equals(trumpSuit)) {
 					game.sortCards(hand);
 					return firstNonTrumpCard(hand);
 				}
@@ -387,9 +387,9 @@ public class CardPlayStrategy {
 		}
 	}
 
-	int indexOfCard(String cardParam, ArrayList<CardData> trumpCards) {
-		for (int i = 0; i < trumpCards.size(); i++) {
-			if (trumpCards.get(i).getCardsParam().equals(cardParam)) {
+	int indexOfCard(String cardParam, ArrayList<CardData> cards) {
+		for (int i = 0; i < cards.size(); i++) {
+			if (cards.get(i).getCardsParam().equals(cardParam)) {
 				return i;
 			}
 		}
@@ -408,7 +408,7 @@ public class CardPlayStrategy {
 				}
 			}
 		}
-		else if (targetCard.getRank() == 11 && targetCard.getCustomSuit() == getTrumpRankValue()) {
+		else if (targetCard.getRank() == 11 && targetCard.getCustomSuit() == getTrumpCustomSuit()) {
 			for (int i = 0; i < hand.size(); i++) {
 				if (hand.get(i).getRank() == 15 || hand.get(i).getRank() == 16) {
 					chosenCard = hand.get(i);

@@ -19,16 +19,16 @@ public class SuitChooser {
 	private CardData upCard;
 	public ArrayList<CardData> candidateCards;
 
-	public SuitChooser(Playing game, ArrayList<CardData> hand, int seat, int leaderSeat, CardData upCard2) {
+	public SuitChooser(Playing game, ArrayList<CardData> hand, int seat, int leaderSeat, CardData upCard) {
 		super();
 		this.game = game;
 		this.hand = hand;
 		this.seat = seat;
 		this.leaderSeat = leaderSeat;
-		this.upCard = upCard2;
+		this.upCard = upCard;
 	}
 
-	boolean addTrumpCard(ArrayList<CardData> list) {
+	boolean addLeftBower(ArrayList<CardData> list) {
 		// The left bower: the jack of the pair's colour in the other suit.
 		for (int i = 0; i < hand.size(); i++) {
 			if (hand.get(i).getRank() == 11 && !hand.get(i).getSuit().equals(list.get(0).getSuit())
@@ -118,16 +118,16 @@ public class SuitChooser {
 				continue;
 			}
 
-			CardData cardDataTemp = hand.get(i);
+			CardData nextCard = hand.get(i);
 
-			if (cardData.getSuit().contentEquals(cardDataTemp.getSuit())) {
+			if (cardData.getSuit().contentEquals(nextCard.getSuit())) {
 
-				list.add(cardDataTemp);
+				list.add(nextCard);
 
 			}
 			else {
-				if (cardDataTemp.getRank() == 15 || cardDataTemp.getRank() == 16) {
-					list.add(cardDataTemp);
+				if (nextCard.getRank() == 15 || nextCard.getRank() == 16) {
+					list.add(nextCard);
 					continue;
 				}
 
@@ -140,7 +140,7 @@ public class SuitChooser {
 						return list.get(0).getSuit();
 					}
 					else if (list.size() == 2) {
-						if (addTrumpCard(list)) {
+						if (addLeftBower(list)) {
 							return list.get(0).getSuit();
 						}
 						else {
@@ -164,7 +164,7 @@ public class SuitChooser {
 		if (list.size() >= 3) {
 			return list.get(0).getSuit();
 		}
-		else if (list.size() == 2 && addTrumpCard(list)) {
+		else if (list.size() == 2 && addLeftBower(list)) {
 			return list.get(0).getSuit();
 		}
 
@@ -185,7 +185,7 @@ public class SuitChooser {
 
 
 	public String decideTrumpSuit() {
-		int neededTrumpCount = 0;
+		int trumpCount = 0;
 
 		int numOfAce = 0;
 
@@ -204,7 +204,7 @@ public class SuitChooser {
 
 			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getCustomSuit() == upCard.getCustomSuit())
 
-				neededTrumpCount++;
+				trumpCount++;
 		}
 
 		// Three or more nines and tens outside the up card's suit
@@ -216,7 +216,7 @@ public class SuitChooser {
 
 		if ( (upCard.getRank() == 11 || upCard.getRank() == 14
 				|| upCard.getRank() == 13) && leaderSeat == getOppositeSeat()) {
-			if (neededTrumpCount >= 2)
+			if (trumpCount >= 2)
 				return turnSuit;
 		}
 
@@ -224,17 +224,17 @@ public class SuitChooser {
 			if (leaderSeat == seat) {
 				if (GameUtils.musicEnabled) {
 
-					if (neededTrumpCount >= 4) {
+					if (trumpCount >= 4) {
 						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 				}
 				else {
-					if (neededTrumpCount >= 4) {
+					if (trumpCount >= 4) {
 						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
-					else if (neededTrumpCount >= 2) {
+					else if (trumpCount >= 2) {
 						return turnSuit;
 					}
 				}
@@ -244,21 +244,21 @@ public class SuitChooser {
 
 				if (GameUtils.musicEnabled) {
 
-					if (neededTrumpCount >= 5) {
+					if (trumpCount >= 5) {
 						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
 				}
 
 				else {
-					if (neededTrumpCount >= 5) {
+					if (trumpCount >= 5) {
 						game.aloneSeat = getOppositeSeat();
 						return turnSuit;
 					}
-					else if (neededTrumpCount >= 3) {
+					else if (trumpCount >= 3) {
 						return turnSuit;
 					}
-					else if (numOfAce > 0 && neededTrumpCount >= 2) {
+					else if (numOfAce > 0 && trumpCount >= 2) {
 						return turnSuit;
 					}
 
