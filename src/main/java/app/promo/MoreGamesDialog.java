@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -40,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utility.GamePreferences;
 import utility.GameUtils;
 import utility.SoundManager;
 
@@ -74,7 +73,7 @@ public class MoreGamesDialog {
     }
 
     private void openInPlayStore(String packageName, Activity activity) {
-        if (isNetworkConnected(activity.getApplicationContext())) {
+        if (GamePreferences.isNetworkConnected(activity.getApplicationContext())) {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
@@ -223,12 +222,6 @@ public class MoreGamesDialog {
                 err.printStackTrace();
             }
         }
-    }
-
-    private boolean isNetworkConnected(Context applicationContext) {
-        ConnectivityManager cm = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     private void openApp(String packageName, Activity activity) {
