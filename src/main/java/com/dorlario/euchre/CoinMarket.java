@@ -169,7 +169,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.setMargins(scaleWidth(3), scaleWidth(1), scaleWidth(3), 0);
+        layoutParams.setMargins(scaleHeight(3), scaleHeight(1), scaleHeight(3), 0);
 
 
         // Uses a three-column grid, so six packs fill two rows.
@@ -180,10 +180,10 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                           RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                outRect.left = scaleHeight(5);
-                outRect.right = scaleHeight(5);
-                outRect.top = scaleHeight(10);
-                outRect.bottom = scaleHeight(10);
+                outRect.left = scaleWidth(5);
+                outRect.right = scaleWidth(5);
+                outRect.top = scaleWidth(10);
+                outRect.bottom = scaleWidth(10);
             }
         });
         recyclerView.setAdapter(new CoinAdapter());
@@ -420,21 +420,21 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupTitleBar() {
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = scaleWidth(55);
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = scaleHeight(55);
 
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) ((TextView) findViewById(R.id.ivTitle)).getLayoutParams();
-        layoutparams.width = layoutparams.height = scaleHeight(122);
+        layoutparams.width = layoutparams.height = scaleWidth(122);
         layoutparams.height = layoutparams.height * 48 / 122;
 
-        layoutparams.topMargin = scaleWidth(5);
+        layoutparams.topMargin = scaleHeight(5);
 
         findViewById(R.id.btnClose).setOnClickListener(this);
 
         layoutparams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        layoutparams.width = layoutparams.height = scaleHeight(45);
+        layoutparams.width = layoutparams.height = scaleWidth(45);
 
         layoutparams.setMargins(
-                scaleHeight(5), scaleWidth(5), scaleHeight(5), scaleWidth(5));
+                scaleWidth(5), scaleHeight(5), scaleWidth(5), scaleHeight(5));
     }
 
     @Override
@@ -507,17 +507,17 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     /**
      * Sizes are scaled from a 640x360 landscape design. screenHeight is split into 360 units, so
-     * on a 720 px tall screen scaleWidth(5) gives 10.
+     * on a 720 px tall screen scaleHeight(5) gives 10.
      */
-    private int scaleWidth(int width) {
-        return (GameUtils.getInstance().screenHeight * width / 360);
+    private int scaleHeight(int height) {
+        return (GameUtils.getInstance().screenHeight * height / 360);
     }
 
     /**
-     * screenWidth is split into 640 units, so on a 1280 px wide screen scaleHeight(140) gives 280.
+     * screenWidth is split into 640 units, so on a 1280 px wide screen scaleWidth(140) gives 280.
      */
-    private int scaleHeight(int height) {
-        return (GameUtils.getInstance().screenWidth * height / 640);
+    private int scaleWidth(int width) {
+        return (GameUtils.getInstance().screenWidth * width / 640);
     }
 
     class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.CoinViewHolder> {
@@ -541,29 +541,29 @@ public class CoinMarket extends Activity implements View.OnClickListener {
         public void onBindViewHolder(final CoinViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
             layoutparams = (FrameLayout.LayoutParams) holder.outerFrame.getLayoutParams();
-            layoutparams.width = scaleHeight(140);
+            layoutparams.width = scaleWidth(140);
             layoutparams.height = layoutparams.width * 125 / 140;
 
             layoutparams = (FrameLayout.LayoutParams) holder.innerFrame.getLayoutParams();
-            layoutparams.width = scaleHeight(130);
+            layoutparams.width = scaleWidth(130);
             layoutparams.height = layoutparams.width * 118 / 130;
 
             layoutparams = (FrameLayout.LayoutParams) holder.progressBar.getLayoutParams();
-            layoutparams.width = layoutparams.height = scaleHeight(30);
+            layoutparams.width = layoutparams.height = scaleWidth(30);
 
             layoutparams = (FrameLayout.LayoutParams) holder.chipsText.getLayoutParams();
-            layoutparams.height = scaleHeight(25);
+            layoutparams.height = scaleWidth(25);
             holder.chipsText.setTypeface(GameUtils.contentTypeface);
-            holder.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
+            holder.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 
             layoutparams = (FrameLayout.LayoutParams) holder.coinImage.getLayoutParams();
-            layoutparams.width = layoutparams.height = scaleHeight(50);
+            layoutparams.width = layoutparams.height = scaleWidth(50);
             layoutparams.bottomMargin = (layoutparams.height) * 5 / 50;
 
             layoutparams = (FrameLayout.LayoutParams) holder.priceText.getLayoutParams();
-            layoutparams.height = scaleHeight(37);
+            layoutparams.height = scaleWidth(37);
             holder.priceText.setTypeface(GameUtils.titleTypeface);
-            holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(22));
+            holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(22));
 
 
             if (diamondPacks == null || coinPacks == null)
