@@ -167,7 +167,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     private void setupRecyclerView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        recyclerView = findViewById(R.id.mRecyclerView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
         layoutParams.setMargins(scaleHeight(3), scaleHeight(1), scaleHeight(3), 0);
 
@@ -214,8 +214,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                     try {
                         // readPriceJson returns null on IOException. new JSONArray(null) then
                         // throws and the list is never built.
-                        String jobject = readPriceJson(true);
-                        JSONArray jarray = new JSONArray(jobject);
+                        JSONArray jarray = new JSONArray(readPriceJson(true));
 
                         // No response from Server so get data from JSON
                         if ((responseList == null || responseList.size() <= 0)) {
@@ -254,8 +253,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                             // 2500000.
                             String productId = responseList.get(responseList.size() - 1).getProductId();
                             if (productId.equals("euchrespecialoffer")) {
-                                String productId1 = coinPurchaseHelper.allProductIds[coinPurchaseHelper.allProductIds.length - 1];
-                                specialOffer = new ProductInfo(productId1, 2500000, responseList.get(responseList.size() - 1).getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, responseList.get(responseList.size() - 1));
+                                specialOffer = new ProductInfo(coinPurchaseHelper.allProductIds[coinPurchaseHelper.allProductIds.length - 1], 2500000, responseList.get(responseList.size() - 1).getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, responseList.get(responseList.size() - 1));
 
                             }
                         }
@@ -265,8 +263,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                     }
                 } else {
                     try {
-                        String jobject = readPriceJson(false);
-                        JSONArray jarray = new JSONArray(jobject);
+                        JSONArray jarray = new JSONArray(readPriceJson(false));
 
                         // No response from Server so get data from JSON
                         if ((responseList == null || responseList.size() <= 0)) {
@@ -353,7 +350,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
                 if (list.size() > 0)
                 {
-                    AchievementToast achievementToast = new AchievementToast(GameUtils.currentActivity, list);
+                    new AchievementToast(GameUtils.currentActivity, list);
                 }
 
 
@@ -422,7 +419,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
     private void setupTitleBar() {
         ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = scaleHeight(55);
 
-        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) ((TextView) findViewById(R.id.ivTitle)).getLayoutParams();
+        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) findViewById(R.id.ivTitle).getLayoutParams();
         layoutparams.width = layoutparams.height = scaleWidth(122);
         layoutparams.height = layoutparams.height * 48 / 122;
 
@@ -680,12 +677,12 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
             public CoinViewHolder(View itemView) {
                 super(itemView);
-                outerFrame = (FrameLayout) itemView.findViewById(R.id.frmmainouterdd);
-                innerFrame = (FrameLayout) itemView.findViewById(R.id.frmmainouter);
-                chipsText = (TextView) itemView.findViewById(R.id.tvChipsText);
-                coinImage = (ImageView) itemView.findViewById(R.id.ivCenterImage);
-                priceText = (TextView) itemView.findViewById(R.id.tvPriceText);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                outerFrame = itemView.findViewById(R.id.frmmainouterdd);
+                innerFrame = itemView.findViewById(R.id.frmmainouter);
+                chipsText = itemView.findViewById(R.id.tvChipsText);
+                coinImage = itemView.findViewById(R.id.ivCenterImage);
+                priceText = itemView.findViewById(R.id.tvPriceText);
+                progressBar = itemView.findViewById(R.id.progressBar);
             }
         }
     }
@@ -787,7 +784,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                         list.add("a-Watch Video");
                                     }
 
-                                    AchievementToast achievementToast = new AchievementToast(CoinMarket.this, list);
+                                    new AchievementToast(CoinMarket.this, list);
 
 
                                     // The diamond reward is a fixed 1 per watched ad. It is added
