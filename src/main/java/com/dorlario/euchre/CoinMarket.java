@@ -609,11 +609,6 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                         return;
                     }
 
-                    if (!GamePreferences.isNetworkConnected(CoinMarket.this)) {
-                        Toast.makeText(CoinMarket.this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
 
                     // A pack with no billing details, as happens in the JSON fallback, cannot
                     // start a purchase.
