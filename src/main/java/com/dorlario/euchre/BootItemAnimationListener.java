@@ -35,12 +35,12 @@ class BootItemAnimationListener implements Animator.AnimatorListener {
         for (int i = 0; i < clickListener.adapter.screen.roomSeatViews.length; i++) {
             // Starting state shows seats 0 to 2, the same as progress 0 gives in
             // BootSeekBarListener when seats/steps × 0 + 3 = 3.
-            ObjectAnimator animator1 = i <= 2 ?
+            ObjectAnimator seatAnimator = i <= 2 ?
                     ObjectAnimator.ofFloat(clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, 0) :
                     ObjectAnimator.ofFloat(clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, clickListener.adapter.screen.scaleToWidth(-400));
             // A zero duration places the seats at once, with no visible motion.
-            animator1.setDuration(0);
-            animator1.start();
+            seatAnimator.setDuration(0);
+            seatAnimator.start();
         }
         ((SeekBar) clickListener.adapter.screen.findViewById(R.id.bootseek)).setOnSeekBarChangeListener(new BootSeekBarListener(this));
     }

@@ -22,7 +22,7 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // At the top step all seats are shown. Otherwise the count is seats / steps × progress +
         // 3, using integer division. Example: 8 seats, 4 steps, progress 1 gives 8/4*1+3 = 5, so
         // seats with index 0 to 5 are shown.
-        int mul = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length - 1 == progress ?
+        int lastShownSeat = animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length - 1 == progress ?
                 animationListener.clickListener.adapter.screen.roomSeatViews.length :
                 animationListener.clickListener.adapter.screen.roomSeatViews.length
                         / animationListener.clickListener.adapter.items.get(animationListener.clickListener.position).getBetRanges().length
@@ -30,7 +30,7 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         for (int i = 0; i < animationListener.clickListener.adapter.screen.roomSeatViews.length; i++) {
             // Seats within the count drop to offset 0, and the rest move up off-screen by -400
             // scaled units.
-            ObjectAnimator animator = i <= mul ?
+            ObjectAnimator animator = i <= lastShownSeat ?
                     ObjectAnimator.ofFloat(animationListener.clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, 0) :
                     ObjectAnimator.ofFloat(animationListener.clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, animationListener.clickListener.adapter.screen.scaleToWidth(-400));
             // The 10 ms-per-index delay makes the seats move in a cascade.
