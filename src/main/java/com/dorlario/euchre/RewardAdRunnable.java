@@ -27,7 +27,7 @@ class RewardAdRunnable implements Runnable {
             list.add("a-Watch Video");
         }
 
-        AchievementToast achievementToast = new AchievementToast(callback.market, list);
+        new AchievementToast(callback.market, list);
 
         // Achievement progress is updated first. Then the bonus dialog is shown with the reward
         // amount that RewardAdCallback carries.
