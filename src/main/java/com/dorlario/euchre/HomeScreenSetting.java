@@ -89,15 +89,15 @@ public class HomeScreenSetting extends Activity {
         this.groupTitles.add("GAME SETTINGS ");
         this.groupTitles.add("RULES SETTINGS ");
         this.groupTitles.add("SUPPORT ");
-        ArrayList arrayList = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.rulesetting_string)));
-        ArrayList arrayList2 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.gamesetting_string)));
-        ArrayList arrayList3 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.support_string)));
+        ArrayList rulesItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.rulesetting_string)));
+        ArrayList gameItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.gamesetting_string)));
+        ArrayList supportItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.support_string)));
         // Group titles are map keys, so each title must be unique. The game settings list goes
         // under index 0 and the rules list under index 1, which is the reverse of the order the
         // arrays are read in.
-        this.childItemsByGroup.put(this.groupTitles.get(0), arrayList2);
-        this.childItemsByGroup.put(this.groupTitles.get(1), arrayList);
-        this.childItemsByGroup.put(this.groupTitles.get(2), arrayList3);
+        this.childItemsByGroup.put(this.groupTitles.get(0), gameItems);
+        this.childItemsByGroup.put(this.groupTitles.get(1), rulesItems);
+        this.childItemsByGroup.put(this.groupTitles.get(2), supportItems);
     }
 
     private void openPrivacyPolicy() {
@@ -170,12 +170,12 @@ public class HomeScreenSetting extends Activity {
     private void setupToolbar() {
         ((LinearLayout.LayoutParams) findViewById(R.id.frmheader).getLayoutParams()).height = scaleHeight(40);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        int scaleWidth = scaleWidth(30);
-        layoutParams.height = scaleWidth;
-        layoutParams.width = scaleWidth;
+        int buttonSize = scaleWidth(30);
+        layoutParams.height = buttonSize;
+        layoutParams.width = buttonSize;
         // The margin is a third of the button size, which is 10 of 30 design units. A 60-px button
         // gets a 20-px margin.
-        layoutParams.rightMargin = (scaleWidth * 10) / 30;
+        layoutParams.rightMargin = (buttonSize * 10) / 30;
         TextView textView = (TextView) findViewById(R.id.txsetting);
         textView.setTypeface(GameUtils.titleTypeface);
         textView.setTextSize(0, (float) scaleWidth(25));
@@ -238,10 +238,9 @@ public class HomeScreenSetting extends Activity {
                 dialogInterface.cancel();
             }
         });
-        AlertDialog.Builder builder2 = builder.setIcon(R.mipmap.ic_launcher);
-        AlertDialog create = builder2.create();
-        create.setTitle(getString(R.string._TextRATE));
-        create.show();
+        AlertDialog dialog = builder.setIcon(R.mipmap.ic_launcher).create();
+        dialog.setTitle(getString(R.string._TextRATE));
+        dialog.show();
     }
 
     @Override
@@ -319,8 +318,7 @@ public class HomeScreenSetting extends Activity {
             int type = this.optionType;
             if (type == 1) {
                 this.seekBar = (SeekBar) inflate.findViewById(R.id.seekBar);
-                SeekBar seekBar = this.seekBar;
-                seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
+                this.seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
                 this.seekBar.setVisibility(View.VISIBLE);
                 this.seekBar.setProgress(GamePreferences.getFinalScore());
                 this.seekBar.clearAnimation();
@@ -345,12 +343,12 @@ public class HomeScreenSetting extends Activity {
                     }
                 });
             } else if (type == 2 && childPosition == 2) {
-                int scaleWidth = HomeScreenSetting.this.scaleWidth(20);
+                int iconSize = HomeScreenSetting.this.scaleWidth(20);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) inflate.findViewById(R.id.spadesicon).getLayoutParams();
-                layoutParams.height = scaleWidth;
-                layoutParams.width = scaleWidth;
+                layoutParams.height = iconSize;
+                layoutParams.width = iconSize;
                 // The icon margin is 3/20 of its size. A 40-px icon gets a 6-px margin.
-                layoutParams.leftMargin = (scaleWidth * 3) / 20;
+                layoutParams.leftMargin = (iconSize * 3) / 20;
                 textView.setPadding(HomeScreenSetting.this.scaleWidth(25), 0, 0, 0);
                 inflate.findViewById(R.id.spadesicon).setVisibility(View.VISIBLE);
             }
@@ -406,7 +404,7 @@ public class HomeScreenSetting extends Activity {
         public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             // There is only one group, so the title is always the label this adapter was built
             // with.
-            String str = (String) getGroup(groupPosition);
+            String title = (String) getGroup(groupPosition);
             final View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
             FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.group_main);
             if (Build.VERSION.SDK_INT >= 16) {
@@ -417,32 +415,32 @@ public class HomeScreenSetting extends Activity {
             textView.setTypeface(GameUtils.titleTypeface);
             textView.setPadding(HomeScreenSetting.this.scaleWidth(10), 0, HomeScreenSetting.this.scaleWidth(35), 0);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(15));
-            int scaleWidth = HomeScreenSetting.this.scaleWidth(83);
+            int labelWidth = HomeScreenSetting.this.scaleWidth(83);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams.width = scaleWidth;
+            layoutParams.width = labelWidth;
             // Keeps the label at an 83:25 aspect ratio. A width of 166 gives a height of 50.
-            layoutParams.height = (scaleWidth * 25) / 83;
+            layoutParams.height = (labelWidth * 25) / 83;
             final ImageView imageView = (ImageView) inflate.findViewById(R.id.ind);
             imageView.setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
-            int scaleWidth2 = HomeScreenSetting.this.scaleWidth(25);
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams2.height = scaleWidth2;
-            layoutParams2.width = scaleWidth2;
+            int arrowSize = HomeScreenSetting.this.scaleWidth(25);
+            FrameLayout.LayoutParams arrowParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            arrowParams.height = arrowSize;
+            arrowParams.width = arrowSize;
             imageView.setVisibility(View.VISIBLE);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.lblListHeader);
-            textView2.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.Yellow_light));
-            textView2.setTypeface(GameUtils.titleTypeface);
-            textView2.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
+            TextView headerText = (TextView) inflate.findViewById(R.id.lblListHeader);
+            headerText.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.Yellow_light));
+            headerText.setTypeface(GameUtils.titleTypeface);
+            headerText.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             int type = this.optionType;
             if (type == 1) {
-                textView2.setText("" + str);
+                headerText.setText("" + title);
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
                 // The saved index must stay within targetScores, because it is read here without a
                 // bounds check.
                 textView.setText("" + HomeScreenSetting.targetScores[GamePreferences.getFinalScore()]);
             } else if (type == 2) {
-                textView2.setText("" + str);
+                headerText.setText("" + title);
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
                 // The saved index picks one of the bennyLabels. setBenny receives the clicked
@@ -501,8 +499,8 @@ public class HomeScreenSetting extends Activity {
             // 8 is View.GONE and 0 is View.VISIBLE. The switch and arrow start hidden, and each
             // row shows only the widget it needs.
             onOffTxt.setVisibility(8);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.itemArrow);
-            textView2.setVisibility(8);
+            TextView arrowText = (TextView) itemView.findViewById(R.id.itemArrow);
+            arrowText.setVisibility(8);
             // In the rules group, rows 3 to 6 are switches and row 7 is the reset row with an
             // arrow. Row 0 is plain white text.
             if (groupIndex == 1) {
@@ -527,7 +525,7 @@ public class HomeScreenSetting extends Activity {
                     onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isSuitToCall());
                 } else if (childIndex == 7) {
-                    textView2.setVisibility(0);
+                    arrowText.setVisibility(0);
                 }
             } else if (groupIndex == 0) {
                 // Every game settings row shows a switch, but only rows 0 to 2 are bound to a
@@ -545,7 +543,7 @@ public class HomeScreenSetting extends Activity {
                 }
             } else if (groupIndex == 2) {
                 // Every support row shows an arrow and acts through the click handler below.
-                textView2.setVisibility(0);
+                arrowText.setVisibility(0);
             }
             textView.setText((String) getChild(groupIndex, childIndex));
             try {
