@@ -176,7 +176,7 @@ public class HomeScreenSetting extends Activity {
         // The margin is a third of the button size, which is 10 of 30 design units. A 60-px button
         // gets a 20-px margin.
         layoutParams.rightMargin = (buttonSize * 10) / 30;
-        TextView textView = (TextView) findViewById(R.id.txsetting);
+        TextView textView = findViewById(R.id.txsetting);
         textView.setTypeface(GameUtils.titleTypeface);
         textView.setTextSize(0, (float) scaleWidth(25));
         findViewById(R.id.Lin_CloseSetting).setOnClickListener(new View.OnClickListener() {
@@ -251,14 +251,14 @@ public class HomeScreenSetting extends Activity {
             getTheme().applyStyle(R.style.Transparen11, true);
         }
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_home_setting);
+        setContentView(R.layout.activity_home_setting);
         // On API 19 and 20 the main frame gets a solid background colour.
         if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
             findViewById(R.id.frmmain).setBackgroundColor(getResources().getColor(R.color.styleGreen));
         }
         enableImmersiveMode();
-        this.closeButton = (Button) findViewById(R.id.btnClose);
-        this.expandableList = (AnimatedExpandableListView) findViewById(R.id.expandebleListView);
+        this.closeButton = findViewById(R.id.btnClose);
+        this.expandableList = findViewById(R.id.expandebleListView);
         initData();
         setupMainList();
         setupToolbar();
@@ -313,11 +313,11 @@ public class HomeScreenSetting extends Activity {
             // A new row is inflated on every call and the recycled view is ignored. Each bind
             // therefore adds another entry to childViews.
             final View inflate = this.inflater.inflate(R.layout.item_rulecheckitem, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.ruletx);
+            TextView textView = inflate.findViewById(R.id.ruletx);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             int type = this.optionType;
             if (type == 1) {
-                this.seekBar = (SeekBar) inflate.findViewById(R.id.seekBar);
+                this.seekBar = inflate.findViewById(R.id.seekBar);
                 this.seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
                 this.seekBar.setVisibility(View.VISIBLE);
                 this.seekBar.setProgress(GamePreferences.getFinalScore());
@@ -357,7 +357,7 @@ public class HomeScreenSetting extends Activity {
                     // Clear the mark on every row ever inflated, including rows from earlier
                     // expands, so at most one check stays visible.
                     for (int i = 0; i < OptionListAdapter.this.childViews.size(); i++) {
-                        ((View) OptionListAdapter.this.childViews.get(i)).findViewById(R.id.ivcheck).setVisibility(View.GONE);
+                        OptionListAdapter.this.childViews.get(i).findViewById(R.id.ivcheck).setVisibility(View.GONE);
                     }
                     // All marks were just cleared, so this branch runs on every click. For type 1
                     // the mark is hidden again, so score rows never keep a check. Type 2 stores
@@ -380,7 +380,7 @@ public class HomeScreenSetting extends Activity {
             });
             // optionLabels is only set for type 1 or 2. Any other type reaches this line with no
             // list.
-            textView.setText((CharSequence) this.optionLabels.get(childPosition));
+            textView.setText(this.optionLabels.get(childPosition));
             textView.setTypeface(GameUtils.titleTypeface);
             this.childViews.add(inflate);
             Log.d("POSITION", "childIndex: " + childPosition + "\tgroupPosition" + groupPosition + " size " + this.childViews.size());
@@ -406,11 +406,11 @@ public class HomeScreenSetting extends Activity {
             // with.
             String title = (String) getGroup(groupPosition);
             final View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
-            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.group_main);
+            FrameLayout frameLayout = inflate.findViewById(R.id.group_main);
             if (Build.VERSION.SDK_INT >= 16) {
                 frameLayout.setBackground(HomeScreenSetting.this.getResources().getDrawable(R.drawable.patti_item));
             }
-            TextView textView = (TextView) inflate.findViewById(R.id.lblValue);
+            TextView textView = inflate.findViewById(R.id.lblValue);
             textView.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.white));
             textView.setTypeface(GameUtils.titleTypeface);
             textView.setPadding(HomeScreenSetting.this.scaleWidth(10), 0, HomeScreenSetting.this.scaleWidth(35), 0);
@@ -420,14 +420,14 @@ public class HomeScreenSetting extends Activity {
             layoutParams.width = labelWidth;
             // Keeps the label at an 83:25 aspect ratio. A width of 166 gives a height of 50.
             layoutParams.height = (labelWidth * 25) / 83;
-            final ImageView imageView = (ImageView) inflate.findViewById(R.id.ind);
+            final ImageView imageView = inflate.findViewById(R.id.ind);
             imageView.setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
             int arrowSize = HomeScreenSetting.this.scaleWidth(25);
             FrameLayout.LayoutParams arrowParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             arrowParams.height = arrowSize;
             arrowParams.width = arrowSize;
             imageView.setVisibility(View.VISIBLE);
-            TextView headerText = (TextView) inflate.findViewById(R.id.lblListHeader);
+            TextView headerText = inflate.findViewById(R.id.lblListHeader);
             headerText.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.Yellow_light));
             headerText.setTypeface(GameUtils.titleTypeface);
             headerText.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
@@ -491,15 +491,15 @@ public class HomeScreenSetting extends Activity {
 
         @SuppressLint("SetTextI18n")
         private void bindChildRow(int groupIndex, int childIndex, View itemView) {
-            FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.Frmofitoms);
-            TextView textView = (TextView) itemView.findViewById(R.id.itemLabel);
+            FrameLayout frameLayout = itemView.findViewById(R.id.Frmofitoms);
+            TextView textView = itemView.findViewById(R.id.itemLabel);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             textView.setTypeface(GameUtils.titleTypeface);
-            CheckBox onOffTxt = (CheckBox) itemView.findViewById(R.id.itemCheckBox);
+            CheckBox onOffTxt = itemView.findViewById(R.id.itemCheckBox);
             // 8 is View.GONE and 0 is View.VISIBLE. The switch and arrow start hidden, and each
             // row shows only the widget it needs.
             onOffTxt.setVisibility(8);
-            TextView arrowText = (TextView) itemView.findViewById(R.id.itemArrow);
+            TextView arrowText = itemView.findViewById(R.id.itemArrow);
             arrowText.setVisibility(8);
             // In the rules group, rows 3 to 6 are switches and row 7 is the reset row with an
             // arrow. Row 0 is plain white text.
@@ -608,7 +608,7 @@ public class HomeScreenSetting extends Activity {
         public Object getChild(int groupIndex, int childIndex) {
             // The group title looks up the row list. getGroupCount and this lookup both rely on
             // groupTitles and the map keys staying in step.
-            return ((ArrayList) this.childItems.get(this.groupTitles.get(groupIndex))).get(childIndex);
+            return this.childItems.get(this.groupTitles.get(groupIndex)).get(childIndex);
         }
 
         public long getChildId(int groupIndex, int childIndex) {
@@ -622,7 +622,7 @@ public class HomeScreenSetting extends Activity {
                 inflate.findViewById(R.id.ind).setVisibility(View.VISIBLE);
                 ((ImageView) inflate.findViewById(R.id.ind)).setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
             }
-            TextView textView = (TextView) inflate.findViewById(R.id.lblListHeader);
+            TextView textView = inflate.findViewById(R.id.lblListHeader);
             textView.setTypeface(GameUtils.titleTypeface);
             textView.setText(groupTitle);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
@@ -643,7 +643,7 @@ public class HomeScreenSetting extends Activity {
 
         @Override
         public int j(int groupIndex) {
-            return ((ArrayList) this.childItems.get(this.groupTitles.get(groupIndex))).size();
+            return this.childItems.get(this.groupTitles.get(groupIndex)).size();
         }
 
         public long getGroupId(int groupIndex) {
