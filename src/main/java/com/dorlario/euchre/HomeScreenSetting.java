@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class HomeScreenSetting extends Activity {
     }
 
     private void openPrivacyPolicy() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://appmaker.example/privacypolicy.html")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://appmaker.example/privacypolicy.html")));
     }
 
     private void enableImmersiveMode() {
@@ -114,7 +115,7 @@ public class HomeScreenSetting extends Activity {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. When the system clears it, for example
                     // when the bars are revealed, the full-screen flags are set again.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -124,14 +125,14 @@ public class HomeScreenSetting extends Activity {
 
     private void sendSupportEmail() {
         try {
-            Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@appmaker.example"));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@appmaker.example"));
             // The extra key is the plain string "body" and not Intent.EXTRA_TEXT.
             intent.putExtra("body", "");
             startActivity(intent);
         } catch (Exception e) {
             // A duration of 0 is Toast.LENGTH_SHORT. The toast appears when no app handles a
             // mailto intent.
-            Toast.makeText(this, "No Any Applicatoin Found to do Actoin", 0).show();
+            Toast.makeText(this, "No Any Applicatoin Found to do Actoin", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -224,11 +225,11 @@ public class HomeScreenSetting extends Activity {
                 try {
                     // The store app URI is tried first. If no activity handles it, the web store
                     // page opens instead.
-                    HomeScreenSetting.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + HomeScreenSetting.this.getPackageName())));
+                    HomeScreenSetting.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HomeScreenSetting.this.getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     // This fallback has no handler of its own, so if no browser is present the
                     // exception escapes.
-                    HomeScreenSetting.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + HomeScreenSetting.this.getPackageName())));
+                    HomeScreenSetting.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeScreenSetting.this.getPackageName())));
                 }
                 dialogInterface.dismiss();
             }
@@ -268,7 +269,7 @@ public class HomeScreenSetting extends Activity {
         // Only this request code is handled, and it expects three results. A shorter array or any
         // entry that is not 0 (PERMISSION_GRANTED) shows the alert. An empty result from a
         // cancelled request counts as a denial too.
-        if (requestCode == this.permissionRequestCode && (grantResults.length < 3 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0)) {
+        if (requestCode == this.permissionRequestCode && (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
             // 1 is passed to AlertPopup along with a single OK label and an empty second label.
             new AlertPopup(this, DialogTitle.ALERT, "Permission for login is not granted!!!", getString(R.string._TextOK), "", 1);
         }
@@ -295,7 +296,7 @@ public class HomeScreenSetting extends Activity {
         private boolean initialSelectionDone = true;
 
         OptionListAdapter(Context ctx, String label, int type) {
-            this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.childViews = new ArrayList<>();
             this.context = ctx;
             this.groupTitle = label;
@@ -405,7 +406,7 @@ public class HomeScreenSetting extends Activity {
             // There is only one group, so the title is always the label this adapter was built
             // with.
             String title = (String) getGroup(groupPosition);
-            final View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
+            final View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rulestitle, null);
             FrameLayout frameLayout = inflate.findViewById(R.id.group_main);
             if (Build.VERSION.SDK_INT >= 16) {
                 frameLayout.setBackground(HomeScreenSetting.this.getResources().getDrawable(R.drawable.patti_item));
@@ -498,39 +499,39 @@ public class HomeScreenSetting extends Activity {
             CheckBox onOffTxt = itemView.findViewById(R.id.itemCheckBox);
             // 8 is View.GONE and 0 is View.VISIBLE. The switch and arrow start hidden, and each
             // row shows only the widget it needs.
-            onOffTxt.setVisibility(8);
+            onOffTxt.setVisibility(View.GONE);
             TextView arrowText = itemView.findViewById(R.id.itemArrow);
-            arrowText.setVisibility(8);
+            arrowText.setVisibility(View.GONE);
             // In the rules group, rows 3 to 6 are switches and row 7 is the reset row with an
             // arrow. Row 0 is plain white text.
             if (groupIndex == 1) {
                 if (childIndex == 0) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.white));
                 }
                 if (childIndex == 3) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isStukDealer() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isStukDealer());
                 } else if (childIndex == 4) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isGounr() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isGounr());
                 } else if (childIndex == 5) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isCnadnLner() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isCnadnLner());
                 } else if (childIndex == 6) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isSuitToCall());
                 } else if (childIndex == 7) {
-                    arrowText.setVisibility(0);
+                    arrowText.setVisibility(View.VISIBLE);
                 }
             } else if (groupIndex == 0) {
                 // Every game settings row shows a switch, but only rows 0 to 2 are bound to a
                 // preference.
-                onOffTxt.setVisibility(0);
+                onOffTxt.setVisibility(View.VISIBLE);
                 if (childIndex == 0) {
                     onOffTxt.setBackgroundResource(!GamePreferences.isSoundOn() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isSoundOn());
@@ -543,7 +544,7 @@ public class HomeScreenSetting extends Activity {
                 }
             } else if (groupIndex == 2) {
                 // Every support row shows an arrow and acts through the click handler below.
-                arrowText.setVisibility(0);
+                arrowText.setVisibility(View.VISIBLE);
             }
             textView.setText((String) getChild(groupIndex, childIndex));
             try {
@@ -617,7 +618,7 @@ public class HomeScreenSetting extends Activity {
 
         public View getGroupView(int groupIndex, boolean isExpanded, View convertView, ViewGroup parent) {
             String groupTitle = (String) getGroup(groupIndex);
-            View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
+            View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rulestitle, null);
             if (groupIndex == 1) {
                 inflate.findViewById(R.id.ind).setVisibility(View.VISIBLE);
                 ((ImageView) inflate.findViewById(R.id.ind)).setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
@@ -636,7 +637,7 @@ public class HomeScreenSetting extends Activity {
                 // The nested list title is the row label, and the list holds a single group.
                 return HomeScreenSetting.this.buildChildList((String) getChild(groupIndex, childIndex), childIndex);
             }
-            View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_ruleschildfor, null);
+            View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_ruleschildfor, null);
             bindChildRow(groupIndex, childIndex, inflate);
             return inflate;
         }
@@ -675,9 +676,9 @@ public class HomeScreenSetting extends Activity {
         // Measure with a very large AT_MOST height so all rows are shown inside the outer list
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            // Integer.MIN_VALUE has the same bits as MeasureSpec.AT_MOST. The list therefore
+            // With AT_MOST and this large size the list therefore
             // reports the full height of its rows and does not scroll inside the outer list.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(999999, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(999999, View.MeasureSpec.AT_MOST));
         }
     }
 }
