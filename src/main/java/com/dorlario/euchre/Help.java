@@ -72,8 +72,8 @@ public class Help extends Activity {
          * Replaces the shown page and redraws the list. The caller must pass an index that matches
          * the array, because getView branches on selectedIndex.
          */
-        void showPage(String[] pageItems, int i) {
-            selectedIndex = i;
+        void showPage(String[] pageItems, int pageIndex) {
+            selectedIndex = pageIndex;
             this.items = new ArrayList<>(Arrays.asList(pageItems));
             notifyDataSetChanged();
             // soundManager is set in layoutViews, which runs before setupHelpList registers the
@@ -269,8 +269,7 @@ public class Help extends Activity {
 
         final ListView listView = findViewById(R.id.listView);
         // The list opens on page 0, so the layout is expected to check rb_help0 at the start.
-        HelpAdapter listAdapter = new HelpAdapter(this, helpPages[0]);
-        listView.setAdapter(listAdapter);
+        listView.setAdapter(new HelpAdapter(this, helpPages[0]));
         RadioGroup radioGroup = findViewById(R.id.rg_help);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -322,8 +321,8 @@ public class Help extends Activity {
     /**
      * Integer math multiplies before dividing to keep precision: 45 × 1080 / 640 = 75.
      */
-    private int scaleWidth(int oldValue) {
-        return (screenWidth * oldValue) / 640;
+    private int scaleWidth(int value) {
+        return (screenWidth * value) / 640;
     }
 
     /**
@@ -338,7 +337,7 @@ public class Help extends Activity {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Bit 4 is the fullscreen flag. When it is cleared, the status bar has come
                     // back, so the full flag set is applied again.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
