@@ -56,7 +56,6 @@ public class HomeScreenSetting extends Activity {
         FullHeightExpandableList listView = new FullHeightExpandableList(this);
         OptionListAdapter optionListAdapter = new OptionListAdapter(this, parentLabel, choiceType);
         listView.setAdapter(optionListAdapter);
-        listView.setAdapter(optionListAdapter);
         listView.setIndicatorBounds(scaleWidth(350), scaleWidth(0));
         listView.setDivider(getResources().getDrawable(R.drawable.ttt));
         listView.setDividerHeight(2);
