@@ -33,7 +33,6 @@ public class UserProfile extends Activity implements OnClickListener {
     SoundManager soundPlayer;
     int screenWidth = GameUtils.getInstance().screenWidth;
     int screenHeight = GameUtils.getInstance().screenHeight;
-    GameUtils numberFormatter = GameUtils.getInstance();
     Typeface boldTypeface;
     Typeface normalTypeface;
     private int sdkVersion;
@@ -55,26 +54,26 @@ public class UserProfile extends Activity implements OnClickListener {
             } else {
                 // decodeFile returns null when the path cannot be read or decoded; the compress
                 // call then throws, and the catch below leaves the previous image in place.
-                Bitmap btmp = BitmapFactory.decodeFile(GamePreferences.getAvatar());
+                Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getAvatar());
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The photo is re-encoded as JPEG at quality 20 and decoded again so the displayed
                 // bitmap is a smaller, lower-detail copy of the file on disk.
-                btmp.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
                 byte[] bytes = baos.toByteArray();
 
-                btmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-                int width = btmp.getWidth();
-                int height = btmp.getHeight();
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
 
                 // Each side is cut to a quarter, so the bitmap holds one sixteenth of the pixels.
                 // Example: a 1600 x 1200 photo becomes 400 x 300. A side under 4 pixels becomes 0,
                 // which createScaledBitmap rejects; the catch below then leaves the image
                 // unchanged.
-                Bitmap resizbtp = Bitmap.createScaledBitmap(btmp, width / 4,
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width / 4,
                         height / 4, true);
-                Drawable image = new BitmapDrawable(getResources(), resizbtp);
+                Drawable image = new BitmapDrawable(getResources(), scaledBitmap);
                 if (android.os.Build.VERSION.SDK_INT >= 16)
                     dpImage.setImageDrawable(image);
             }
