@@ -167,9 +167,9 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     private void setupRecyclerView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
+        recyclerView = findViewById(R.id.mRecyclerView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.setMargins(scaleWidth(3), scaleWidth(1), scaleWidth(3), 0);
+        layoutParams.setMargins(scaleHeight(3), scaleHeight(1), scaleHeight(3), 0);
 
 
         // Uses a three-column grid, so six packs fill two rows.
@@ -180,10 +180,10 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                           RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                outRect.left = scaleHeight(5);
-                outRect.right = scaleHeight(5);
-                outRect.top = scaleHeight(10);
-                outRect.bottom = scaleHeight(10);
+                outRect.left = scaleWidth(5);
+                outRect.right = scaleWidth(5);
+                outRect.top = scaleWidth(10);
+                outRect.bottom = scaleWidth(10);
             }
         });
         recyclerView.setAdapter(new CoinAdapter());
@@ -214,8 +214,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                     try {
                         // readPriceJson returns null on IOException. new JSONArray(null) then
                         // throws and the list is never built.
-                        String jobject = readPriceJson(true);
-                        JSONArray jarray = new JSONArray(jobject);
+                        JSONArray jarray = new JSONArray(readPriceJson(true));
 
                         // No response from Server so get data from JSON
                         if ((responseList == null || responseList.size() <= 0)) {
@@ -254,8 +253,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                             // 2500000.
                             String productId = responseList.get(responseList.size() - 1).getProductId();
                             if (productId.equals("euchrespecialoffer")) {
-                                String productId1 = coinPurchaseHelper.allProductIds[coinPurchaseHelper.allProductIds.length - 1];
-                                specialOffer = new ProductInfo(productId1, 2500000, responseList.get(responseList.size() - 1).getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, responseList.get(responseList.size() - 1));
+                                specialOffer = new ProductInfo(coinPurchaseHelper.allProductIds[coinPurchaseHelper.allProductIds.length - 1], 2500000, responseList.get(responseList.size() - 1).getOneTimePurchaseOfferDetails().getFormattedPrice(), 0, responseList.get(responseList.size() - 1));
 
                             }
                         }
@@ -265,8 +263,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                     }
                 } else {
                     try {
-                        String jobject = readPriceJson(false);
-                        JSONArray jarray = new JSONArray(jobject);
+                        JSONArray jarray = new JSONArray(readPriceJson(false));
 
                         // No response from Server so get data from JSON
                         if ((responseList == null || responseList.size() <= 0)) {
@@ -353,7 +350,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
                 if (list.size() > 0)
                 {
-                    AchievementToast achievementToast = new AchievementToast(GameUtils.currentActivity, list);
+                    new AchievementToast(GameUtils.currentActivity, list);
                 }
 
 
@@ -420,21 +417,21 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupTitleBar() {
-        ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = scaleWidth(55);
+        ((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = scaleHeight(55);
 
-        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) ((TextView) findViewById(R.id.ivTitle)).getLayoutParams();
-        layoutparams.width = layoutparams.height = scaleHeight(122);
+        FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) findViewById(R.id.ivTitle).getLayoutParams();
+        layoutparams.width = layoutparams.height = scaleWidth(122);
         layoutparams.height = layoutparams.height * 48 / 122;
 
-        layoutparams.topMargin = scaleWidth(5);
+        layoutparams.topMargin = scaleHeight(5);
 
         findViewById(R.id.btnClose).setOnClickListener(this);
 
         layoutparams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        layoutparams.width = layoutparams.height = scaleHeight(45);
+        layoutparams.width = layoutparams.height = scaleWidth(45);
 
         layoutparams.setMargins(
-                scaleHeight(5), scaleWidth(5), scaleHeight(5), scaleWidth(5));
+                scaleWidth(5), scaleHeight(5), scaleWidth(5), scaleHeight(5));
     }
 
     @Override
@@ -507,17 +504,17 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
     /**
      * Sizes are scaled from a 640x360 landscape design. screenHeight is split into 360 units, so
-     * on a 720 px tall screen scaleWidth(5) gives 10.
+     * on a 720 px tall screen scaleHeight(5) gives 10.
      */
-    private int scaleWidth(int width) {
-        return (GameUtils.getInstance().screenHeight * width / 360);
+    private int scaleHeight(int height) {
+        return (GameUtils.getInstance().screenHeight * height / 360);
     }
 
     /**
-     * screenWidth is split into 640 units, so on a 1280 px wide screen scaleHeight(140) gives 280.
+     * screenWidth is split into 640 units, so on a 1280 px wide screen scaleWidth(140) gives 280.
      */
-    private int scaleHeight(int height) {
-        return (GameUtils.getInstance().screenWidth * height / 640);
+    private int scaleWidth(int width) {
+        return (GameUtils.getInstance().screenWidth * width / 640);
     }
 
     class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.CoinViewHolder> {
@@ -541,29 +538,29 @@ public class CoinMarket extends Activity implements View.OnClickListener {
         public void onBindViewHolder(final CoinViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
             layoutparams = (FrameLayout.LayoutParams) holder.outerFrame.getLayoutParams();
-            layoutparams.width = scaleHeight(140);
+            layoutparams.width = scaleWidth(140);
             layoutparams.height = layoutparams.width * 125 / 140;
 
             layoutparams = (FrameLayout.LayoutParams) holder.innerFrame.getLayoutParams();
-            layoutparams.width = scaleHeight(130);
+            layoutparams.width = scaleWidth(130);
             layoutparams.height = layoutparams.width * 118 / 130;
 
             layoutparams = (FrameLayout.LayoutParams) holder.progressBar.getLayoutParams();
-            layoutparams.width = layoutparams.height = scaleHeight(30);
+            layoutparams.width = layoutparams.height = scaleWidth(30);
 
             layoutparams = (FrameLayout.LayoutParams) holder.chipsText.getLayoutParams();
-            layoutparams.height = scaleHeight(25);
+            layoutparams.height = scaleWidth(25);
             holder.chipsText.setTypeface(GameUtils.contentTypeface);
-            holder.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
+            holder.chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 
             layoutparams = (FrameLayout.LayoutParams) holder.coinImage.getLayoutParams();
-            layoutparams.width = layoutparams.height = scaleHeight(50);
+            layoutparams.width = layoutparams.height = scaleWidth(50);
             layoutparams.bottomMargin = (layoutparams.height) * 5 / 50;
 
             layoutparams = (FrameLayout.LayoutParams) holder.priceText.getLayoutParams();
-            layoutparams.height = scaleHeight(37);
+            layoutparams.height = scaleWidth(37);
             holder.priceText.setTypeface(GameUtils.titleTypeface);
-            holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(22));
+            holder.priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(22));
 
 
             if (diamondPacks == null || coinPacks == null)
@@ -609,11 +606,6 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
                     if (!GamePreferences.isNetworkConnected(CoinMarket.this)) {
                         Toast.makeText(CoinMarket.this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    if (!GamePreferences.isNetworkConnected(CoinMarket.this)) {
-                        Toast.makeText(CoinMarket.this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -680,12 +672,12 @@ public class CoinMarket extends Activity implements View.OnClickListener {
 
             public CoinViewHolder(View itemView) {
                 super(itemView);
-                outerFrame = (FrameLayout) itemView.findViewById(R.id.frmmainouterdd);
-                innerFrame = (FrameLayout) itemView.findViewById(R.id.frmmainouter);
-                chipsText = (TextView) itemView.findViewById(R.id.tvChipsText);
-                coinImage = (ImageView) itemView.findViewById(R.id.ivCenterImage);
-                priceText = (TextView) itemView.findViewById(R.id.tvPriceText);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+                outerFrame = itemView.findViewById(R.id.frmmainouterdd);
+                innerFrame = itemView.findViewById(R.id.frmmainouter);
+                chipsText = itemView.findViewById(R.id.tvChipsText);
+                coinImage = itemView.findViewById(R.id.ivCenterImage);
+                priceText = itemView.findViewById(R.id.tvPriceText);
+                progressBar = itemView.findViewById(R.id.progressBar);
             }
         }
     }
@@ -787,7 +779,7 @@ public class CoinMarket extends Activity implements View.OnClickListener {
                                         list.add("a-Watch Video");
                                     }
 
-                                    AchievementToast achievementToast = new AchievementToast(CoinMarket.this, list);
+                                    new AchievementToast(CoinMarket.this, list);
 
 
                                     // The diamond reward is a fixed 1 per watched ad. It is added

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,6 @@ public class HomeScreenSetting extends Activity {
         FullHeightExpandableList listView = new FullHeightExpandableList(this);
         OptionListAdapter optionListAdapter = new OptionListAdapter(this, parentLabel, choiceType);
         listView.setAdapter(optionListAdapter);
-        listView.setAdapter(optionListAdapter);
         listView.setIndicatorBounds(scaleWidth(350), scaleWidth(0));
         listView.setDivider(getResources().getDrawable(R.drawable.ttt));
         listView.setDividerHeight(2);
@@ -89,19 +89,19 @@ public class HomeScreenSetting extends Activity {
         this.groupTitles.add("GAME SETTINGS ");
         this.groupTitles.add("RULES SETTINGS ");
         this.groupTitles.add("SUPPORT ");
-        ArrayList arrayList = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.rulesetting_string)));
-        ArrayList arrayList2 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.gamesetting_string)));
-        ArrayList arrayList3 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.support_string)));
+        ArrayList rulesItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.rulesetting_string)));
+        ArrayList gameItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.gamesetting_string)));
+        ArrayList supportItems = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.support_string)));
         // Group titles are map keys, so each title must be unique. The game settings list goes
         // under index 0 and the rules list under index 1, which is the reverse of the order the
         // arrays are read in.
-        this.childItemsByGroup.put(this.groupTitles.get(0), arrayList2);
-        this.childItemsByGroup.put(this.groupTitles.get(1), arrayList);
-        this.childItemsByGroup.put(this.groupTitles.get(2), arrayList3);
+        this.childItemsByGroup.put(this.groupTitles.get(0), gameItems);
+        this.childItemsByGroup.put(this.groupTitles.get(1), rulesItems);
+        this.childItemsByGroup.put(this.groupTitles.get(2), supportItems);
     }
 
     private void openPrivacyPolicy() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://appmaker.example/privacypolicy.html")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://appmaker.example/privacypolicy.html")));
     }
 
     private void enableImmersiveMode() {
@@ -114,7 +114,7 @@ public class HomeScreenSetting extends Activity {
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. When the system clears it, for example
                     // when the bars are revealed, the full-screen flags are set again.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -124,14 +124,14 @@ public class HomeScreenSetting extends Activity {
 
     private void sendSupportEmail() {
         try {
-            Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:support@appmaker.example"));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@appmaker.example"));
             // The extra key is the plain string "body" and not Intent.EXTRA_TEXT.
             intent.putExtra("body", "");
             startActivity(intent);
         } catch (Exception e) {
             // A duration of 0 is Toast.LENGTH_SHORT. The toast appears when no app handles a
             // mailto intent.
-            Toast.makeText(this, "No Any Applicatoin Found to do Actoin", 0).show();
+            Toast.makeText(this, "No Any Applicatoin Found to do Actoin", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -170,13 +170,13 @@ public class HomeScreenSetting extends Activity {
     private void setupToolbar() {
         ((LinearLayout.LayoutParams) findViewById(R.id.frmheader).getLayoutParams()).height = scaleHeight(40);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        int scaleWidth = scaleWidth(30);
-        layoutParams.height = scaleWidth;
-        layoutParams.width = scaleWidth;
+        int buttonSize = scaleWidth(30);
+        layoutParams.height = buttonSize;
+        layoutParams.width = buttonSize;
         // The margin is a third of the button size, which is 10 of 30 design units. A 60-px button
         // gets a 20-px margin.
-        layoutParams.rightMargin = (scaleWidth * 10) / 30;
-        TextView textView = (TextView) findViewById(R.id.txsetting);
+        layoutParams.rightMargin = (buttonSize * 10) / 30;
+        TextView textView = findViewById(R.id.txsetting);
         textView.setTypeface(GameUtils.titleTypeface);
         textView.setTextSize(0, (float) scaleWidth(25));
         findViewById(R.id.Lin_CloseSetting).setOnClickListener(new View.OnClickListener() {
@@ -224,11 +224,11 @@ public class HomeScreenSetting extends Activity {
                 try {
                     // The store app URI is tried first. If no activity handles it, the web store
                     // page opens instead.
-                    HomeScreenSetting.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + HomeScreenSetting.this.getPackageName())));
+                    HomeScreenSetting.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HomeScreenSetting.this.getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     // This fallback has no handler of its own, so if no browser is present the
                     // exception escapes.
-                    HomeScreenSetting.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + HomeScreenSetting.this.getPackageName())));
+                    HomeScreenSetting.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeScreenSetting.this.getPackageName())));
                 }
                 dialogInterface.dismiss();
             }
@@ -238,10 +238,9 @@ public class HomeScreenSetting extends Activity {
                 dialogInterface.cancel();
             }
         });
-        AlertDialog.Builder builder2 = builder.setIcon(R.mipmap.ic_launcher);
-        AlertDialog create = builder2.create();
-        create.setTitle(getString(R.string._TextRATE));
-        create.show();
+        AlertDialog dialog = builder.setIcon(R.mipmap.ic_launcher).create();
+        dialog.setTitle(getString(R.string._TextRATE));
+        dialog.show();
     }
 
     @Override
@@ -252,14 +251,14 @@ public class HomeScreenSetting extends Activity {
             getTheme().applyStyle(R.style.Transparen11, true);
         }
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_home_setting);
+        setContentView(R.layout.activity_home_setting);
         // On API 19 and 20 the main frame gets a solid background colour.
         if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
             findViewById(R.id.frmmain).setBackgroundColor(getResources().getColor(R.color.styleGreen));
         }
         enableImmersiveMode();
-        this.closeButton = (Button) findViewById(R.id.btnClose);
-        this.expandableList = (AnimatedExpandableListView) findViewById(R.id.expandebleListView);
+        this.closeButton = findViewById(R.id.btnClose);
+        this.expandableList = findViewById(R.id.expandebleListView);
         initData();
         setupMainList();
         setupToolbar();
@@ -269,7 +268,7 @@ public class HomeScreenSetting extends Activity {
         // Only this request code is handled, and it expects three results. A shorter array or any
         // entry that is not 0 (PERMISSION_GRANTED) shows the alert. An empty result from a
         // cancelled request counts as a denial too.
-        if (requestCode == this.permissionRequestCode && (grantResults.length < 3 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0)) {
+        if (requestCode == this.permissionRequestCode && (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
             // 1 is passed to AlertPopup along with a single OK label and an empty second label.
             new AlertPopup(this, DialogTitle.ALERT, "Permission for login is not granted!!!", getString(R.string._TextOK), "", 1);
         }
@@ -296,7 +295,7 @@ public class HomeScreenSetting extends Activity {
         private boolean initialSelectionDone = true;
 
         OptionListAdapter(Context ctx, String label, int type) {
-            this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.childViews = new ArrayList<>();
             this.context = ctx;
             this.groupTitle = label;
@@ -314,13 +313,12 @@ public class HomeScreenSetting extends Activity {
             // A new row is inflated on every call and the recycled view is ignored. Each bind
             // therefore adds another entry to childViews.
             final View inflate = this.inflater.inflate(R.layout.item_rulecheckitem, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.ruletx);
+            TextView textView = inflate.findViewById(R.id.ruletx);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             int type = this.optionType;
             if (type == 1) {
-                this.seekBar = (SeekBar) inflate.findViewById(R.id.seekBar);
-                SeekBar seekBar = this.seekBar;
-                seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
+                this.seekBar = inflate.findViewById(R.id.seekBar);
+                this.seekBar.setPadding(HomeScreenSetting.this.scaleWidth(15), 0, HomeScreenSetting.this.scaleWidth(15), 0);
                 this.seekBar.setVisibility(View.VISIBLE);
                 this.seekBar.setProgress(GamePreferences.getFinalScore());
                 this.seekBar.clearAnimation();
@@ -345,12 +343,12 @@ public class HomeScreenSetting extends Activity {
                     }
                 });
             } else if (type == 2 && childPosition == 2) {
-                int scaleWidth = HomeScreenSetting.this.scaleWidth(20);
+                int iconSize = HomeScreenSetting.this.scaleWidth(20);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) inflate.findViewById(R.id.spadesicon).getLayoutParams();
-                layoutParams.height = scaleWidth;
-                layoutParams.width = scaleWidth;
+                layoutParams.height = iconSize;
+                layoutParams.width = iconSize;
                 // The icon margin is 3/20 of its size. A 40-px icon gets a 6-px margin.
-                layoutParams.leftMargin = (scaleWidth * 3) / 20;
+                layoutParams.leftMargin = (iconSize * 3) / 20;
                 textView.setPadding(HomeScreenSetting.this.scaleWidth(25), 0, 0, 0);
                 inflate.findViewById(R.id.spadesicon).setVisibility(View.VISIBLE);
             }
@@ -359,7 +357,7 @@ public class HomeScreenSetting extends Activity {
                     // Clear the mark on every row ever inflated, including rows from earlier
                     // expands, so at most one check stays visible.
                     for (int i = 0; i < OptionListAdapter.this.childViews.size(); i++) {
-                        ((View) OptionListAdapter.this.childViews.get(i)).findViewById(R.id.ivcheck).setVisibility(View.GONE);
+                        OptionListAdapter.this.childViews.get(i).findViewById(R.id.ivcheck).setVisibility(View.GONE);
                     }
                     // All marks were just cleared, so this branch runs on every click. For type 1
                     // the mark is hidden again, so score rows never keep a check. Type 2 stores
@@ -382,7 +380,7 @@ public class HomeScreenSetting extends Activity {
             });
             // optionLabels is only set for type 1 or 2. Any other type reaches this line with no
             // list.
-            textView.setText((CharSequence) this.optionLabels.get(childPosition));
+            textView.setText(this.optionLabels.get(childPosition));
             textView.setTypeface(GameUtils.titleTypeface);
             this.childViews.add(inflate);
             Log.d("POSITION", "childIndex: " + childPosition + "\tgroupPosition" + groupPosition + " size " + this.childViews.size());
@@ -406,43 +404,43 @@ public class HomeScreenSetting extends Activity {
         public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             // There is only one group, so the title is always the label this adapter was built
             // with.
-            String str = (String) getGroup(groupPosition);
-            final View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
-            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.group_main);
+            String title = (String) getGroup(groupPosition);
+            final View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rulestitle, null);
+            FrameLayout frameLayout = inflate.findViewById(R.id.group_main);
             if (Build.VERSION.SDK_INT >= 16) {
                 frameLayout.setBackground(HomeScreenSetting.this.getResources().getDrawable(R.drawable.patti_item));
             }
-            TextView textView = (TextView) inflate.findViewById(R.id.lblValue);
+            TextView textView = inflate.findViewById(R.id.lblValue);
             textView.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.white));
             textView.setTypeface(GameUtils.titleTypeface);
             textView.setPadding(HomeScreenSetting.this.scaleWidth(10), 0, HomeScreenSetting.this.scaleWidth(35), 0);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(15));
-            int scaleWidth = HomeScreenSetting.this.scaleWidth(83);
+            int labelWidth = HomeScreenSetting.this.scaleWidth(83);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams.width = scaleWidth;
+            layoutParams.width = labelWidth;
             // Keeps the label at an 83:25 aspect ratio. A width of 166 gives a height of 50.
-            layoutParams.height = (scaleWidth * 25) / 83;
-            final ImageView imageView = (ImageView) inflate.findViewById(R.id.ind);
+            layoutParams.height = (labelWidth * 25) / 83;
+            final ImageView imageView = inflate.findViewById(R.id.ind);
             imageView.setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
-            int scaleWidth2 = HomeScreenSetting.this.scaleWidth(25);
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams2.height = scaleWidth2;
-            layoutParams2.width = scaleWidth2;
+            int arrowSize = HomeScreenSetting.this.scaleWidth(25);
+            FrameLayout.LayoutParams arrowParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+            arrowParams.height = arrowSize;
+            arrowParams.width = arrowSize;
             imageView.setVisibility(View.VISIBLE);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.lblListHeader);
-            textView2.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.Yellow_light));
-            textView2.setTypeface(GameUtils.titleTypeface);
-            textView2.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
+            TextView headerText = inflate.findViewById(R.id.lblListHeader);
+            headerText.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.Yellow_light));
+            headerText.setTypeface(GameUtils.titleTypeface);
+            headerText.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             int type = this.optionType;
             if (type == 1) {
-                textView2.setText("" + str);
+                headerText.setText("" + title);
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
                 // The saved index must stay within targetScores, because it is read here without a
                 // bounds check.
                 textView.setText("" + HomeScreenSetting.targetScores[GamePreferences.getFinalScore()]);
             } else if (type == 2) {
-                textView2.setText("" + str);
+                headerText.setText("" + title);
                 textView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
                 // The saved index picks one of the bennyLabels. setBenny receives the clicked
@@ -493,46 +491,46 @@ public class HomeScreenSetting extends Activity {
 
         @SuppressLint("SetTextI18n")
         private void bindChildRow(int groupIndex, int childIndex, View itemView) {
-            FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.Frmofitoms);
-            TextView textView = (TextView) itemView.findViewById(R.id.itemLabel);
+            FrameLayout frameLayout = itemView.findViewById(R.id.Frmofitoms);
+            TextView textView = itemView.findViewById(R.id.itemLabel);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
             textView.setTypeface(GameUtils.titleTypeface);
-            CheckBox onOffTxt = (CheckBox) itemView.findViewById(R.id.itemCheckBox);
+            CheckBox onOffTxt = itemView.findViewById(R.id.itemCheckBox);
             // 8 is View.GONE and 0 is View.VISIBLE. The switch and arrow start hidden, and each
             // row shows only the widget it needs.
-            onOffTxt.setVisibility(8);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.itemArrow);
-            textView2.setVisibility(8);
+            onOffTxt.setVisibility(View.GONE);
+            TextView arrowText = itemView.findViewById(R.id.itemArrow);
+            arrowText.setVisibility(View.GONE);
             // In the rules group, rows 3 to 6 are switches and row 7 is the reset row with an
             // arrow. Row 0 is plain white text.
             if (groupIndex == 1) {
                 if (childIndex == 0) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setTextColor(HomeScreenSetting.this.getResources().getColor(R.color.white));
                 }
                 if (childIndex == 3) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isStukDealer() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isStukDealer());
                 } else if (childIndex == 4) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isGounr() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isGounr());
                 } else if (childIndex == 5) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isCnadnLner() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isCnadnLner());
                 } else if (childIndex == 6) {
-                    onOffTxt.setVisibility(0);
+                    onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isSuitToCall());
                 } else if (childIndex == 7) {
-                    textView2.setVisibility(0);
+                    arrowText.setVisibility(View.VISIBLE);
                 }
             } else if (groupIndex == 0) {
                 // Every game settings row shows a switch, but only rows 0 to 2 are bound to a
                 // preference.
-                onOffTxt.setVisibility(0);
+                onOffTxt.setVisibility(View.VISIBLE);
                 if (childIndex == 0) {
                     onOffTxt.setBackgroundResource(!GamePreferences.isSoundOn() ? R.drawable.btn_off : R.drawable.btn_on);
                     onOffTxt.setChecked(GamePreferences.isSoundOn());
@@ -545,7 +543,7 @@ public class HomeScreenSetting extends Activity {
                 }
             } else if (groupIndex == 2) {
                 // Every support row shows an arrow and acts through the click handler below.
-                textView2.setVisibility(0);
+                arrowText.setVisibility(View.VISIBLE);
             }
             textView.setText((String) getChild(groupIndex, childIndex));
             try {
@@ -610,7 +608,7 @@ public class HomeScreenSetting extends Activity {
         public Object getChild(int groupIndex, int childIndex) {
             // The group title looks up the row list. getGroupCount and this lookup both rely on
             // groupTitles and the map keys staying in step.
-            return ((ArrayList) this.childItems.get(this.groupTitles.get(groupIndex))).get(childIndex);
+            return this.childItems.get(this.groupTitles.get(groupIndex)).get(childIndex);
         }
 
         public long getChildId(int groupIndex, int childIndex) {
@@ -619,12 +617,12 @@ public class HomeScreenSetting extends Activity {
 
         public View getGroupView(int groupIndex, boolean isExpanded, View convertView, ViewGroup parent) {
             String groupTitle = (String) getGroup(groupIndex);
-            View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_rulestitle, null);
+            View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_rulestitle, null);
             if (groupIndex == 1) {
                 inflate.findViewById(R.id.ind).setVisibility(View.VISIBLE);
                 ((ImageView) inflate.findViewById(R.id.ind)).setImageResource(isExpanded ? R.drawable.btn_arrowup : R.drawable.btn_arrowdown);
             }
-            TextView textView = (TextView) inflate.findViewById(R.id.lblListHeader);
+            TextView textView = inflate.findViewById(R.id.lblListHeader);
             textView.setTypeface(GameUtils.titleTypeface);
             textView.setText(groupTitle);
             textView.setTextSize(0, (float) HomeScreenSetting.this.scaleWidth(17));
@@ -638,14 +636,14 @@ public class HomeScreenSetting extends Activity {
                 // The nested list title is the row label, and the list holds a single group.
                 return HomeScreenSetting.this.buildChildList((String) getChild(groupIndex, childIndex), childIndex);
             }
-            View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_ruleschildfor, null);
+            View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_ruleschildfor, null);
             bindChildRow(groupIndex, childIndex, inflate);
             return inflate;
         }
 
         @Override
         public int j(int groupIndex) {
-            return ((ArrayList) this.childItems.get(this.groupTitles.get(groupIndex))).size();
+            return this.childItems.get(this.groupTitles.get(groupIndex)).size();
         }
 
         public long getGroupId(int groupIndex) {
@@ -677,9 +675,9 @@ public class HomeScreenSetting extends Activity {
         // Measure with a very large AT_MOST height so all rows are shown inside the outer list
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            // Integer.MIN_VALUE has the same bits as MeasureSpec.AT_MOST. The list therefore
+            // With AT_MOST and this large size the list therefore
             // reports the full height of its rows and does not scroll inside the outer list.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(999999, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(999999, View.MeasureSpec.AT_MOST));
         }
     }
 }
