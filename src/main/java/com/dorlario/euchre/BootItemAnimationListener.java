@@ -37,7 +37,7 @@ class BootItemAnimationListener implements Animator.AnimatorListener {
             // BootSeekBarListener when seats/steps × 0 + 3 = 3.
             ObjectAnimator animator1 = i <= 2 ?
                     ObjectAnimator.ofFloat(clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, 0) :
-                    ObjectAnimator.ofFloat(clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, clickListener.adapter.screen.scaleToWidth(-400));
+                    ObjectAnimator.ofFloat(clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, clickListener.adapter.screen.scaleByHeight(-400));
             // A zero duration places the seats at once, with no visible motion.
             animator1.setDuration(0);
             animator1.start();

@@ -32,7 +32,7 @@ class BootSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // scaled units.
             ObjectAnimator animator = i <= mul ?
                     ObjectAnimator.ofFloat(animationListener.clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, 0) :
-                    ObjectAnimator.ofFloat(animationListener.clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, animationListener.clickListener.adapter.screen.scaleToWidth(-400));
+                    ObjectAnimator.ofFloat(animationListener.clickListener.adapter.screen.roomSeatViews[i], View.TRANSLATION_Y, animationListener.clickListener.adapter.screen.scaleByHeight(-400));
             // The 10 ms-per-index delay makes the seats move in a cascade.
             animator.setStartDelay(i * 10);
             animator.start();

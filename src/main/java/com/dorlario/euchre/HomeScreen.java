@@ -165,7 +165,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Scales a design value by screen height over a 360 baseline. For example, with a screen
      * height of 720, a value of 60 gives 120.
      */
-    final int scaleToWidth(int value) {
+    final int scaleByHeight(int value) {
         GameUtils.getInstance();
         return (GameUtils.screenHeight * value) / 360;
     }
@@ -174,7 +174,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Scales a design value by screen width over a 640 baseline. For example, with a screen width
      * of 1280, a value of 50 gives 100.
      */
-    private int scaleToHeight(int value) {
+    private int scaleByWidth(int value) {
         GameUtils.getInstance();
         return (GameUtils.screenWidth * value) / 640;
     }
@@ -259,8 +259,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         playTransitionImage.setY(xy[1]);
         playTransitionImage.setImageResource(R.drawable.btn_playnow);
 
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.X, new float[]{scaleToHeight(50)});
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.Y, new float[]{(GameUtils.screenHeight / 2 - scaleToHeight(100))});
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.X, new float[]{scaleByWidth(50)});
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.Y, new float[]{(GameUtils.screenHeight / 2 - scaleByWidth(100))});
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.ROTATION_Y, new float[]{20.0f});
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -277,7 +277,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // off screen by 400 scaled units.
         int i = 0;
         while (i < playSeatViews.length) {
-            ObjectAnimator objectAnimator = i <= 2 ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+            ObjectAnimator objectAnimator = i <= 2 ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
             objectAnimator.setStartDelay(0);
             objectAnimator.start();
             i++;
@@ -295,7 +295,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // 30.
                 int visibleSeats = progress == maxIndex ? playSeatViews.length : (maxIndex / playSeatViews.length) * progress + 2;
                 for (int i = 0; i < playSeatViews.length; i++) {
-                    ObjectAnimator a = (i <= visibleSeats) ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+                    ObjectAnimator a = (i <= visibleSeats) ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
                     // The 5 ms stagger per seat makes the seats drop in one after another.
                     a.setStartDelay(i * 5);
                     a.start();
@@ -326,8 +326,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
                 int[] coords = new int[2];
                 findViewById(R.id.btnPlay).getLocationInWindow(coords);
-                fakeImage.setX((float) scaleToHeight(50));
-                fakeImage.setY((float) ((GameUtils.screenHeight / 2) - scaleToHeight(100)));
+                fakeImage.setX((float) scaleByWidth(50));
+                fakeImage.setY((float) ((GameUtils.screenHeight / 2) - scaleByWidth(100)));
                 fakeImage.setRotationY(20.0f);
                 fakeImage.setImageResource(R.drawable.btn_playnow);
 
@@ -422,9 +422,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         roomSelectImage.setY((float) coords[1]);
         roomSelectImage.setImageResource(R.drawable.btn_selectroom);
 
-        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.X, new float[]{scaleToHeight(20)});
+        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.X, new float[]{scaleByWidth(20)});
         GameUtils.getInstance();
-        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.Y, new float[]{GameUtils.screenHeight / 2 -scaleToHeight(100)});
+        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.Y, new float[]{GameUtils.screenHeight / 2 -scaleByWidth(100)});
         ObjectAnimator rotationAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.ROTATION_Y, new float[]{20.0f});
 
         AnimatorSet propertySet = new AnimatorSet();
@@ -446,9 +446,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 int[] xy = new int[2];
                 findViewById(R.id.btnselectroom).getLocationInWindow(xy);
 
-                fakeImage.setX((float) scaleToHeight(20));
+                fakeImage.setX((float) scaleByWidth(20));
                 GameUtils.getInstance();
-                fakeImage.setY((float)( (GameUtils.screenHeight / 2) - scaleToHeight(100)));
+                fakeImage.setY((float)( (GameUtils.screenHeight / 2) - scaleByWidth(100)));
                 fakeImage.setRotationY(20.0f);
                 fakeImage.setImageResource(R.drawable.btn_selectroom);
 
@@ -616,9 +616,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      */
     private void layoutViews() {
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.gridview_rooms).getLayoutParams();
-        layoutParams1.topMargin = scaleToWidth(25);
-        layoutParams1.rightMargin = scaleToHeight(20);
-        layoutParams1.bottomMargin = scaleToWidth(25);
+        layoutParams1.topMargin = scaleByHeight(25);
+        layoutParams1.rightMargin = scaleByWidth(20);
+        layoutParams1.bottomMargin = scaleByHeight(25);
         findViewById(R.id.gridview_rooms).setRotationY(-10.0f);
         ArrayList<RoomItem> roomItems = new ArrayList<>();
         // Assumes roomImages and roomBetRanges each hold exactly 8 entries.
@@ -635,40 +635,40 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.tvbootvalue).setRotationY(-20.0f);
         findViewById(R.id.llbtn).setRotationY(20.0f);
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.btnRoom).getLayoutParams();
-        layoutParams2.width = scaleToHeight(254);
+        layoutParams2.width = scaleByWidth(254);
         // Keeps the room button at its 254:261 artwork ratio.
         layoutParams2.height = (layoutParams2.width * 261) / 254;
         layoutParams2.topMargin = (layoutParams2.width * 15) / 254;
         FrameLayout.LayoutParams paramsHome = (FrameLayout.LayoutParams) findViewById(R.id.homemain)
                 .getLayoutParams();
-        paramsHome.height = scaleToHeight(50);
+        paramsHome.height = scaleByWidth(50);
         paramsHome.width = paramsHome.height;
         paramsHome.leftMargin = (paramsHome.height * 5) / 50;
         paramsHome.topMargin = (paramsHome.height * 5) / 50;
 
         FrameLayout.LayoutParams paramsToySelect = (FrameLayout.LayoutParams) findViewById(R.id.btnselectroom)
                 .getLayoutParams();
-        paramsToySelect.height = scaleToHeight(200);
+        paramsToySelect.height = scaleByWidth(200);
         paramsToySelect.width = paramsToySelect.height;
         paramsToySelect.leftMargin = (paramsToySelect.height * 20) / 200;
 
         FrameLayout.LayoutParams sLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseek)
                 .getLayoutParams();
-        sLayoutParams.width = scaleToHeight(200);
+        sLayoutParams.width = scaleByWidth(200);
         sLayoutParams.height = (sLayoutParams.width * 30) / 200;
         sLayoutParams.bottomMargin = (sLayoutParams.width * 110) / 200;
 
         FrameLayout.LayoutParams sPlayParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseekPlay)
                 .getLayoutParams();
-        sPlayParams.width = scaleToHeight(200);
+        sPlayParams.width = scaleByWidth(200);
         sPlayParams.height = (sPlayParams.width * 30) / 200;
         sPlayParams.bottomMargin = (sPlayParams.width * 110) / 200;
         findViewById(R.id.bootseekPlay).setRotationY(-20.0f);
 
         // Every seat image uses the 37:43 artwork ratio. Its margins are scaled from the 37-unit
         // width.
-        int iSize = scaleToHeight(37);
-        int iHeight = (scaleToHeight(37) * 43) / 37;
+        int iSize = scaleByWidth(37);
+        int iHeight = (scaleByWidth(37) * 43) / 37;
 
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.iv1).getLayoutParams();
         param.width = iSize;
@@ -864,55 +864,55 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 (ImageView) findViewById(R.id.Playiv24), (ImageView) findViewById(R.id.Playiv27), (ImageView) findViewById(R.id.Playiv28), (ImageView) findViewById(R.id.Playiv29),
                 (ImageView) findViewById(R.id.Playiv30), (ImageView) findViewById(R.id.Playiv12), (ImageView) findViewById(R.id.Playiv13), (ImageView) findViewById(R.id.Playiv14)};
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomroom).getLayoutParams()).bottomMargin = scaleToWidth(20);
-        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomPlay).getLayoutParams()).bottomMargin = scaleToWidth(20);
+        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomroom).getLayoutParams()).bottomMargin = scaleByHeight(20);
+        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomPlay).getLayoutParams()).bottomMargin = scaleByHeight(20);
 
 
         LinearLayout.LayoutParams paramBack = (LinearLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams();
-        paramBack.width = scaleToHeight(50);
+        paramBack.width = scaleByWidth(50);
         paramBack.height = paramBack.width;
-        paramBack.rightMargin = scaleToHeight(10);
+        paramBack.rightMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams params22 = (LinearLayout.LayoutParams) findViewById(R.id.backPlay).getLayoutParams();
-        params22.width = scaleToHeight(50);
+        params22.width = scaleByWidth(50);
         params22.height = params22.width;
-        params22.rightMargin = scaleToHeight(10);
+        params22.rightMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams paramPlay = (LinearLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams();
-        paramPlay.width = scaleToHeight(125);
+        paramPlay.width = scaleByWidth(125);
         paramPlay.height = (paramPlay.width * 50) / 125;
-        paramPlay.leftMargin = scaleToHeight(10);
+        paramPlay.leftMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams paramPlayNow = (LinearLayout.LayoutParams) findViewById(R.id.Playgame).getLayoutParams();
-        paramPlayNow.width = scaleToHeight(125);
+        paramPlayNow.width = scaleByWidth(125);
         paramPlayNow.height = (paramPlayNow.width * 50) / 125;
-        paramPlayNow.leftMargin = scaleToHeight(10);
+        paramPlayNow.leftMargin = scaleByWidth(10);
 
         // The play seats reuse the room seats' layout params, so both panels line up the same way.
         for (int i = 0; i < roomSeatViews.length; i++) {
-            ((FrameLayout.LayoutParams) roomSeatViews[i].getLayoutParams()).leftMargin = scaleToHeight(50);
+            ((FrameLayout.LayoutParams) roomSeatViews[i].getLayoutParams()).leftMargin = scaleByWidth(50);
             roomSeatViews[i].setRotationY(-20.0f);
             playSeatViews[i].setLayoutParams(roomSeatViews[i].getLayoutParams());
         }
-        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(0, (float) scaleToHeight(25));
+        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(0, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvalue)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(0, (float) scaleToHeight(30));
+        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(0, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvalue)).setTypeface(GameUtils.titleTypeface);
 
-        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(0, (float) scaleToHeight(25));
+        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(0, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(0, (float) scaleToHeight(30));
+        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(0, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
         // A zero-duration animation places every play seat off screen before the panel is first
         // opened.
         for (int j = 0; j < playSeatViews.length; j++) {
-            ObjectAnimator layoutAnim = ObjectAnimator.ofFloat(playSeatViews[j], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+            ObjectAnimator layoutAnim = ObjectAnimator.ofFloat(playSeatViews[j], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
             layoutAnim.setDuration(0);
             layoutAnim.start();
         }
@@ -968,7 +968,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         int[] loc = new int[2];
         findViewById(R.id.tvUserCoin).getLocationInWindow(loc);
-        coinIcon.setX((float) (loc[0] + scaleToHeight(10)));
+        coinIcon.setX((float) (loc[0] + scaleByWidth(10)));
         coinIcon.setY((float) loc[1]);
         coinIcon.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         ((FrameLayout) findViewById(R.id.frmfirst)).addView(coinIcon);
@@ -1068,8 +1068,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     @SuppressLint({"WrongViewCast", "CutPasteId"})
     private void layoutTopBar() {
         ViewGroup.LayoutParams params = findViewById(R.id.frmtop).getLayoutParams();
-        params.height = scaleToWidth(60);
-        int sideMargin = scaleToHeight(70);
+        params.height = scaleByHeight(60);
+        int sideMargin = scaleByWidth(70);
 
         FrameLayout.LayoutParams profileParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.ivuserProfile).getLayoutParams();
@@ -1077,41 +1077,41 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         profileParams.width = sideMargin;
         profileParams.leftMargin = (sideMargin * 5) / 70;
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.linUserdails).getLayoutParams()).leftMargin = scaleToHeight(90);
+        ((FrameLayout.LayoutParams) findViewById(R.id.linUserdails).getLayoutParams()).leftMargin = scaleByWidth(90);
 
-        int levelTextWidth = scaleToHeight(127);
+        int levelTextWidth = scaleByWidth(127);
         LinearLayout.LayoutParams levelParams = (LinearLayout.LayoutParams)
                 findViewById(R.id.tvUsername).getLayoutParams();
         levelParams.width = levelTextWidth;
         levelParams.height = (levelTextWidth * 30) / 127;
 
         TextView usernameView = findViewById(R.id.tvUsername);
-        usernameView.setTextSize(0, scaleToHeight(20));
+        usernameView.setTextSize(0, scaleByWidth(20));
         usernameView.setTypeface(GameUtils.titleTypeface);
 
         ProgressBar levelBar = findViewById(R.id.ivProgressBar);
-        int barWidth = scaleToHeight(127);
+        int barWidth = scaleByWidth(127);
         FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) levelBar.getLayoutParams();
         barParams.width = barWidth;
         barParams.height = (barWidth * 10) / 127;
         levelBar.setMax(100);
 
-        int levelCircleSize = scaleToHeight(23);
+        int levelCircleSize = scaleByWidth(23);
         TextView levelCircle = findViewById(R.id.tvUserLevel);
-        levelCircle.setTextSize(0, scaleToHeight(11));
+        levelCircle.setTextSize(0, scaleByWidth(11));
         levelCircle.setTypeface(GameUtils.contentTypeface);
         FrameLayout.LayoutParams circleParams = (FrameLayout.LayoutParams) levelCircle.getLayoutParams();
         circleParams.height = levelCircleSize;
         circleParams.width = levelCircleSize;
 
-        int coinFrameWidth = scaleToHeight(267);
+        int coinFrameWidth = scaleByWidth(267);
         FrameLayout.LayoutParams coinFrameParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frm_chipsd).getLayoutParams();
         coinFrameParams.width = coinFrameWidth;
         coinFrameParams.height = (coinFrameWidth * 44) / 267;
         coinFrameParams.leftMargin = (coinFrameWidth * 34) / 267;
 
-        int storeBtnWidth = scaleToHeight(139);
+        int storeBtnWidth = scaleByWidth(139);
         FrameLayout.LayoutParams storeBtnParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmChipsStore).getLayoutParams();
         storeBtnParams.width = storeBtnWidth;
@@ -1119,12 +1119,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         AutofitTextView coinText = findViewById(R.id.tvUserCoin);
         FrameLayout.LayoutParams coinTextParams = (FrameLayout.LayoutParams) coinText.getLayoutParams();
-        coinTextParams.width = scaleToHeight(71);
-        coinTextParams.leftMargin = scaleToHeight(5);
-        coinText.setTextSize(2, (float) scaleToHeight(19));
+        coinTextParams.width = scaleByWidth(71);
+        coinTextParams.leftMargin = scaleByWidth(5);
+        coinText.setTextSize(2, (float) scaleByWidth(19));
         coinText.setTypeface(GameUtils.titleTypeface);
 
-        int dimondFrameWidth = scaleToHeight(115);
+        int dimondFrameWidth = scaleByWidth(115);
         FrameLayout.LayoutParams dimondFrameParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmdimonds).getLayoutParams();
         dimondFrameParams.width = dimondFrameWidth;
@@ -1132,22 +1132,22 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         TextView dimondText = findViewById(R.id.tvdimonds);
         FrameLayout.LayoutParams dimondTextParams = (FrameLayout.LayoutParams) dimondText.getLayoutParams();
-        dimondTextParams.width = scaleToHeight(90);
-        dimondTextParams.leftMargin = scaleToHeight(9);
-        dimondText.setTextSize(0, scaleToHeight(19));
+        dimondTextParams.width = scaleByWidth(90);
+        dimondTextParams.leftMargin = scaleByWidth(9);
+        dimondText.setTextSize(0, scaleByWidth(19));
         dimondText.setTypeface(GameUtils.titleTypeface);
 
-        int utilBtnSize = scaleToHeight(45);
+        int utilBtnSize = scaleByWidth(45);
         LinearLayout.LayoutParams leaderboardParams = (LinearLayout.LayoutParams)
                 findViewById(R.id.btnLeaderboard).getLayoutParams();
         leaderboardParams.height = utilBtnSize;
         leaderboardParams.width = utilBtnSize;
-        leaderboardParams.leftMargin = scaleToHeight(4);
+        leaderboardParams.leftMargin = scaleByWidth(4);
         // The settings button shares the leaderboard button's params object, so editing one
         // changes both.
         findViewById(R.id.btnSettings).setLayoutParams(leaderboardParams);
 
-        int playBtnSize = scaleToHeight(170);
+        int playBtnSize = scaleByWidth(170);
         FrameLayout.LayoutParams playParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.btnPlay).getLayoutParams();
         playParams.height = playBtnSize;
@@ -1168,7 +1168,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         minigameParams.height = playBtnSize;
         minigameParams.width = playBtnSize;
 
-        int ringSize = scaleToHeight(117);
+        int ringSize = scaleByWidth(117);
         FrameLayout.LayoutParams ringParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.spinner_main).getLayoutParams();
         ringParams.height = ringSize;
@@ -1177,19 +1177,19 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // half its height.
         ringParams.bottomMargin = (ringSize * -58) / 117;
 
-        int imgSize = scaleToHeight(107);
+        int imgSize = scaleByWidth(107);
         FrameLayout.LayoutParams imgParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.roundspinner).getLayoutParams();
         imgParams.height = imgSize;
         imgParams.width = imgSize;
 
-        int spinBtnSize = scaleToHeight(35);
+        int spinBtnSize = scaleByWidth(35);
         FrameLayout.LayoutParams spinBtnParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.btn_spin).getLayoutParams();
         spinBtnParams.height = spinBtnSize;
         spinBtnParams.width = spinBtnSize;
 
-        int spinLabelWidth = scaleToHeight(52);
+        int spinLabelWidth = scaleByWidth(52);
         FrameLayout.LayoutParams spinLabelParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.tvspin).getLayoutParams();
         spinLabelParams.width = spinLabelWidth;
@@ -1218,14 +1218,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 moreGamesBadge, achievementsBadge, shareGameBadge
         };
 
-        int cellWidth = scaleToHeight(60);
+        int cellWidth = scaleByWidth(60);
         for (View cell : cells) {
             ((LinearLayout.LayoutParams) cell.getLayoutParams()).width = cellWidth;
         }
 
-        int badgeSize = scaleToHeight(20);
+        int badgeSize = scaleByWidth(20);
         for (TextView badge : badges) {
-            badge.setTextSize(0, scaleToHeight(13));
+            badge.setTextSize(0, scaleByWidth(13));
             badge.setTypeface(GameUtils.titleTypeface);
             FrameLayout.LayoutParams bp = (FrameLayout.LayoutParams) badge.getLayoutParams();
             bp.height = badgeSize;
@@ -1234,7 +1234,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             badge.setVisibility(View.INVISIBLE);
         }
 
-        int btnW = scaleToHeight(53);
+        int btnW = scaleByWidth(53);
         FrameLayout.LayoutParams btnP;
         btnP = (FrameLayout.LayoutParams) findViewById(R.id.btnFreeCoins).getLayoutParams();
         btnP.width = btnW;
@@ -1946,7 +1946,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 holder.button.setVisibility(View.VISIBLE);
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.button.getLayoutParams();
-                params.width = scaleToHeight(170);
+                params.width = scaleByWidth(170);
                 params.height = (params.width * 187) / 170;
 
                 convertView.setTag(holder);
