@@ -526,86 +526,86 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * code (0, 1, 2), so the PendingIntents are distinct and do not replace one another.
      */
     private void scheduleNotifications() {
-        Calendar abcalarmManager;
-        Calendar ver;
+        Calendar onePmNow;
+        Calendar ninePmNow;
 
-        Intent intent3 = new Intent(this, GameNotification.class);
+        Intent ninePmIntent = new Intent(this, GameNotification.class);
         // From API 31 a PendingIntent must declare its mutability. FLAG_UPDATE_CURRENT also
         // refreshes the extras of an existing alarm with the same request code.
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, 0, intent3, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager first1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent ninePmPending = PendingIntent.getBroadcast(this, 0, ninePmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager ninePmAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calendar2;
-        calendar2 = Calendar.getInstance();
-        ver = Calendar.getInstance();
+        Calendar ninePm;
+        ninePm = Calendar.getInstance();
+        ninePmNow = Calendar.getInstance();
         // HOUR is the 12-hour field, so it is paired with AM_PM below.
-        calendar2.set(Calendar.HOUR, 9);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.AM_PM, Calendar.PM);
+        ninePm.set(Calendar.HOUR, 9);
+        ninePm.set(Calendar.MINUTE, 0);
+        ninePm.set(Calendar.SECOND, 0);
+        ninePm.set(Calendar.AM_PM, Calendar.PM);
 
-        long startUpTime = calendar2.getTimeInMillis();
+        long ninePmTime = ninePm.getTimeInMillis();
         // If today's slot has already passed, the first trigger moves to tomorrow. The repeat
         // interval is 24 hours in milliseconds.
-        if (startUpTime >= ver.getTimeInMillis()) {
-            if (first1 != null) {
-                first1.setRepeating(AlarmManager.RTC, startUpTime, 1000 * 60 * 60 * 24, pendingIntent3);
+        if (ninePmTime >= ninePmNow.getTimeInMillis()) {
+            if (ninePmAlarms != null) {
+                ninePmAlarms.setRepeating(AlarmManager.RTC, ninePmTime, 1000 * 60 * 60 * 24, ninePmPending);
             }
         } else {
-            calendar2.add(Calendar.DATE, 1);
-            startUpTime = calendar2.getTimeInMillis();
-            if (first1 != null) {
-                first1.setRepeating(AlarmManager.RTC, startUpTime, 1000 * 60 * 60 * 24, pendingIntent3);
+            ninePm.add(Calendar.DATE, 1);
+            ninePmTime = ninePm.getTimeInMillis();
+            if (ninePmAlarms != null) {
+                ninePmAlarms.setRepeating(AlarmManager.RTC, ninePmTime, 1000 * 60 * 60 * 24, ninePmPending);
             }
         }
 
-        Intent Firstintent = new Intent(this, GameNotification.class);
-        PendingIntent firstpendingIntent = PendingIntent.getBroadcast(this, 1, Firstintent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager firstal = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent onePmIntent = new Intent(this, GameNotification.class);
+        PendingIntent onePmPending = PendingIntent.getBroadcast(this, 1, onePmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager onePmAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar Firstcalend;
-        Firstcalend = Calendar.getInstance();
-        abcalarmManager = Calendar.getInstance();
-        Firstcalend.set(Calendar.HOUR, 1);
-        Firstcalend.set(Calendar.MINUTE, 0);
-        Firstcalend.set(Calendar.SECOND, 0);
-        Firstcalend.set(Calendar.AM_PM, Calendar.PM);
+        Calendar onePm;
+        onePm = Calendar.getInstance();
+        onePmNow = Calendar.getInstance();
+        onePm.set(Calendar.HOUR, 1);
+        onePm.set(Calendar.MINUTE, 0);
+        onePm.set(Calendar.SECOND, 0);
+        onePm.set(Calendar.AM_PM, Calendar.PM);
 
-        long uppertime = Firstcalend.getTimeInMillis();
-        if (uppertime >= abcalarmManager.getTimeInMillis()) {
-            if (firstal != null) {
-                firstal.setRepeating(AlarmManager.RTC, uppertime, 1000 * 60 * 60 * 24, firstpendingIntent);
+        long onePmTime = onePm.getTimeInMillis();
+        if (onePmTime >= onePmNow.getTimeInMillis()) {
+            if (onePmAlarms != null) {
+                onePmAlarms.setRepeating(AlarmManager.RTC, onePmTime, 1000 * 60 * 60 * 24, onePmPending);
             }
         } else {
-            Firstcalend.add(Calendar.DATE, 1);
-            uppertime = Firstcalend.getTimeInMillis();
-            if (firstal != null) {
-                firstal.setRepeating(AlarmManager.RTC, uppertime, 1000 * 60 * 60 * 24, firstpendingIntent);
+            onePm.add(Calendar.DATE, 1);
+            onePmTime = onePm.getTimeInMillis();
+            if (onePmAlarms != null) {
+                onePmAlarms.setRepeating(AlarmManager.RTC, onePmTime, 1000 * 60 * 60 * 24, onePmPending);
             }
         }
-        Intent intentNN = new Intent(this, GameNotification.class);
+        Intent noonIntent = new Intent(this, GameNotification.class);
         // Only this third alarm carries the "rc" extra, which lets the receiver tell it apart.
-        intentNN.putExtra("rc", 2);
-        PendingIntent pendingNN = PendingIntent.getBroadcast(this, 2, intentNN, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager alNN = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        noonIntent.putExtra("rc", 2);
+        PendingIntent noonPending = PendingIntent.getBroadcast(this, 2, noonIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager noonAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calendarNN = Calendar.getInstance();
-        Calendar ctcNN = Calendar.getInstance();
-        calendarNN.set(Calendar.HOUR, 0);
-        calendarNN.set(Calendar.MINUTE, 0);
-        calendarNN.set(Calendar.SECOND, 0);
-        calendarNN.set(Calendar.AM_PM, Calendar.PM);
+        Calendar noon = Calendar.getInstance();
+        Calendar noonNow = Calendar.getInstance();
+        noon.set(Calendar.HOUR, 0);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.AM_PM, Calendar.PM);
 
-        long timeNN = calendarNN.getTimeInMillis();
-        if (timeNN >= ctcNN.getTimeInMillis()) {
-            if (alNN != null) {
-                alNN.setRepeating(AlarmManager.RTC, timeNN, 1000 * 60 * 60 * 24, pendingNN);
+        long noonTime = noon.getTimeInMillis();
+        if (noonTime >= noonNow.getTimeInMillis()) {
+            if (noonAlarms != null) {
+                noonAlarms.setRepeating(AlarmManager.RTC, noonTime, 1000 * 60 * 60 * 24, noonPending);
             }
         } else {
-            calendarNN.add(Calendar.DATE, 1);
-            timeNN = calendarNN.getTimeInMillis();
-            if (alNN != null) {
-                alNN.setRepeating(AlarmManager.RTC, timeNN, 1000 * 60 * 60 * 24, pendingNN);
+            noon.add(Calendar.DATE, 1);
+            noonTime = noon.getTimeInMillis();
+            if (noonAlarms != null) {
+                noonAlarms.setRepeating(AlarmManager.RTC, noonTime, 1000 * 60 * 60 * 24, noonPending);
             }
         }
     }
