@@ -615,10 +615,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * the seats appear as the stake rises.
      */
     private void layoutViews() {
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.gridview_rooms).getLayoutParams();
-        layoutParams1.topMargin = scaleByHeight(25);
-        layoutParams1.rightMargin = scaleByWidth(20);
-        layoutParams1.bottomMargin = scaleByHeight(25);
+        LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) findViewById(R.id.gridview_rooms).getLayoutParams();
+        gridParams.topMargin = scaleByHeight(25);
+        gridParams.rightMargin = scaleByWidth(20);
+        gridParams.bottomMargin = scaleByHeight(25);
         findViewById(R.id.gridview_rooms).setRotationY(-10.0f);
         ArrayList<RoomItem> roomItems = new ArrayList<>();
         // Assumes roomImages and roomBetRanges each hold exactly 8 entries.
@@ -634,11 +634,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.bootseek).setRotationY(-20.0f);
         findViewById(R.id.tvbootvalue).setRotationY(-20.0f);
         findViewById(R.id.llbtn).setRotationY(20.0f);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.btnRoom).getLayoutParams();
-        layoutParams2.width = scaleByWidth(254);
+        FrameLayout.LayoutParams roomButtonParams = (FrameLayout.LayoutParams) findViewById(R.id.btnRoom).getLayoutParams();
+        roomButtonParams.width = scaleByWidth(254);
         // Keeps the room button at its 254:261 artwork ratio.
-        layoutParams2.height = (layoutParams2.width * 261) / 254;
-        layoutParams2.topMargin = (layoutParams2.width * 15) / 254;
+        roomButtonParams.height = (roomButtonParams.width * 261) / 254;
+        roomButtonParams.topMargin = (roomButtonParams.width * 15) / 254;
         FrameLayout.LayoutParams paramsHome = (FrameLayout.LayoutParams) findViewById(R.id.homemain)
                 .getLayoutParams();
         paramsHome.height = scaleByWidth(50);
@@ -646,23 +646,23 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         paramsHome.leftMargin = (paramsHome.height * 5) / 50;
         paramsHome.topMargin = (paramsHome.height * 5) / 50;
 
-        FrameLayout.LayoutParams paramsToySelect = (FrameLayout.LayoutParams) findViewById(R.id.btnselectroom)
+        FrameLayout.LayoutParams selectRoomParams = (FrameLayout.LayoutParams) findViewById(R.id.btnselectroom)
                 .getLayoutParams();
-        paramsToySelect.height = scaleByWidth(200);
-        paramsToySelect.width = paramsToySelect.height;
-        paramsToySelect.leftMargin = (paramsToySelect.height * 20) / 200;
+        selectRoomParams.height = scaleByWidth(200);
+        selectRoomParams.width = selectRoomParams.height;
+        selectRoomParams.leftMargin = (selectRoomParams.height * 20) / 200;
 
-        FrameLayout.LayoutParams sLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseek)
+        FrameLayout.LayoutParams bootSeekParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseek)
                 .getLayoutParams();
-        sLayoutParams.width = scaleByWidth(200);
-        sLayoutParams.height = (sLayoutParams.width * 30) / 200;
-        sLayoutParams.bottomMargin = (sLayoutParams.width * 110) / 200;
+        bootSeekParams.width = scaleByWidth(200);
+        bootSeekParams.height = (bootSeekParams.width * 30) / 200;
+        bootSeekParams.bottomMargin = (bootSeekParams.width * 110) / 200;
 
-        FrameLayout.LayoutParams sPlayParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseekPlay)
+        FrameLayout.LayoutParams bootSeekPlayParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseekPlay)
                 .getLayoutParams();
-        sPlayParams.width = scaleByWidth(200);
-        sPlayParams.height = (sPlayParams.width * 30) / 200;
-        sPlayParams.bottomMargin = (sPlayParams.width * 110) / 200;
+        bootSeekPlayParams.width = scaleByWidth(200);
+        bootSeekPlayParams.height = (bootSeekPlayParams.width * 30) / 200;
+        bootSeekPlayParams.bottomMargin = (bootSeekPlayParams.width * 110) / 200;
         findViewById(R.id.bootseekPlay).setRotationY(-20.0f);
 
         // Every seat image uses the 37:43 artwork ratio. Its margins are scaled from the 37-unit
@@ -670,35 +670,35 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int iSize = scaleByWidth(37);
         int iHeight = (scaleByWidth(37) * 43) / 37;
 
-        FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.iv1).getLayoutParams();
-        param.width = iSize;
-        param.height = iHeight;
-        param.rightMargin = (iSize * 60) / 37;
-        param.topMargin = (iSize * -20 / 37);
+        FrameLayout.LayoutParams param1 = (FrameLayout.LayoutParams) findViewById(R.id.iv1).getLayoutParams();
+        param1.width = iSize;
+        param1.height = iHeight;
+        param1.rightMargin = (iSize * 60) / 37;
+        param1.topMargin = (iSize * -20 / 37);
 
-        FrameLayout.LayoutParams paramIv2 = (FrameLayout.LayoutParams) findViewById(R.id.iv2).getLayoutParams();
-        paramIv2.width = iSize;
-        paramIv2.height = iHeight;
-        paramIv2.rightMargin = (iSize * 60) / 37;
-        paramIv2.topMargin = (iSize * -30 / 37);
+        FrameLayout.LayoutParams param2 = (FrameLayout.LayoutParams) findViewById(R.id.iv2).getLayoutParams();
+        param2.width = iSize;
+        param2.height = iHeight;
+        param2.rightMargin = (iSize * 60) / 37;
+        param2.topMargin = (iSize * -30 / 37);
 
         FrameLayout.LayoutParams param3 = (FrameLayout.LayoutParams) findViewById(R.id.iv3).getLayoutParams();
         param3.width = iSize;
         param3.height = iHeight;
-        param3.rightMargin = param.rightMargin;
+        param3.rightMargin = param1.rightMargin;
         param3.topMargin = (iSize * -40 / 37);
 
         FrameLayout.LayoutParams param4 = (FrameLayout.LayoutParams) findViewById(R.id.iv4).getLayoutParams();
         param4.width = iSize;
         param4.height = iHeight;
-        param4.rightMargin = param.rightMargin;
+        param4.rightMargin = param1.rightMargin;
         param4.topMargin = (iSize * -50 / 37);
 
 
         FrameLayout.LayoutParams param5 = (FrameLayout.LayoutParams) findViewById(R.id.iv5).getLayoutParams();
         param5.width = iSize;
         param5.height = iHeight;
-        param5.rightMargin = param.rightMargin;
+        param5.rightMargin = param1.rightMargin;
         param5.topMargin = (iSize * -60 / 37);
 
         FrameLayout.LayoutParams param6 = (FrameLayout.LayoutParams) findViewById(R.id.iv6).getLayoutParams();
@@ -873,10 +873,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         paramBack.height = paramBack.width;
         paramBack.rightMargin = scaleByWidth(10);
 
-        LinearLayout.LayoutParams params22 = (LinearLayout.LayoutParams) findViewById(R.id.backPlay).getLayoutParams();
-        params22.width = scaleByWidth(50);
-        params22.height = params22.width;
-        params22.rightMargin = scaleByWidth(10);
+        LinearLayout.LayoutParams paramBackPlay = (LinearLayout.LayoutParams) findViewById(R.id.backPlay).getLayoutParams();
+        paramBackPlay.width = scaleByWidth(50);
+        paramBackPlay.height = paramBackPlay.width;
+        paramBackPlay.rightMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams paramPlay = (LinearLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams();
         paramPlay.width = scaleByWidth(125);
@@ -1069,21 +1069,21 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     private void layoutTopBar() {
         ViewGroup.LayoutParams params = findViewById(R.id.frmtop).getLayoutParams();
         params.height = scaleByHeight(60);
-        int sideMargin = scaleByWidth(70);
+        int profileSize = scaleByWidth(70);
 
         FrameLayout.LayoutParams profileParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.ivuserProfile).getLayoutParams();
-        profileParams.height = sideMargin;
-        profileParams.width = sideMargin;
-        profileParams.leftMargin = (sideMargin * 5) / 70;
+        profileParams.height = profileSize;
+        profileParams.width = profileSize;
+        profileParams.leftMargin = (profileSize * 5) / 70;
 
         ((FrameLayout.LayoutParams) findViewById(R.id.linUserdails).getLayoutParams()).leftMargin = scaleByWidth(90);
 
-        int levelTextWidth = scaleByWidth(127);
-        LinearLayout.LayoutParams levelParams = (LinearLayout.LayoutParams)
+        int usernameWidth = scaleByWidth(127);
+        LinearLayout.LayoutParams usernameParams = (LinearLayout.LayoutParams)
                 findViewById(R.id.tvUsername).getLayoutParams();
-        levelParams.width = levelTextWidth;
-        levelParams.height = (levelTextWidth * 30) / 127;
+        usernameParams.width = usernameWidth;
+        usernameParams.height = (usernameWidth * 30) / 127;
 
         TextView usernameView = findViewById(R.id.tvUsername);
         usernameView.setTextSize(0, scaleByWidth(20));
@@ -1124,18 +1124,18 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         coinText.setTextSize(2, (float) scaleByWidth(19));
         coinText.setTypeface(GameUtils.titleTypeface);
 
-        int dimondFrameWidth = scaleByWidth(115);
-        FrameLayout.LayoutParams dimondFrameParams = (FrameLayout.LayoutParams)
+        int diamondFrameWidth = scaleByWidth(115);
+        FrameLayout.LayoutParams diamondFrameParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmdimonds).getLayoutParams();
-        dimondFrameParams.width = dimondFrameWidth;
-        dimondFrameParams.height = (dimondFrameWidth * 43) / 115;
+        diamondFrameParams.width = diamondFrameWidth;
+        diamondFrameParams.height = (diamondFrameWidth * 43) / 115;
 
-        TextView dimondText = findViewById(R.id.tvdimonds);
-        FrameLayout.LayoutParams dimondTextParams = (FrameLayout.LayoutParams) dimondText.getLayoutParams();
-        dimondTextParams.width = scaleByWidth(90);
-        dimondTextParams.leftMargin = scaleByWidth(9);
-        dimondText.setTextSize(0, scaleByWidth(19));
-        dimondText.setTypeface(GameUtils.titleTypeface);
+        TextView diamondText = findViewById(R.id.tvdimonds);
+        FrameLayout.LayoutParams diamondTextParams = (FrameLayout.LayoutParams) diamondText.getLayoutParams();
+        diamondTextParams.width = scaleByWidth(90);
+        diamondTextParams.leftMargin = scaleByWidth(9);
+        diamondText.setTextSize(0, scaleByWidth(19));
+        diamondText.setTypeface(GameUtils.titleTypeface);
 
         int utilBtnSize = scaleByWidth(45);
         LinearLayout.LayoutParams leaderboardParams = (LinearLayout.LayoutParams)
@@ -1177,11 +1177,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // half its height.
         ringParams.bottomMargin = (ringSize * -58) / 117;
 
-        int imgSize = scaleByWidth(107);
-        FrameLayout.LayoutParams imgParams = (FrameLayout.LayoutParams)
+        int spinnerImageSize = scaleByWidth(107);
+        FrameLayout.LayoutParams spinnerImageParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.roundspinner).getLayoutParams();
-        imgParams.height = imgSize;
-        imgParams.width = imgSize;
+        spinnerImageParams.height = spinnerImageSize;
+        spinnerImageParams.width = spinnerImageSize;
 
         int spinBtnSize = scaleByWidth(35);
         FrameLayout.LayoutParams spinBtnParams = (FrameLayout.LayoutParams)
