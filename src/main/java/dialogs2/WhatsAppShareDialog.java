@@ -82,7 +82,7 @@ public class WhatsAppShareDialog {
                 }
                 // The result arrives in the activity's onActivityResult under the request code
                 // borrowed from HomeScreen.
-                activity.startActivityForResult(intent, HomeScreen.signInRequestCode);
+                activity.startActivityForResult(intent, HomeScreen.shareRequestCode);
 
                 // The dialog closes only after a successful launch, so on the error paths it stays
                 // open for another try.

@@ -90,7 +90,7 @@ import utility.SoundManager;
 public class HomeScreen extends Activity implements View.OnClickListener {
 
     static HomeScreen instance;
-    public static int signInRequestCode = 2222;
+    public static int shareRequestCode = 2222;
     public static int defaultTarget = 1;
     public static int targetCountLarge = 100;
     public static int targetCountSmall = 5;
@@ -925,7 +925,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     /**
      * Shows the share reward once, then clears the flag so it cannot be claimed twice.
      */
-    private void claimPendingReward() {
+    private void claimShareReward() {
         if (GamePreferences.isWpshrEnabled()) {
             new LevelUpDialog(false, this, LevelUpDialog.typeShare, 1000);
             GamePreferences.setWpshr(false);
@@ -1005,7 +1005,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     /**
      * Shows the rate dialog on every sixth visit until the player rates, then restarts the count.
      */
-    private void updateDailyStreak() {
+    private void updateRateCount() {
         if (GamePreferences.getRateNum() == 5 && !GamePreferences.isRated()) {
             showRateDialog();
             GamePreferences.setRateNum(0);
@@ -1310,9 +1310,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == signInRequestCode) {
+        if (requestCode == shareRequestCode) {
             if (resultCode == RESULT_OK) {
-                claimPendingReward();
+                claimShareReward();
             }
         } else if (requestCode == 1000 || requestCode == 1004) {
             try {
@@ -1490,7 +1490,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             initShimmers();
         }
         checkDailyReward(Calendar.getInstance());
-        updateDailyStreak();
+        updateRateCount();
         if (GamePreferences.isNetworkConnected(this)) {
             // Silent sign-in is delayed 200 ms until the screen has finished setting up.
             new Handler().postDelayed(new Runnable() {
@@ -1596,8 +1596,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
-                String tax = task.getResult();
-                Log.d("FirebaseMessaging", "onComplete: "+tax);
+                String token = task.getResult();
+                Log.d("FirebaseMessaging", "onComplete: "+token);
 
             }
         }).addOnFailureListener(new OnFailureListener() {
