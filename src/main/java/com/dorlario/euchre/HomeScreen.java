@@ -1833,8 +1833,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 if (index == -1) {
                     Log.d("pkd", "drawMultipleBitmapsOnImageView: ");
                 }
-                Bitmap temp = scaleBitmap(BitmapFactory.decodeResource(getResources(), imagePack[index]), 28, 32);
-                digitBitmaps.add(temp);
+                digitBitmaps.add(scaleBitmap(BitmapFactory.decodeResource(getResources(), imagePack[index]), 28, 32));
             }
 
 
