@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -248,7 +249,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         playTransitionImage = new ImageView(this);
         // Clears the gravity from the shared layout params so the explicit X and Y below position
         // the copy.
-        params.gravity = -1;
+        params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         ((FrameLayout) findViewById(R.id.frmTempPlay)).addView(playTransitionImage, params);
 
         // The copy starts exactly where the real button sits in the window, so the swap is not
@@ -321,7 +322,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 final ImageView fakeImage = new ImageView(HomeScreen.this);
-                params.gravity = -1;
+                params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
                 ((FrameLayout) findViewById(R.id.frmfirst)).addView(fakeImage, params);
 
                 int[] coords = new int[2];
@@ -412,7 +413,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.btnPlay).getLayoutParams();
         findViewById(R.id.frmRoomsMain).setVisibility(View.VISIBLE);
         roomSelectImage = new ImageView(this);
-        params.gravity = -1;
+        params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         ((FrameLayout) findViewById(R.id.frmRoomsMain)).addView(roomSelectImage, params);
 
         int[] coords = new int[2];
@@ -440,7 +441,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.homemain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final ImageView fakeImage = new ImageView(HomeScreen.this);
-                params.gravity = -1;
+                params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
                 ((FrameLayout) findViewById(R.id.frmfirst)).addView(fakeImage, params);
 
                 int[] xy = new int[2];
@@ -509,7 +510,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
                 public void onSystemUiVisibilityChange(int visibility) {
 
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 
                         decorView.setSystemUiVisibility(5894);
 
@@ -894,18 +895,18 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             roomSeatViews[i].setRotationY(-20.0f);
             playSeatViews[i].setLayoutParams(roomSeatViews[i].getLayoutParams());
         }
-        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(0, (float) scaleByWidth(25));
+        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvalue)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(0, (float) scaleByWidth(30));
+        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvalue)).setTypeface(GameUtils.titleTypeface);
 
-        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(0, (float) scaleByWidth(25));
+        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(0, (float) scaleByWidth(30));
+        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
@@ -970,7 +971,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.tvUserCoin).getLocationInWindow(loc);
         coinIcon.setX((float) (loc[0] + scaleByWidth(10)));
         coinIcon.setY((float) loc[1]);
-        coinIcon.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        coinIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ((FrameLayout) findViewById(R.id.frmfirst)).addView(coinIcon);
 
         ObjectAnimator yAnim = ObjectAnimator
@@ -1017,11 +1018,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     // ==================== Data ====================
     void checkDailyReward(Calendar calendar) {
         Log.d(logTag, "SetRerwardData: ");
-        // Calendar fields 5, 2, 1 and 6 are day of month, month, year and day of year.
-        int curDay = calendar.get(5);
-        int curMonth = calendar.get(2);
-        int curYear = calendar.get(1);
-        int curDayOfYear = calendar.get(6);
+        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int curMonth = calendar.get(Calendar.MONTH);
+        int curYear = calendar.get(Calendar.YEAR);
+        int curDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         int storedDay = GamePreferences.getSecondKeyValue();
         int storedMonth = GamePreferences.getThirdKeyValue();
         int storedYear = GamePreferences.getFourthKeyValue();
@@ -1034,7 +1034,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setFtopn(false);
         }
 
-        if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(6) != storedDayOfYear || curDayOfYear != 1)
+        if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)
                 && !GamePreferences.isFtopnEnabled()) {
             GamePreferences.setFirstTime(false);
         }
@@ -1054,7 +1054,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setWpshr(true);
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
-            if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, 11, 31).get(6) != storedDayOfYear || curDayOfYear != 1)) {
+            if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)) {
                 GamePreferences.setFirstKeyValue(0);
             }
             new DailyBonusDialog(this, GamePreferences.getFirstKeyValue(), curDay, curMonth, curYear);
@@ -1086,7 +1086,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         usernameParams.height = (usernameWidth * 30) / 127;
 
         TextView usernameView = findViewById(R.id.tvUsername);
-        usernameView.setTextSize(0, scaleByWidth(20));
+        usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(20));
         usernameView.setTypeface(GameUtils.titleTypeface);
 
         ProgressBar levelBar = findViewById(R.id.ivProgressBar);
@@ -1098,7 +1098,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         int levelCircleSize = scaleByWidth(23);
         TextView levelCircle = findViewById(R.id.tvUserLevel);
-        levelCircle.setTextSize(0, scaleByWidth(11));
+        levelCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(11));
         levelCircle.setTypeface(GameUtils.contentTypeface);
         FrameLayout.LayoutParams circleParams = (FrameLayout.LayoutParams) levelCircle.getLayoutParams();
         circleParams.height = levelCircleSize;
@@ -1121,7 +1121,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams coinTextParams = (FrameLayout.LayoutParams) coinText.getLayoutParams();
         coinTextParams.width = scaleByWidth(71);
         coinTextParams.leftMargin = scaleByWidth(5);
-        coinText.setTextSize(2, (float) scaleByWidth(19));
+        coinText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) scaleByWidth(19));
         coinText.setTypeface(GameUtils.titleTypeface);
 
         int diamondFrameWidth = scaleByWidth(115);
@@ -1134,7 +1134,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams diamondTextParams = (FrameLayout.LayoutParams) diamondText.getLayoutParams();
         diamondTextParams.width = scaleByWidth(90);
         diamondTextParams.leftMargin = scaleByWidth(9);
-        diamondText.setTextSize(0, scaleByWidth(19));
+        diamondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(19));
         diamondText.setTypeface(GameUtils.titleTypeface);
 
         int utilBtnSize = scaleByWidth(45);
@@ -1225,7 +1225,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         int badgeSize = scaleByWidth(20);
         for (TextView badge : badges) {
-            badge.setTextSize(0, scaleByWidth(13));
+            badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(13));
             badge.setTypeface(GameUtils.titleTypeface);
             FrameLayout.LayoutParams bp = (FrameLayout.LayoutParams) badge.getLayoutParams();
             bp.height = badgeSize;
@@ -1318,7 +1318,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             try {
                 leaderboard.onActivityResult(intent, requestCode);
             } catch (Exception e) {
-                Toast.makeText(this, getResources().getString(R.string.hsLeaderBoardException), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.hsLeaderBoardException), Toast.LENGTH_LONG).show();
 
             }
         }
@@ -1421,7 +1421,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         leaderboard.signIn(false);
                     }
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string._TextCrosscheckConnectivity), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
 
                 }
             } catch (Exception e) {
@@ -1736,9 +1736,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Warns unless all three requested login permissions were granted. A grant value of 0
-        // means granted.
-        if (requestCode == loginPermissionRequestCode && (grantResults.length < 3 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0)) {
+        // Warns unless all three requested login permissions were granted.
+        if (requestCode == loginPermissionRequestCode && (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
             new AlertPopup(this, DialogTitle.ALERT, "Permission for login is not granted!!!", getString(R.string._TextOK), "", 1);
         }
     }
