@@ -133,7 +133,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     boolean outOfCoinsPending = false;
     private long lastClickTime = 0;
 
-    // ==================== UI references ====================
     private TextView freeCoinsBadge;
     private TextView rateUsBadge;
     private TextView dailyQuestsBadge;
@@ -933,7 +932,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    // ==================== Spin button ====================
     private void startSpinnerAnimation() {
         RoundedImageView spinnerBtn  = findViewById(R.id.roundspinner);
         spinnerBtn.setVisibility(View.VISIBLE);
@@ -946,7 +944,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         startOuterGlow();
     }
 
-    // ==================== Daily Bonus helpers ====================
     public static void resetRewardFlags() {
         GamePreferences.checkQ1(0);
         GamePreferences.checkQ2(0);
@@ -960,7 +957,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.setIsScratched(false);
     }
 
-    // ==================== Coin animation ====================
     private void animateCoinGain(final long amount) {
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinCollectionSound);
 
@@ -1015,7 +1011,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    // ==================== Data ====================
     void checkDailyReward(Calendar calendar) {
         Log.d(logTag, "SetRerwardData: ");
         int curDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1064,7 +1059,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    // ==================== Top bar layout ====================
     @SuppressLint({"WrongViewCast", "CutPasteId"})
     private void layoutTopBar() {
         ViewGroup.LayoutParams params = findViewById(R.id.frmtop).getLayoutParams();
@@ -1270,7 +1264,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         btnP.height = (btnW * 60) / 53;
     }
 
-    // ==================== Shimmer ====================
     private void cycleShimmer(final int idx) {
         shimmerLayouts.get(idx).startShimmerAnimation();
 
