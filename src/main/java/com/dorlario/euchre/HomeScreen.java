@@ -388,8 +388,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 findViewById(R.id.backPlay).performClick();
                 HomeScreen.uiHandler.postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(HomeScreen.this, Playing.class);
-                        HomeScreen.this.startActivity(intent);
+                        HomeScreen.this.startActivity(new Intent(HomeScreen.this, Playing.class));
                         HomeScreen.this.overridePendingTransition(R.anim.outfromleft, 0);
                         // Resets the click debounce so a tap landing during the transition is
                         // ignored.
@@ -917,8 +916,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             layoutAnim.start();
         }
 
-        RoomAdapter adapter = new RoomAdapter(roomItems);
-        ((GridView) findViewById(R.id.gridview_rooms)).setAdapter( adapter );
+        ((GridView) findViewById(R.id.gridview_rooms)).setAdapter(new RoomAdapter(roomItems));
 
     }
 
@@ -1519,12 +1517,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // Opens the Play Store app. If no app handles market: links, it falls back to the
                 // web page.
                 try {
-                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(marketIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 
                 } catch (ActivityNotFoundException anfe) {
-                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-                    startActivity(marketIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 
                 }
                 dialog.dismiss();
@@ -2033,8 +2029,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     GameUtils.lastAdTime = roomEntryCost;
                     HomeScreen.uiHandler.postDelayed(new Runnable() {
                         public void run() {
-                            Intent intent = new Intent(HomeScreen.this, Playing.class);
-                            HomeScreen.this.startActivity(intent);
+                            HomeScreen.this.startActivity(new Intent(HomeScreen.this, Playing.class));
                             HomeScreen.this.overridePendingTransition(R.anim.outfromleft, 0);
                             lastClickTime = SystemClock.elapsedRealtime();
                         }
