@@ -1604,9 +1604,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         imgOuterGlow.setImageResource(0);
         imgOuterGlow.setVisibility(View.VISIBLE);
         imgOuterGlow.setBackgroundResource(R.drawable.home_outer);
-        AnimationDrawable ad = (AnimationDrawable) imgOuterGlow.getBackground();
-        ad.setVisible(true, false);
-        ad.start();
+        AnimationDrawable glowAnimation = (AnimationDrawable) imgOuterGlow.getBackground();
+        glowAnimation.setVisible(true, false);
+        glowAnimation.start();
     }
 
     /**
@@ -1630,9 +1630,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 byte[] byteArray = stream.toByteArray();
                 Bitmap userImg = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 userImg = Bitmap.createScaledBitmap(userImg, userImg.getWidth() / 4, userImg.getHeight() / 4, true);
-                Drawable disUserImg = new BitmapDrawable(activity.getResources(), userImg);
+                Drawable photoDrawable = new BitmapDrawable(activity.getResources(), userImg);
                 if (Build.VERSION.SDK_INT >= 16) {
-                    userProfile.setImageDrawable(disUserImg);
+                    userProfile.setImageDrawable(photoDrawable);
                 }
 
             }
@@ -1962,12 +1962,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     roomTargetFrame.getLocationInWindow(xy);
                     ObjectAnimator xAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.X, new float[]{xy[0]});
                     ObjectAnimator yAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.Y, new float[]{xy[1]});
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_X, new float[]{1.0f});
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_Y, new float[]{1.0f});
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(roomTransitionImage, View.ROTATION_Y, new float[]{-11.0f});
+                    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_X, new float[]{1.0f});
+                    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_Y, new float[]{1.0f});
+                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.ROTATION_Y, new float[]{-11.0f});
 
                     AnimatorSet set = new AnimatorSet();
-                    set.playTogether(xAnimator, yAnimator, animator, animator2, animator3);
+                    set.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator, rotationAnimator);
                     set.setDuration(100);
 
                     set.addListener(new Animator.AnimatorListener() {
