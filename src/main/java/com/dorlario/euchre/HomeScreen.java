@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -90,7 +91,7 @@ import utility.SoundManager;
 public class HomeScreen extends Activity implements View.OnClickListener {
 
     static HomeScreen instance;
-    public static int signInRequestCode = 2222;
+    public static int shareRequestCode = 2222;
     public static int defaultTarget = 1;
     public static int targetCountLarge = 100;
     public static int targetCountSmall = 5;
@@ -132,7 +133,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     boolean outOfCoinsPending = false;
     private long lastClickTime = 0;
 
-    // ==================== UI references ====================
     private TextView freeCoinsBadge;
     private TextView rateUsBadge;
     private TextView dailyQuestsBadge;
@@ -165,7 +165,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Scales a design value by screen height over a 360 baseline. For example, with a screen
      * height of 720, a value of 60 gives 120.
      */
-    final int scaleToWidth(int value) {
+    final int scaleByHeight(int value) {
         GameUtils.getInstance();
         return (GameUtils.screenHeight * value) / 360;
     }
@@ -174,7 +174,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Scales a design value by screen width over a 640 baseline. For example, with a screen width
      * of 1280, a value of 50 gives 100.
      */
-    private int scaleToHeight(int value) {
+    private int scaleByWidth(int value) {
         GameUtils.getInstance();
         return (GameUtils.screenWidth * value) / 640;
     }
@@ -248,7 +248,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         playTransitionImage = new ImageView(this);
         // Clears the gravity from the shared layout params so the explicit X and Y below position
         // the copy.
-        params.gravity = -1;
+        params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         ((FrameLayout) findViewById(R.id.frmTempPlay)).addView(playTransitionImage, params);
 
         // The copy starts exactly where the real button sits in the window, so the swap is not
@@ -259,8 +259,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         playTransitionImage.setY(xy[1]);
         playTransitionImage.setImageResource(R.drawable.btn_playnow);
 
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.X, new float[]{scaleToHeight(50)});
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.Y, new float[]{(GameUtils.screenHeight / 2 - scaleToHeight(100))});
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.X, new float[]{scaleByWidth(50)});
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.Y, new float[]{(GameUtils.screenHeight / 2 - scaleByWidth(100))});
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(playTransitionImage, View.ROTATION_Y, new float[]{20.0f});
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -277,7 +277,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // off screen by 400 scaled units.
         int i = 0;
         while (i < playSeatViews.length) {
-            ObjectAnimator objectAnimator = i <= 2 ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+            ObjectAnimator objectAnimator = i <= 2 ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
             objectAnimator.setStartDelay(0);
             objectAnimator.start();
             i++;
@@ -295,7 +295,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // 30.
                 int visibleSeats = progress == maxIndex ? playSeatViews.length : (maxIndex / playSeatViews.length) * progress + 2;
                 for (int i = 0; i < playSeatViews.length; i++) {
-                    ObjectAnimator a = (i <= visibleSeats) ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+                    ObjectAnimator a = (i <= visibleSeats) ? ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{0.0f}) : ObjectAnimator.ofFloat(playSeatViews[i], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
                     // The 5 ms stagger per seat makes the seats drop in one after another.
                     a.setStartDelay(i * 5);
                     a.start();
@@ -321,13 +321,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 final ImageView fakeImage = new ImageView(HomeScreen.this);
-                params.gravity = -1;
+                params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
                 ((FrameLayout) findViewById(R.id.frmfirst)).addView(fakeImage, params);
 
                 int[] coords = new int[2];
                 findViewById(R.id.btnPlay).getLocationInWindow(coords);
-                fakeImage.setX((float) scaleToHeight(50));
-                fakeImage.setY((float) ((GameUtils.screenHeight / 2) - scaleToHeight(100)));
+                fakeImage.setX((float) scaleByWidth(50));
+                fakeImage.setY((float) ((GameUtils.screenHeight / 2) - scaleByWidth(100)));
                 fakeImage.setRotationY(20.0f);
                 fakeImage.setImageResource(R.drawable.btn_playnow);
 
@@ -388,8 +388,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 findViewById(R.id.backPlay).performClick();
                 HomeScreen.uiHandler.postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent(HomeScreen.this, Playing.class);
-                        HomeScreen.this.startActivity(intent);
+                        HomeScreen.this.startActivity(new Intent(HomeScreen.this, Playing.class));
                         HomeScreen.this.overridePendingTransition(R.anim.outfromleft, 0);
                         // Resets the click debounce so a tap landing during the transition is
                         // ignored.
@@ -412,7 +411,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.btnPlay).getLayoutParams();
         findViewById(R.id.frmRoomsMain).setVisibility(View.VISIBLE);
         roomSelectImage = new ImageView(this);
-        params.gravity = -1;
+        params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         ((FrameLayout) findViewById(R.id.frmRoomsMain)).addView(roomSelectImage, params);
 
         int[] coords = new int[2];
@@ -422,9 +421,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         roomSelectImage.setY((float) coords[1]);
         roomSelectImage.setImageResource(R.drawable.btn_selectroom);
 
-        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.X, new float[]{scaleToHeight(20)});
+        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.X, new float[]{scaleByWidth(20)});
         GameUtils.getInstance();
-        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.Y, new float[]{GameUtils.screenHeight / 2 -scaleToHeight(100)});
+        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.Y, new float[]{GameUtils.screenHeight / 2 -scaleByWidth(100)});
         ObjectAnimator rotationAnimation = ObjectAnimator.ofFloat(roomSelectImage, View.ROTATION_Y, new float[]{20.0f});
 
         AnimatorSet propertySet = new AnimatorSet();
@@ -440,15 +439,15 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.homemain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final ImageView fakeImage = new ImageView(HomeScreen.this);
-                params.gravity = -1;
+                params.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
                 ((FrameLayout) findViewById(R.id.frmfirst)).addView(fakeImage, params);
 
                 int[] xy = new int[2];
                 findViewById(R.id.btnselectroom).getLocationInWindow(xy);
 
-                fakeImage.setX((float) scaleToHeight(20));
+                fakeImage.setX((float) scaleByWidth(20));
                 GameUtils.getInstance();
-                fakeImage.setY((float)( (GameUtils.screenHeight / 2) - scaleToHeight(100)));
+                fakeImage.setY((float)( (GameUtils.screenHeight / 2) - scaleByWidth(100)));
                 fakeImage.setRotationY(20.0f);
                 fakeImage.setImageResource(R.drawable.btn_selectroom);
 
@@ -509,7 +508,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
                 public void onSystemUiVisibilityChange(int visibility) {
 
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 
                         decorView.setSystemUiVisibility(5894);
 
@@ -526,86 +525,86 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * code (0, 1, 2), so the PendingIntents are distinct and do not replace one another.
      */
     private void scheduleNotifications() {
-        Calendar abcalarmManager;
-        Calendar ver;
+        Calendar onePmNow;
+        Calendar ninePmNow;
 
-        Intent intent3 = new Intent(this, GameNotification.class);
+        Intent ninePmIntent = new Intent(this, GameNotification.class);
         // From API 31 a PendingIntent must declare its mutability. FLAG_UPDATE_CURRENT also
         // refreshes the extras of an existing alarm with the same request code.
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, 0, intent3, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager first1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent ninePmPending = PendingIntent.getBroadcast(this, 0, ninePmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager ninePmAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calendar2;
-        calendar2 = Calendar.getInstance();
-        ver = Calendar.getInstance();
+        Calendar ninePm;
+        ninePm = Calendar.getInstance();
+        ninePmNow = Calendar.getInstance();
         // HOUR is the 12-hour field, so it is paired with AM_PM below.
-        calendar2.set(Calendar.HOUR, 9);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.AM_PM, Calendar.PM);
+        ninePm.set(Calendar.HOUR, 9);
+        ninePm.set(Calendar.MINUTE, 0);
+        ninePm.set(Calendar.SECOND, 0);
+        ninePm.set(Calendar.AM_PM, Calendar.PM);
 
-        long startUpTime = calendar2.getTimeInMillis();
+        long ninePmTime = ninePm.getTimeInMillis();
         // If today's slot has already passed, the first trigger moves to tomorrow. The repeat
         // interval is 24 hours in milliseconds.
-        if (startUpTime >= ver.getTimeInMillis()) {
-            if (first1 != null) {
-                first1.setRepeating(AlarmManager.RTC, startUpTime, 1000 * 60 * 60 * 24, pendingIntent3);
+        if (ninePmTime >= ninePmNow.getTimeInMillis()) {
+            if (ninePmAlarms != null) {
+                ninePmAlarms.setRepeating(AlarmManager.RTC, ninePmTime, 1000 * 60 * 60 * 24, ninePmPending);
             }
         } else {
-            calendar2.add(Calendar.DATE, 1);
-            startUpTime = calendar2.getTimeInMillis();
-            if (first1 != null) {
-                first1.setRepeating(AlarmManager.RTC, startUpTime, 1000 * 60 * 60 * 24, pendingIntent3);
+            ninePm.add(Calendar.DATE, 1);
+            ninePmTime = ninePm.getTimeInMillis();
+            if (ninePmAlarms != null) {
+                ninePmAlarms.setRepeating(AlarmManager.RTC, ninePmTime, 1000 * 60 * 60 * 24, ninePmPending);
             }
         }
 
-        Intent Firstintent = new Intent(this, GameNotification.class);
-        PendingIntent firstpendingIntent = PendingIntent.getBroadcast(this, 1, Firstintent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager firstal = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent onePmIntent = new Intent(this, GameNotification.class);
+        PendingIntent onePmPending = PendingIntent.getBroadcast(this, 1, onePmIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager onePmAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar Firstcalend;
-        Firstcalend = Calendar.getInstance();
-        abcalarmManager = Calendar.getInstance();
-        Firstcalend.set(Calendar.HOUR, 1);
-        Firstcalend.set(Calendar.MINUTE, 0);
-        Firstcalend.set(Calendar.SECOND, 0);
-        Firstcalend.set(Calendar.AM_PM, Calendar.PM);
+        Calendar onePm;
+        onePm = Calendar.getInstance();
+        onePmNow = Calendar.getInstance();
+        onePm.set(Calendar.HOUR, 1);
+        onePm.set(Calendar.MINUTE, 0);
+        onePm.set(Calendar.SECOND, 0);
+        onePm.set(Calendar.AM_PM, Calendar.PM);
 
-        long uppertime = Firstcalend.getTimeInMillis();
-        if (uppertime >= abcalarmManager.getTimeInMillis()) {
-            if (firstal != null) {
-                firstal.setRepeating(AlarmManager.RTC, uppertime, 1000 * 60 * 60 * 24, firstpendingIntent);
+        long onePmTime = onePm.getTimeInMillis();
+        if (onePmTime >= onePmNow.getTimeInMillis()) {
+            if (onePmAlarms != null) {
+                onePmAlarms.setRepeating(AlarmManager.RTC, onePmTime, 1000 * 60 * 60 * 24, onePmPending);
             }
         } else {
-            Firstcalend.add(Calendar.DATE, 1);
-            uppertime = Firstcalend.getTimeInMillis();
-            if (firstal != null) {
-                firstal.setRepeating(AlarmManager.RTC, uppertime, 1000 * 60 * 60 * 24, firstpendingIntent);
+            onePm.add(Calendar.DATE, 1);
+            onePmTime = onePm.getTimeInMillis();
+            if (onePmAlarms != null) {
+                onePmAlarms.setRepeating(AlarmManager.RTC, onePmTime, 1000 * 60 * 60 * 24, onePmPending);
             }
         }
-        Intent intentNN = new Intent(this, GameNotification.class);
+        Intent noonIntent = new Intent(this, GameNotification.class);
         // Only this third alarm carries the "rc" extra, which lets the receiver tell it apart.
-        intentNN.putExtra("rc", 2);
-        PendingIntent pendingNN = PendingIntent.getBroadcast(this, 2, intentNN, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        AlarmManager alNN = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        noonIntent.putExtra("rc", 2);
+        PendingIntent noonPending = PendingIntent.getBroadcast(this, 2, noonIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        AlarmManager noonAlarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calendarNN = Calendar.getInstance();
-        Calendar ctcNN = Calendar.getInstance();
-        calendarNN.set(Calendar.HOUR, 0);
-        calendarNN.set(Calendar.MINUTE, 0);
-        calendarNN.set(Calendar.SECOND, 0);
-        calendarNN.set(Calendar.AM_PM, Calendar.PM);
+        Calendar noon = Calendar.getInstance();
+        Calendar noonNow = Calendar.getInstance();
+        noon.set(Calendar.HOUR, 0);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.AM_PM, Calendar.PM);
 
-        long timeNN = calendarNN.getTimeInMillis();
-        if (timeNN >= ctcNN.getTimeInMillis()) {
-            if (alNN != null) {
-                alNN.setRepeating(AlarmManager.RTC, timeNN, 1000 * 60 * 60 * 24, pendingNN);
+        long noonTime = noon.getTimeInMillis();
+        if (noonTime >= noonNow.getTimeInMillis()) {
+            if (noonAlarms != null) {
+                noonAlarms.setRepeating(AlarmManager.RTC, noonTime, 1000 * 60 * 60 * 24, noonPending);
             }
         } else {
-            calendarNN.add(Calendar.DATE, 1);
-            timeNN = calendarNN.getTimeInMillis();
-            if (alNN != null) {
-                alNN.setRepeating(AlarmManager.RTC, timeNN, 1000 * 60 * 60 * 24, pendingNN);
+            noon.add(Calendar.DATE, 1);
+            noonTime = noon.getTimeInMillis();
+            if (noonAlarms != null) {
+                noonAlarms.setRepeating(AlarmManager.RTC, noonTime, 1000 * 60 * 60 * 24, noonPending);
             }
         }
     }
@@ -615,10 +614,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * the seats appear as the stake rises.
      */
     private void layoutViews() {
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) findViewById(R.id.gridview_rooms).getLayoutParams();
-        layoutParams1.topMargin = scaleToWidth(25);
-        layoutParams1.rightMargin = scaleToHeight(20);
-        layoutParams1.bottomMargin = scaleToWidth(25);
+        LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) findViewById(R.id.gridview_rooms).getLayoutParams();
+        gridParams.topMargin = scaleByHeight(25);
+        gridParams.rightMargin = scaleByWidth(20);
+        gridParams.bottomMargin = scaleByHeight(25);
         findViewById(R.id.gridview_rooms).setRotationY(-10.0f);
         ArrayList<RoomItem> roomItems = new ArrayList<>();
         // Assumes roomImages and roomBetRanges each hold exactly 8 entries.
@@ -634,71 +633,71 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         findViewById(R.id.bootseek).setRotationY(-20.0f);
         findViewById(R.id.tvbootvalue).setRotationY(-20.0f);
         findViewById(R.id.llbtn).setRotationY(20.0f);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.btnRoom).getLayoutParams();
-        layoutParams2.width = scaleToHeight(254);
+        FrameLayout.LayoutParams roomButtonParams = (FrameLayout.LayoutParams) findViewById(R.id.btnRoom).getLayoutParams();
+        roomButtonParams.width = scaleByWidth(254);
         // Keeps the room button at its 254:261 artwork ratio.
-        layoutParams2.height = (layoutParams2.width * 261) / 254;
-        layoutParams2.topMargin = (layoutParams2.width * 15) / 254;
+        roomButtonParams.height = (roomButtonParams.width * 261) / 254;
+        roomButtonParams.topMargin = (roomButtonParams.width * 15) / 254;
         FrameLayout.LayoutParams paramsHome = (FrameLayout.LayoutParams) findViewById(R.id.homemain)
                 .getLayoutParams();
-        paramsHome.height = scaleToHeight(50);
+        paramsHome.height = scaleByWidth(50);
         paramsHome.width = paramsHome.height;
         paramsHome.leftMargin = (paramsHome.height * 5) / 50;
         paramsHome.topMargin = (paramsHome.height * 5) / 50;
 
-        FrameLayout.LayoutParams paramsToySelect = (FrameLayout.LayoutParams) findViewById(R.id.btnselectroom)
+        FrameLayout.LayoutParams selectRoomParams = (FrameLayout.LayoutParams) findViewById(R.id.btnselectroom)
                 .getLayoutParams();
-        paramsToySelect.height = scaleToHeight(200);
-        paramsToySelect.width = paramsToySelect.height;
-        paramsToySelect.leftMargin = (paramsToySelect.height * 20) / 200;
+        selectRoomParams.height = scaleByWidth(200);
+        selectRoomParams.width = selectRoomParams.height;
+        selectRoomParams.leftMargin = (selectRoomParams.height * 20) / 200;
 
-        FrameLayout.LayoutParams sLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseek)
+        FrameLayout.LayoutParams bootSeekParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseek)
                 .getLayoutParams();
-        sLayoutParams.width = scaleToHeight(200);
-        sLayoutParams.height = (sLayoutParams.width * 30) / 200;
-        sLayoutParams.bottomMargin = (sLayoutParams.width * 110) / 200;
+        bootSeekParams.width = scaleByWidth(200);
+        bootSeekParams.height = (bootSeekParams.width * 30) / 200;
+        bootSeekParams.bottomMargin = (bootSeekParams.width * 110) / 200;
 
-        FrameLayout.LayoutParams sPlayParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseekPlay)
+        FrameLayout.LayoutParams bootSeekPlayParams = (FrameLayout.LayoutParams) findViewById(R.id.bootseekPlay)
                 .getLayoutParams();
-        sPlayParams.width = scaleToHeight(200);
-        sPlayParams.height = (sPlayParams.width * 30) / 200;
-        sPlayParams.bottomMargin = (sPlayParams.width * 110) / 200;
+        bootSeekPlayParams.width = scaleByWidth(200);
+        bootSeekPlayParams.height = (bootSeekPlayParams.width * 30) / 200;
+        bootSeekPlayParams.bottomMargin = (bootSeekPlayParams.width * 110) / 200;
         findViewById(R.id.bootseekPlay).setRotationY(-20.0f);
 
         // Every seat image uses the 37:43 artwork ratio. Its margins are scaled from the 37-unit
         // width.
-        int iSize = scaleToHeight(37);
-        int iHeight = (scaleToHeight(37) * 43) / 37;
+        int iSize = scaleByWidth(37);
+        int iHeight = (scaleByWidth(37) * 43) / 37;
 
-        FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.iv1).getLayoutParams();
-        param.width = iSize;
-        param.height = iHeight;
-        param.rightMargin = (iSize * 60) / 37;
-        param.topMargin = (iSize * -20 / 37);
+        FrameLayout.LayoutParams param1 = (FrameLayout.LayoutParams) findViewById(R.id.iv1).getLayoutParams();
+        param1.width = iSize;
+        param1.height = iHeight;
+        param1.rightMargin = (iSize * 60) / 37;
+        param1.topMargin = (iSize * -20 / 37);
 
-        FrameLayout.LayoutParams paramIv2 = (FrameLayout.LayoutParams) findViewById(R.id.iv2).getLayoutParams();
-        paramIv2.width = iSize;
-        paramIv2.height = iHeight;
-        paramIv2.rightMargin = (iSize * 60) / 37;
-        paramIv2.topMargin = (iSize * -30 / 37);
+        FrameLayout.LayoutParams param2 = (FrameLayout.LayoutParams) findViewById(R.id.iv2).getLayoutParams();
+        param2.width = iSize;
+        param2.height = iHeight;
+        param2.rightMargin = (iSize * 60) / 37;
+        param2.topMargin = (iSize * -30 / 37);
 
         FrameLayout.LayoutParams param3 = (FrameLayout.LayoutParams) findViewById(R.id.iv3).getLayoutParams();
         param3.width = iSize;
         param3.height = iHeight;
-        param3.rightMargin = param.rightMargin;
+        param3.rightMargin = param1.rightMargin;
         param3.topMargin = (iSize * -40 / 37);
 
         FrameLayout.LayoutParams param4 = (FrameLayout.LayoutParams) findViewById(R.id.iv4).getLayoutParams();
         param4.width = iSize;
         param4.height = iHeight;
-        param4.rightMargin = param.rightMargin;
+        param4.rightMargin = param1.rightMargin;
         param4.topMargin = (iSize * -50 / 37);
 
 
         FrameLayout.LayoutParams param5 = (FrameLayout.LayoutParams) findViewById(R.id.iv5).getLayoutParams();
         param5.width = iSize;
         param5.height = iHeight;
-        param5.rightMargin = param.rightMargin;
+        param5.rightMargin = param1.rightMargin;
         param5.topMargin = (iSize * -60 / 37);
 
         FrameLayout.LayoutParams param6 = (FrameLayout.LayoutParams) findViewById(R.id.iv6).getLayoutParams();
@@ -864,75 +863,73 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 (ImageView) findViewById(R.id.Playiv24), (ImageView) findViewById(R.id.Playiv27), (ImageView) findViewById(R.id.Playiv28), (ImageView) findViewById(R.id.Playiv29),
                 (ImageView) findViewById(R.id.Playiv30), (ImageView) findViewById(R.id.Playiv12), (ImageView) findViewById(R.id.Playiv13), (ImageView) findViewById(R.id.Playiv14)};
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomroom).getLayoutParams()).bottomMargin = scaleToWidth(20);
-        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomPlay).getLayoutParams()).bottomMargin = scaleToWidth(20);
+        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomroom).getLayoutParams()).bottomMargin = scaleByHeight(20);
+        ((FrameLayout.LayoutParams) findViewById(R.id.llbottomPlay).getLayoutParams()).bottomMargin = scaleByHeight(20);
 
 
         LinearLayout.LayoutParams paramBack = (LinearLayout.LayoutParams) findViewById(R.id.backroom).getLayoutParams();
-        paramBack.width = scaleToHeight(50);
+        paramBack.width = scaleByWidth(50);
         paramBack.height = paramBack.width;
-        paramBack.rightMargin = scaleToHeight(10);
+        paramBack.rightMargin = scaleByWidth(10);
 
-        LinearLayout.LayoutParams params22 = (LinearLayout.LayoutParams) findViewById(R.id.backPlay).getLayoutParams();
-        params22.width = scaleToHeight(50);
-        params22.height = params22.width;
-        params22.rightMargin = scaleToHeight(10);
+        LinearLayout.LayoutParams paramBackPlay = (LinearLayout.LayoutParams) findViewById(R.id.backPlay).getLayoutParams();
+        paramBackPlay.width = scaleByWidth(50);
+        paramBackPlay.height = paramBackPlay.width;
+        paramBackPlay.rightMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams paramPlay = (LinearLayout.LayoutParams) findViewById(R.id.playroom).getLayoutParams();
-        paramPlay.width = scaleToHeight(125);
+        paramPlay.width = scaleByWidth(125);
         paramPlay.height = (paramPlay.width * 50) / 125;
-        paramPlay.leftMargin = scaleToHeight(10);
+        paramPlay.leftMargin = scaleByWidth(10);
 
         LinearLayout.LayoutParams paramPlayNow = (LinearLayout.LayoutParams) findViewById(R.id.Playgame).getLayoutParams();
-        paramPlayNow.width = scaleToHeight(125);
+        paramPlayNow.width = scaleByWidth(125);
         paramPlayNow.height = (paramPlayNow.width * 50) / 125;
-        paramPlayNow.leftMargin = scaleToHeight(10);
+        paramPlayNow.leftMargin = scaleByWidth(10);
 
         // The play seats reuse the room seats' layout params, so both panels line up the same way.
         for (int i = 0; i < roomSeatViews.length; i++) {
-            ((FrameLayout.LayoutParams) roomSeatViews[i].getLayoutParams()).leftMargin = scaleToHeight(50);
+            ((FrameLayout.LayoutParams) roomSeatViews[i].getLayoutParams()).leftMargin = scaleByWidth(50);
             roomSeatViews[i].setRotationY(-20.0f);
             playSeatViews[i].setLayoutParams(roomSeatViews[i].getLayoutParams());
         }
-        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(0, (float) scaleToHeight(25));
+        ((TextView) findViewById(R.id.txbootvalue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvalue)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(0, (float) scaleToHeight(30));
+        ((TextView) findViewById(R.id.tvbootvalue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvalue)).setTypeface(GameUtils.titleTypeface);
 
-        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(0, (float) scaleToHeight(25));
+        ((TextView) findViewById(R.id.txbootvaluePlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(25));
         ((TextView) findViewById(R.id.txbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
-        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(0, (float) scaleToHeight(30));
+        ((TextView) findViewById(R.id.tvbootvaluePlay)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaleByWidth(30));
         ((TextView) findViewById(R.id.tvbootvaluePlay)).setTypeface(GameUtils.titleTypeface);
 
 
         // A zero-duration animation places every play seat off screen before the panel is first
         // opened.
         for (int j = 0; j < playSeatViews.length; j++) {
-            ObjectAnimator layoutAnim = ObjectAnimator.ofFloat(playSeatViews[j], View.TRANSLATION_Y, new float[]{scaleToWidth(-400)});
+            ObjectAnimator layoutAnim = ObjectAnimator.ofFloat(playSeatViews[j], View.TRANSLATION_Y, new float[]{scaleByHeight(-400)});
             layoutAnim.setDuration(0);
             layoutAnim.start();
         }
 
-        RoomAdapter adapter = new RoomAdapter(roomItems);
-        ((GridView) findViewById(R.id.gridview_rooms)).setAdapter( adapter );
+        ((GridView) findViewById(R.id.gridview_rooms)).setAdapter(new RoomAdapter(roomItems));
 
     }
 
     /**
      * Shows the share reward once, then clears the flag so it cannot be claimed twice.
      */
-    private void claimPendingReward() {
+    private void claimShareReward() {
         if (GamePreferences.isWpshrEnabled()) {
             new LevelUpDialog(false, this, LevelUpDialog.typeShare, 1000);
             GamePreferences.setWpshr(false);
         }
     }
 
-    // ==================== Spin button ====================
     private void startSpinnerAnimation() {
         RoundedImageView spinnerBtn  = findViewById(R.id.roundspinner);
         spinnerBtn.setVisibility(View.VISIBLE);
@@ -945,7 +942,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         startOuterGlow();
     }
 
-    // ==================== Daily Bonus helpers ====================
     public static void resetRewardFlags() {
         GamePreferences.checkQ1(0);
         GamePreferences.checkQ2(0);
@@ -959,7 +955,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.setIsScratched(false);
     }
 
-    // ==================== Coin animation ====================
     private void animateCoinGain(final long amount) {
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinCollectionSound);
 
@@ -968,9 +963,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         int[] loc = new int[2];
         findViewById(R.id.tvUserCoin).getLocationInWindow(loc);
-        coinIcon.setX((float) (loc[0] + scaleToHeight(10)));
+        coinIcon.setX((float) (loc[0] + scaleByWidth(10)));
         coinIcon.setY((float) loc[1]);
-        coinIcon.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        coinIcon.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ((FrameLayout) findViewById(R.id.frmfirst)).addView(coinIcon);
 
         ObjectAnimator yAnim = ObjectAnimator
@@ -1005,7 +1000,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     /**
      * Shows the rate dialog on every sixth visit until the player rates, then restarts the count.
      */
-    private void updateDailyStreak() {
+    private void updateRateCount() {
         if (GamePreferences.getRateNum() == 5 && !GamePreferences.isRated()) {
             showRateDialog();
             GamePreferences.setRateNum(0);
@@ -1014,14 +1009,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    // ==================== Data ====================
     void checkDailyReward(Calendar calendar) {
         Log.d(logTag, "SetRerwardData: ");
-        // Calendar fields 5, 2, 1 and 6 are day of month, month, year and day of year.
-        int curDay = calendar.get(5);
-        int curMonth = calendar.get(2);
-        int curYear = calendar.get(1);
-        int curDayOfYear = calendar.get(6);
+        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
+        int curMonth = calendar.get(Calendar.MONTH);
+        int curYear = calendar.get(Calendar.YEAR);
+        int curDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         int storedDay = GamePreferences.getSecondKeyValue();
         int storedMonth = GamePreferences.getThirdKeyValue();
         int storedYear = GamePreferences.getFourthKeyValue();
@@ -1034,7 +1027,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setFtopn(false);
         }
 
-        if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(6) != storedDayOfYear || curDayOfYear != 1)
+        if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)
                 && !GamePreferences.isFtopnEnabled()) {
             GamePreferences.setFirstTime(false);
         }
@@ -1054,7 +1047,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setWpshr(true);
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
-            if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, 11, 31).get(6) != storedDayOfYear || curDayOfYear != 1)) {
+            if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)) {
                 GamePreferences.setFirstKeyValue(0);
             }
             new DailyBonusDialog(this, GamePreferences.getFirstKeyValue(), curDay, curMonth, curYear);
@@ -1064,54 +1057,53 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    // ==================== Top bar layout ====================
     @SuppressLint({"WrongViewCast", "CutPasteId"})
     private void layoutTopBar() {
         ViewGroup.LayoutParams params = findViewById(R.id.frmtop).getLayoutParams();
-        params.height = scaleToWidth(60);
-        int sideMargin = scaleToHeight(70);
+        params.height = scaleByHeight(60);
+        int profileSize = scaleByWidth(70);
 
         FrameLayout.LayoutParams profileParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.ivuserProfile).getLayoutParams();
-        profileParams.height = sideMargin;
-        profileParams.width = sideMargin;
-        profileParams.leftMargin = (sideMargin * 5) / 70;
+        profileParams.height = profileSize;
+        profileParams.width = profileSize;
+        profileParams.leftMargin = (profileSize * 5) / 70;
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.linUserdails).getLayoutParams()).leftMargin = scaleToHeight(90);
+        ((FrameLayout.LayoutParams) findViewById(R.id.linUserdails).getLayoutParams()).leftMargin = scaleByWidth(90);
 
-        int levelTextWidth = scaleToHeight(127);
-        LinearLayout.LayoutParams levelParams = (LinearLayout.LayoutParams)
+        int usernameWidth = scaleByWidth(127);
+        LinearLayout.LayoutParams usernameParams = (LinearLayout.LayoutParams)
                 findViewById(R.id.tvUsername).getLayoutParams();
-        levelParams.width = levelTextWidth;
-        levelParams.height = (levelTextWidth * 30) / 127;
+        usernameParams.width = usernameWidth;
+        usernameParams.height = (usernameWidth * 30) / 127;
 
         TextView usernameView = findViewById(R.id.tvUsername);
-        usernameView.setTextSize(0, scaleToHeight(20));
+        usernameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(20));
         usernameView.setTypeface(GameUtils.titleTypeface);
 
         ProgressBar levelBar = findViewById(R.id.ivProgressBar);
-        int barWidth = scaleToHeight(127);
+        int barWidth = scaleByWidth(127);
         FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) levelBar.getLayoutParams();
         barParams.width = barWidth;
         barParams.height = (barWidth * 10) / 127;
         levelBar.setMax(100);
 
-        int levelCircleSize = scaleToHeight(23);
+        int levelCircleSize = scaleByWidth(23);
         TextView levelCircle = findViewById(R.id.tvUserLevel);
-        levelCircle.setTextSize(0, scaleToHeight(11));
+        levelCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(11));
         levelCircle.setTypeface(GameUtils.contentTypeface);
         FrameLayout.LayoutParams circleParams = (FrameLayout.LayoutParams) levelCircle.getLayoutParams();
         circleParams.height = levelCircleSize;
         circleParams.width = levelCircleSize;
 
-        int coinFrameWidth = scaleToHeight(267);
+        int coinFrameWidth = scaleByWidth(267);
         FrameLayout.LayoutParams coinFrameParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frm_chipsd).getLayoutParams();
         coinFrameParams.width = coinFrameWidth;
         coinFrameParams.height = (coinFrameWidth * 44) / 267;
         coinFrameParams.leftMargin = (coinFrameWidth * 34) / 267;
 
-        int storeBtnWidth = scaleToHeight(139);
+        int storeBtnWidth = scaleByWidth(139);
         FrameLayout.LayoutParams storeBtnParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmChipsStore).getLayoutParams();
         storeBtnParams.width = storeBtnWidth;
@@ -1119,35 +1111,35 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         AutofitTextView coinText = findViewById(R.id.tvUserCoin);
         FrameLayout.LayoutParams coinTextParams = (FrameLayout.LayoutParams) coinText.getLayoutParams();
-        coinTextParams.width = scaleToHeight(71);
-        coinTextParams.leftMargin = scaleToHeight(5);
-        coinText.setTextSize(2, (float) scaleToHeight(19));
+        coinTextParams.width = scaleByWidth(71);
+        coinTextParams.leftMargin = scaleByWidth(5);
+        coinText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) scaleByWidth(19));
         coinText.setTypeface(GameUtils.titleTypeface);
 
-        int dimondFrameWidth = scaleToHeight(115);
-        FrameLayout.LayoutParams dimondFrameParams = (FrameLayout.LayoutParams)
+        int diamondFrameWidth = scaleByWidth(115);
+        FrameLayout.LayoutParams diamondFrameParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmdimonds).getLayoutParams();
-        dimondFrameParams.width = dimondFrameWidth;
-        dimondFrameParams.height = (dimondFrameWidth * 43) / 115;
+        diamondFrameParams.width = diamondFrameWidth;
+        diamondFrameParams.height = (diamondFrameWidth * 43) / 115;
 
-        TextView dimondText = findViewById(R.id.tvdimonds);
-        FrameLayout.LayoutParams dimondTextParams = (FrameLayout.LayoutParams) dimondText.getLayoutParams();
-        dimondTextParams.width = scaleToHeight(90);
-        dimondTextParams.leftMargin = scaleToHeight(9);
-        dimondText.setTextSize(0, scaleToHeight(19));
-        dimondText.setTypeface(GameUtils.titleTypeface);
+        TextView diamondText = findViewById(R.id.tvdimonds);
+        FrameLayout.LayoutParams diamondTextParams = (FrameLayout.LayoutParams) diamondText.getLayoutParams();
+        diamondTextParams.width = scaleByWidth(90);
+        diamondTextParams.leftMargin = scaleByWidth(9);
+        diamondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(19));
+        diamondText.setTypeface(GameUtils.titleTypeface);
 
-        int utilBtnSize = scaleToHeight(45);
+        int utilBtnSize = scaleByWidth(45);
         LinearLayout.LayoutParams leaderboardParams = (LinearLayout.LayoutParams)
                 findViewById(R.id.btnLeaderboard).getLayoutParams();
         leaderboardParams.height = utilBtnSize;
         leaderboardParams.width = utilBtnSize;
-        leaderboardParams.leftMargin = scaleToHeight(4);
+        leaderboardParams.leftMargin = scaleByWidth(4);
         // The settings button shares the leaderboard button's params object, so editing one
         // changes both.
         findViewById(R.id.btnSettings).setLayoutParams(leaderboardParams);
 
-        int playBtnSize = scaleToHeight(170);
+        int playBtnSize = scaleByWidth(170);
         FrameLayout.LayoutParams playParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.btnPlay).getLayoutParams();
         playParams.height = playBtnSize;
@@ -1168,7 +1160,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         minigameParams.height = playBtnSize;
         minigameParams.width = playBtnSize;
 
-        int ringSize = scaleToHeight(117);
+        int ringSize = scaleByWidth(117);
         FrameLayout.LayoutParams ringParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.spinner_main).getLayoutParams();
         ringParams.height = ringSize;
@@ -1177,19 +1169,19 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // half its height.
         ringParams.bottomMargin = (ringSize * -58) / 117;
 
-        int imgSize = scaleToHeight(107);
-        FrameLayout.LayoutParams imgParams = (FrameLayout.LayoutParams)
+        int spinnerImageSize = scaleByWidth(107);
+        FrameLayout.LayoutParams spinnerImageParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.roundspinner).getLayoutParams();
-        imgParams.height = imgSize;
-        imgParams.width = imgSize;
+        spinnerImageParams.height = spinnerImageSize;
+        spinnerImageParams.width = spinnerImageSize;
 
-        int spinBtnSize = scaleToHeight(35);
+        int spinBtnSize = scaleByWidth(35);
         FrameLayout.LayoutParams spinBtnParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.btn_spin).getLayoutParams();
         spinBtnParams.height = spinBtnSize;
         spinBtnParams.width = spinBtnSize;
 
-        int spinLabelWidth = scaleToHeight(52);
+        int spinLabelWidth = scaleByWidth(52);
         FrameLayout.LayoutParams spinLabelParams = (FrameLayout.LayoutParams)
                 findViewById(R.id.tvspin).getLayoutParams();
         spinLabelParams.width = spinLabelWidth;
@@ -1218,14 +1210,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 moreGamesBadge, achievementsBadge, shareGameBadge
         };
 
-        int cellWidth = scaleToHeight(60);
+        int cellWidth = scaleByWidth(60);
         for (View cell : cells) {
             ((LinearLayout.LayoutParams) cell.getLayoutParams()).width = cellWidth;
         }
 
-        int badgeSize = scaleToHeight(20);
+        int badgeSize = scaleByWidth(20);
         for (TextView badge : badges) {
-            badge.setTextSize(0, scaleToHeight(13));
+            badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(13));
             badge.setTypeface(GameUtils.titleTypeface);
             FrameLayout.LayoutParams bp = (FrameLayout.LayoutParams) badge.getLayoutParams();
             bp.height = badgeSize;
@@ -1234,7 +1226,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             badge.setVisibility(View.INVISIBLE);
         }
 
-        int btnW = scaleToHeight(53);
+        int btnW = scaleByWidth(53);
         FrameLayout.LayoutParams btnP;
         btnP = (FrameLayout.LayoutParams) findViewById(R.id.btnFreeCoins).getLayoutParams();
         btnP.width = btnW;
@@ -1270,7 +1262,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         btnP.height = (btnW * 60) / 53;
     }
 
-    // ==================== Shimmer ====================
     private void cycleShimmer(final int idx) {
         shimmerLayouts.get(idx).startShimmerAnimation();
 
@@ -1310,15 +1301,15 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == signInRequestCode) {
+        if (requestCode == shareRequestCode) {
             if (resultCode == RESULT_OK) {
-                claimPendingReward();
+                claimShareReward();
             }
         } else if (requestCode == 1000 || requestCode == 1004) {
             try {
                 leaderboard.onActivityResult(intent, requestCode);
             } catch (Exception e) {
-                Toast.makeText(this, getResources().getString(R.string.hsLeaderBoardException), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.hsLeaderBoardException), Toast.LENGTH_LONG).show();
 
             }
         }
@@ -1421,7 +1412,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         leaderboard.signIn(false);
                     }
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string._TextCrosscheckConnectivity), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
 
                 }
             } catch (Exception e) {
@@ -1490,7 +1481,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             initShimmers();
         }
         checkDailyReward(Calendar.getInstance());
-        updateDailyStreak();
+        updateRateCount();
         if (GamePreferences.isNetworkConnected(this)) {
             // Silent sign-in is delayed 200 ms until the screen has finished setting up.
             new Handler().postDelayed(new Runnable() {
@@ -1526,12 +1517,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // Opens the Play Store app. If no app handles market: links, it falls back to the
                 // web page.
                 try {
-                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(marketIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 
                 } catch (ActivityNotFoundException anfe) {
-                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-                    startActivity(marketIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 
                 }
                 dialog.dismiss();
@@ -1596,8 +1585,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
-                String tax = task.getResult();
-                Log.d("FirebaseMessaging", "onComplete: "+tax);
+                String token = task.getResult();
+                Log.d("FirebaseMessaging", "onComplete: "+token);
 
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -1615,9 +1604,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         imgOuterGlow.setImageResource(0);
         imgOuterGlow.setVisibility(View.VISIBLE);
         imgOuterGlow.setBackgroundResource(R.drawable.home_outer);
-        AnimationDrawable ad = (AnimationDrawable) imgOuterGlow.getBackground();
-        ad.setVisible(true, false);
-        ad.start();
+        AnimationDrawable glowAnimation = (AnimationDrawable) imgOuterGlow.getBackground();
+        glowAnimation.setVisible(true, false);
+        glowAnimation.start();
     }
 
     /**
@@ -1641,9 +1630,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 byte[] byteArray = stream.toByteArray();
                 Bitmap userImg = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 userImg = Bitmap.createScaledBitmap(userImg, userImg.getWidth() / 4, userImg.getHeight() / 4, true);
-                Drawable disUserImg = new BitmapDrawable(activity.getResources(), userImg);
+                Drawable photoDrawable = new BitmapDrawable(activity.getResources(), userImg);
                 if (Build.VERSION.SDK_INT >= 16) {
-                    userProfile.setImageDrawable(disUserImg);
+                    userProfile.setImageDrawable(photoDrawable);
                 }
 
             }
@@ -1736,9 +1725,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Warns unless all three requested login permissions were granted. A grant value of 0
-        // means granted.
-        if (requestCode == loginPermissionRequestCode && (grantResults.length < 3 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0)) {
+        // Warns unless all three requested login permissions were granted.
+        if (requestCode == loginPermissionRequestCode && (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
             new AlertPopup(this, DialogTitle.ALERT, "Permission for login is not granted!!!", getString(R.string._TextOK), "", 1);
         }
     }
@@ -1833,8 +1821,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 if (index == -1) {
                     Log.d("pkd", "drawMultipleBitmapsOnImageView: ");
                 }
-                Bitmap temp = scaleBitmap(BitmapFactory.decodeResource(getResources(), imagePack[index]), 28, 32);
-                digitBitmaps.add(temp);
+                digitBitmaps.add(scaleBitmap(BitmapFactory.decodeResource(getResources(), imagePack[index]), 28, 32));
             }
 
 
@@ -1946,7 +1933,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 holder.button.setVisibility(View.VISIBLE);
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.button.getLayoutParams();
-                params.width = scaleToHeight(170);
+                params.width = scaleByWidth(170);
                 params.height = (params.width * 187) / 170;
 
                 convertView.setTag(holder);
@@ -1975,12 +1962,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     roomTargetFrame.getLocationInWindow(xy);
                     ObjectAnimator xAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.X, new float[]{xy[0]});
                     ObjectAnimator yAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.Y, new float[]{xy[1]});
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_X, new float[]{1.0f});
-                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_Y, new float[]{1.0f});
-                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(roomTransitionImage, View.ROTATION_Y, new float[]{-11.0f});
+                    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_X, new float[]{1.0f});
+                    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.SCALE_Y, new float[]{1.0f});
+                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(roomTransitionImage, View.ROTATION_Y, new float[]{-11.0f});
 
                     AnimatorSet set = new AnimatorSet();
-                    set.playTogether(xAnimator, yAnimator, animator, animator2, animator3);
+                    set.playTogether(xAnimator, yAnimator, scaleXAnimator, scaleYAnimator, rotationAnimator);
                     set.setDuration(100);
 
                     set.addListener(new Animator.AnimatorListener() {
@@ -2042,8 +2029,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     GameUtils.lastAdTime = roomEntryCost;
                     HomeScreen.uiHandler.postDelayed(new Runnable() {
                         public void run() {
-                            Intent intent = new Intent(HomeScreen.this, Playing.class);
-                            HomeScreen.this.startActivity(intent);
+                            HomeScreen.this.startActivity(new Intent(HomeScreen.this, Playing.class));
                             HomeScreen.this.overridePendingTransition(R.anim.outfromleft, 0);
                             lastClickTime = SystemClock.elapsedRealtime();
                         }
