@@ -118,7 +118,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private CountDownTimer timer;
     public ImageView bidImage;
     public ArrayList<CardData> deck;
-    SuitChooser adManager;
+    SuitChooser suitChooser;
     CardPlayStrategy cardPicker;
     public int currentSeat, maxBid;
     GameStateSaver roundController;
@@ -1371,13 +1371,13 @@ public class Playing extends Activity implements View.OnClickListener {
             animateBidToSeat(true, true);
             layoutDealCards(false);
             blinkView(seats.get(currentSeat).getFlagImage());
-            runSecondBidRound(currentSeat);
+            runFirstBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.SEAT_TURN) {
             animateBidToSeat(true, true);
             layoutDealCards(true);
             blinkView(seats.get(currentSeat).getFlagImage());
-            runFirstBidRound(currentSeat);
+            runSecondBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.PLAYING) {
             animateBidToSeat(true, true);
@@ -1524,7 +1524,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * the turned-up card as a history entry for the dealer, then animates the suit icon into the
      * trump slot.
      */
-    private void animateTrumpSelection(final String suit, final boolean dealer) {
+    private void animateTrumpSelection(final String suit, final boolean firstRound) {
 
         final long d = (long) (GamePreferences.getSpeed() * 300.0F);
         selectionHighlight = new ImageView(this);
@@ -1617,7 +1617,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
         // Added before set2 can start, because set1 only begins after the 1000 × speed delay.
-        set2.addListener(new PlayingTrickAnimation(this, dealer, suit));
+        set2.addListener(new PlayingTrickAnimation(this, firstRound, suit));
     }
 
     // Horizontal offsets around the centre: even counts straddle it, odd counts put one card on it.
@@ -2397,8 +2397,8 @@ public class Playing extends Activity implements View.OnClickListener {
                 showTrumpDialog(true, selectedCard, true);
             } else {
                 flipHandCards();
-                adManager = new SuitChooser(Playing.this, seats.get(dealerIndex).getCards(), dealerIndex, dealerIndex, selectedCard);
-                String suit = adManager.randomSuit();
+                suitChooser = new SuitChooser(Playing.this, seats.get(dealerIndex).getCards(), dealerIndex, dealerIndex, selectedCard);
+                String suit = suitChooser.randomSuit();
                 maxBid = dealerIndex;
                 if (suit != null) {
                     animateTrumpSelection(suit, true);
@@ -2416,7 +2416,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 public void run() {
                     // currentSeat becomes leadIndex only when the delayed task runs, not when it
                     // is scheduled.
-                    Playing.this.runSecondBidRound(currentSeat = leadIndex);
+                    Playing.this.runFirstBidRound(currentSeat = leadIndex);
                 }
             }, (long) (GamePreferences.getSpeed() * 1000));
         }
@@ -3102,9 +3102,9 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    void advancePlayer(boolean toDiscard) {
+    void advancePlayer(boolean firstRound) {
 
-        if (toDiscard) {
+        if (firstRound) {
 
             // Seats run 0 to 3 and wrap after 3. In this branch the bottom seat gets the
             // first-round dialog, the other seats bid after a delay, and control goes to
@@ -3142,7 +3142,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // The Runnable reads the field currentSeat when it runs, not when it
                             // is scheduled. If currentSeat changes during the delay, the turn goes
                             // to the new seat.
-                            runSecondBidRound(currentSeat);
+                            runFirstBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3168,7 +3168,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // This also reads currentSeat at run time, not at scheduling time.
-                            runFirstBidRound(currentSeat);
+                            runSecondBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3591,18 +3591,18 @@ public class Playing extends Activity implements View.OnClickListener {
     private Animation outFromLeftAnim;
     private Animation outFromRightAnim;
 
-    void runFirstBidRound(int typePlayer) {
+    void runSecondBidRound(int seat) {
         // The phase is saved before any choice is made, so a restored game resumes at this bidding
         // round.
         currentPhase = GamePhase.SEAT_TURN;
         roundController.saveState(currentPhase);
         // The bottom seat is the user and picks through the dialog. Other seats are decided by
         // SuitChooser from their own cards.
-        if (typePlayer == seatBottom) {
+        if (seat == seatBottom) {
             showTrumpDialog(true, selectedCard, false);
         } else {
-            adManager = new SuitChooser(Playing.this, seats.get(typePlayer).getCards(), typePlayer, dealerIndex, selectedCard);
-            final String trump = adManager.pickSuitFromHand();
+            suitChooser = new SuitChooser(Playing.this, seats.get(seat).getCards(), seat, dealerIndex, selectedCard);
+            final String trump = suitChooser.pickSuitFromHand();
 
             // A null suit means this seat passed, and only its seat badge is shown.
             if (trump != null) {
@@ -3612,7 +3612,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
                 // maxBid stores the seat that named trump, not a bid amount. Scoring later uses it
                 // to work out which team called.
-                maxBid = typePlayer;
+                maxBid = seat;
                 animateTrumpSelection(trump, false);
             } else {
                 handler.runDelayed(new Runnable() {
@@ -3625,15 +3625,15 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    void runSecondBidRound(int typePlayer) {
-        // Same flow as the first round, except a non-user seat may also answer with discards.
+    void runFirstBidRound(int seat) {
+        // Same flow as the second round, except a non-user seat may also answer with discards.
         currentPhase = GamePhase.DISCARD;
         roundController.saveState(currentPhase);
-        if (typePlayer == seatBottom) {
+        if (seat == seatBottom) {
             showTrumpDialog(false, selectedCard, false);
         } else {
-            adManager = new SuitChooser(Playing.this, seats.get(typePlayer).getCards(), typePlayer, dealerIndex, selectedCard);
-            final String decision = adManager.decideTrumpSuit();
+            suitChooser = new SuitChooser(Playing.this, seats.get(seat).getCards(), seat, dealerIndex, selectedCard);
+            final String decision = suitChooser.decideTrumpSuit();
 
             if (decision != null) {
                 // A decision equal to defaultNameTag means discards were chosen instead of a trump
@@ -3641,15 +3641,15 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (decision.contentEquals(GameUtils.defaultNameTag)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
-                    seats.get(typePlayer).getCards().removeAll(adManager.candidateCards);           //Remove the selected discards from hand
-                    giveCards(typePlayer, adManager.candidateCards, false);
+                    seats.get(seat).getCards().removeAll(suitChooser.candidateCards);           //Remove the selected discards from hand
+                    giveCards(seat, suitChooser.candidateCards, false);
                     // Marks the discard step as finished for this round.
                     discardDone = true;
                 } else {
                     if (aloneSeat != -1) {
                         highlightAlonePlayer();
                     }
-                    maxBid = typePlayer;
+                    maxBid = seat;
 
                     animateTrumpSelection(decision, true);
                 }
@@ -5155,7 +5155,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Playing.this.runFirstBidRound(Playing.this.currentSeat);
+                        Playing.this.runSecondBidRound(Playing.this.currentSeat);
                     }
                 }, 1000L);
             }
