@@ -134,11 +134,11 @@ public class GameStateSaver {
                 GameUtils.musicEnabled = data.getBoolean(SaveKeys.CANADIAN_LONER);
                 GameUtils.vibrationEnabled = data.getBoolean(SaveKeys.SUIT_TO_CALL);
                 HomeScreen.coinsBeforeReward = data.getLong(SaveKeys.COINS_STARTED);
-                game.firstRound = data.getBoolean(SaveKeys.BOTTOM_TURN);
+                game.userTurn = data.getBoolean(SaveKeys.BOTTOM_TURN);
                 game.discardDone = data.getBoolean(SaveKeys.ANY_GO_UNDER);
                 game.chestIndex = data.getInt(SaveKeys.MAGIC_INDEX);
                 game.currentSeat = data.getInt(SaveKeys.TRUMP_INDEX);
-                game.maxBid = data.getInt(SaveKeys.TRUMP_SELECTOR);
+                game.callerSeat = data.getInt(SaveKeys.TRUMP_SELECTOR);
                 game.currentPhase = data.getInt(SaveKeys.PHASE_NUM);
                 game.dealerIndex = data.getInt(SaveKeys.DEALER_INDEX);
                 game.aloneSeat = data.getInt(SaveKeys.ALONE_PLAYER);
@@ -226,7 +226,7 @@ public class GameStateSaver {
             }
             // Trick history
             {
-                game.playableMoves.clear();
+                game.trickHistory.clear();
                 try {
                     JSONArray jsonArrayScorecards = data.getJSONArray(SaveKeys.SAVE_HISTORY_CARDS_ARRAY);
                     for (int i = 0; i < jsonArrayScorecards.length(); i++) {
@@ -235,7 +235,7 @@ public class GameStateSaver {
                         holder.setWinnerSeatIndex(jsonArrayScorecards.getJSONObject(i).getInt(SaveKeys.HISTORY_WINNER_INDEX));
                         holder.setHands(jsonToIntArray(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_HAND)));
                         holder.setCards(jsonToHistoryCards(jsonArrayScorecards.getJSONObject(i).getJSONArray(SaveKeys.HISTORY_CARD)));
-                        game.playableMoves.add(holder);
+                        game.trickHistory.add(holder);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -355,11 +355,11 @@ public class GameStateSaver {
                     // saved.
                     try {
                         jsonData.put(SaveKeys.COINS_STARTED, HomeScreen.coinsBeforeReward);
-                        jsonData.put(SaveKeys.BOTTOM_TURN, game.firstRound);
+                        jsonData.put(SaveKeys.BOTTOM_TURN, game.userTurn);
                         jsonData.put(SaveKeys.ANY_GO_UNDER, game.discardDone);
                         jsonData.put(SaveKeys.MAGIC_INDEX, game.chestIndex);
                         jsonData.put(SaveKeys.TRUMP_INDEX, game.currentSeat);
-                        jsonData.put(SaveKeys.TRUMP_SELECTOR, game.maxBid);
+                        jsonData.put(SaveKeys.TRUMP_SELECTOR, game.callerSeat);
                         jsonData.put(SaveKeys.PHASE_NUM, game.currentPhase);
                         jsonData.put(SaveKeys.DEALER_INDEX, game.dealerIndex);
                         jsonData.put(SaveKeys.ALONE_PLAYER, game.aloneSeat);
@@ -411,12 +411,12 @@ public class GameStateSaver {
                         e.printStackTrace();
                     }
                     JSONArray jsonArrayHistory = new JSONArray();
-                    for (int i = 0; i < game.playableMoves.size(); i++) {
+                    for (int i = 0; i < game.trickHistory.size(); i++) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put(SaveKeys.HISTORY_WINNER_INDEX, game.playableMoves.get(i).getWinnerSeatIndex());
-                            jsonObject.put(SaveKeys.HISTORY_CARD, historyCardsToJson(game.playableMoves.get(i).getCards()));
-                            jsonObject.put(SaveKeys.HISTORY_HAND, intArrayToJson(game.playableMoves.get(i).getHands()));
+                            jsonObject.put(SaveKeys.HISTORY_WINNER_INDEX, game.trickHistory.get(i).getWinnerSeatIndex());
+                            jsonObject.put(SaveKeys.HISTORY_CARD, historyCardsToJson(game.trickHistory.get(i).getCards()));
+                            jsonObject.put(SaveKeys.HISTORY_HAND, intArrayToJson(game.trickHistory.get(i).getHands()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

@@ -120,8 +120,8 @@ public class Playing extends Activity implements View.OnClickListener {
     public ArrayList<CardData> deck;
     SuitChooser suitChooser;
     CardPlayStrategy cardPicker;
-    public int currentSeat, maxBid;
-    GameStateSaver roundController;
+    public int currentSeat, callerSeat;
+    GameStateSaver stateSaver;
     private Animation discardAnimation;
     private Animation historyShowAnim;
     private Animation fadeInAnimation;
@@ -163,14 +163,14 @@ public class Playing extends Activity implements View.OnClickListener {
     boolean cardPlayed = false;
     public int currentPhase = 1;
     public ImageView selectionHighlight = null;
-    public boolean firstRound = false;
+    public boolean userTurn = false;
     /**
      * Insertion order is throw order. revertTrick relies on this to tell cards thrown before the
      * player's seat from those thrown after.
      */
     public Map<Integer, CardData> seatCards = new LinkedHashMap<>();
     public ArrayList<CardData> trickCards = new ArrayList<>();
-    public ArrayList<HistoryCenterCards> playableMoves = new ArrayList<>();
+    public ArrayList<HistoryCenterCards> trickHistory = new ArrayList<>();
     /**
      * With -1, scheduleNextRound hands the first lead to seat 0.
      */
@@ -225,7 +225,7 @@ public class Playing extends Activity implements View.OnClickListener {
     };
 
     /**
-     * Acts only on ACTION_UP. It returns true for a clickable card during firstRound so the
+     * Acts only on ACTION_UP. It returns true for a clickable card during userTurn so the
      * gesture is consumed and ACTION_UP arrives. Any exception is printed and the touch falls
      * through as unhandled.
      */
@@ -234,7 +234,7 @@ public class Playing extends Activity implements View.OnClickListener {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             CardData card = (CardData) view;
             try {
-                if (firstRound && card.isClickable()) {
+                if (userTurn && card.isClickable()) {
 
                     if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
 
@@ -331,7 +331,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // The phase is saved as BIDDING before the AI acts, so a restore resumes at
                 // bidding.
                 currentPhase = GamePhase.BIDDING;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 playAiTurn();
             }
         }, (long) (GamePreferences.getSpeed() * 1000));
@@ -391,14 +391,14 @@ public class Playing extends Activity implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void revertTrick() {
         // Runs only with at least two entries, so the first history entry is never removed.
-        if (playableMoves.size() > 1) {
+        if (trickHistory.size() > 1) {
             returnThrownCards();
 
             // Copied so the removals below leave the stored move untouched, while keeping throw
             // order.
             Map<Integer, CardData> lastTrickCards = new LinkedHashMap<>();
-            lastTrickCards.putAll(playableMoves.get(playableMoves.size() - 1).getCards());
-            playableMoves.remove(playableMoves.size() - 1);
+            lastTrickCards.putAll(trickHistory.get(trickHistory.size() - 1).getCards());
+            trickHistory.remove(trickHistory.size() - 1);
             historyPager.getAdapter().notifyDataSetChanged();
 
             ArrayList<Integer> restoredSeats = new ArrayList<>();
@@ -436,7 +436,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // When only one entry is left or any hand is full again at 5 cards, no trick has been
             // won, so all counts reset to 0. Otherwise the counts come from the now-last history
             // entry.
-            if (playableMoves.size() == 1 || seats.get(seatBottom).getCards().size() == 5 || seats.get(leftSeat).getCards().size() == 5
+            if (trickHistory.size() == 1 || seats.get(seatBottom).getCards().size() == 5 || seats.get(leftSeat).getCards().size() == 5
                     || seats.get(topSeat).getCards().size() == 5 || seats.get(rightSeat).getCards().size() == 5) {
                 for (int i = 0; i < 4; i++) {
                     seats.get(i).setTrickCount(0);
@@ -446,10 +446,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((TextView) findViewById(R.id.bottom_points)).setText("0");
                 ((TextView) findViewById(R.id.top_points)).setText("0");
             } else {
-                seats.get(seatBottom).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(seatBottom));
-                seats.get(rightSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(rightSeat));
-                seats.get(topSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(topSeat));
-                seats.get(leftSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(leftSeat));
+                seats.get(seatBottom).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(seatBottom));
+                seats.get(rightSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(rightSeat));
+                seats.get(topSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(topSeat));
+                seats.get(leftSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(leftSeat));
                 ((TextView) findViewById(R.id.Left_points)).setText(seats.get(leftSeat).getTrickCount() + "");
                 ((TextView) findViewById(R.id.right_points)).setText(seats.get(rightSeat).getTrickCount() + "");
                 ((TextView) findViewById(R.id.bottom_points)).setText(seats.get(seatBottom).getTrickCount() + "");
@@ -469,10 +469,10 @@ public class Playing extends Activity implements View.OnClickListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            int winnerIndex = playableMoves.get(position).getWinnerSeatIndex();
+            int winnerIndex = trickHistory.get(position).getWinnerSeatIndex();
             ((TextView) findViewById(R.id.tvWhoWinHand)).setText(winnerIndex == seatBottom ?
                     "You Won This Trick" : seats.get(winnerIndex).getUserName() + " Won This Trick");
-            ((TextView) findViewById(R.id.tvTrick)).setText(position + 1 + "/" + playableMoves.size());
+            ((TextView) findViewById(R.id.tvTrick)).setText(position + 1 + "/" + trickHistory.size());
         }
     }
 
@@ -1183,14 +1183,14 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void showHistory() {
         soundPlayer.playSound(SoundManager.buttonClickSound);
-        if (playableMoves.size() > 0) {
+        if (trickHistory.size() > 0) {
             toggleAnimations(true);
             if (historyPanel.getVisibility() != View.VISIBLE) {
                 historyPager.getAdapter().notifyDataSetChanged();
                 historyPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        historyPager.setCurrentItem(playableMoves.size() - 1, true);
+                        historyPager.setCurrentItem(trickHistory.size() - 1, true);
                     }
                 }, (long) (GamePreferences.getSpeed() * 250.0F));
                 historyPanel.bringToFront();
@@ -1688,7 +1688,7 @@ public class Playing extends Activity implements View.OnClickListener {
             move.setHand(i, seats.get(i).getTrickCount());
         }
 
-        playableMoves.add(move);
+        trickHistory.add(move);
         historyPager = findViewById(R.id.viewpagerHistory);
         try {
             historyPager.getAdapter().notifyDataSetChanged();
@@ -1812,7 +1812,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void resolveTrick() {
 
         currentPhase = GamePhase.TRICK_END;
-        roundController.saveState(currentPhase);
+        stateSaver.saveState(currentPhase);
 
         CardData highest1 = null;
         // If no card qualifies, the trick goes to seat 0.
@@ -1937,8 +1937,8 @@ public class Playing extends Activity implements View.OnClickListener {
             selectionHighlight.setVisibility(View.INVISIBLE);
         }
         showBidderIcon("Null");
-        // -1 is outside the seat range 0..3; elsewhere maxBid holds a seat number.
-        maxBid = -1;
+        // -1 is outside the seat range 0..3; elsewhere callerSeat holds a seat number.
+        callerSeat = -1;
         TextView bottomScore = (TextView) findViewById(R.id.right_points);
         bottomScore.setText("0");
         bottomScore = (TextView) findViewById(R.id.top_points);
@@ -1952,7 +1952,7 @@ public class Playing extends Activity implements View.OnClickListener {
         bottomScore = (TextView) findViewById(R.id.tv_UserTeamPoints);
         bottomScore.setText(String.valueOf(userTeamPoints));
         trickCards.clear();
-        playableMoves.clear();
+        trickHistory.clear();
         seatCards.clear();
         discardDone = false;
         findViewById(R.id.cardbkg1).setTag(0);
@@ -2198,8 +2198,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
                         if (nextSeat == seatBottom) {
                             // The bottom player gets the action button only when there is more
-                            // than one playable move.
-                            if (playableMoves.size() > 1) {
+                            // than one trick history entry.
+                            if (trickHistory.size() > 1) {
                                 actionButton.setVisibility(View.VISIBLE);
                                 actionButton.setClickable(true);
                             } else {
@@ -2207,11 +2207,11 @@ public class Playing extends Activity implements View.OnClickListener {
                                 actionButton.setClickable(false);
                             }
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
                             setTurnMode(1);
                         } else if (nextSeat == rightSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             // Bot turns are scheduled only when handler exists and run after 200
                             // ms. The hand is checked again at run time because it may have
@@ -2232,7 +2232,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         } else if (nextSeat == topSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2248,7 +2248,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             }
                         } else if (nextSeat == leftSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2391,7 +2391,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void playAiTurn() {
         // Ranks 15 and 16 make the dealer choose trump: a dialog for the bottom seat, or
-        // SuitChooser for a bot dealer. In the bot case maxBid records the dealer's seat.
+        // SuitChooser for a bot dealer. In the bot case callerSeat records the dealer's seat.
         if ((selectedCard.getRank() == 15) || (selectedCard.getRank() == 16)) {
             if (dealerIndex == seatBottom) {
                 showTrumpDialog(true, selectedCard, true);
@@ -2399,7 +2399,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 flipHandCards();
                 suitChooser = new SuitChooser(Playing.this, seats.get(dealerIndex).getCards(), dealerIndex, dealerIndex, selectedCard);
                 String suit = suitChooser.randomSuit();
-                maxBid = dealerIndex;
+                callerSeat = dealerIndex;
                 if (suit != null) {
                     animateTrumpSelection(suit, true);
                 } else {
@@ -2423,17 +2423,17 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Mode 1 marks the first round and refreshes the playable cards; mode 3 only clears the flag.
+     * Mode 1 marks the user's turn and refreshes the playable cards; mode 3 only clears the flag.
      * Any other value changes nothing.
      */
     private void setTurnMode(int mode) {
         switch (mode) {
             case 1:
-                firstRound = true;
+                userTurn = true;
                 setPlayableCards(false);
                 break;
             case 3:
-                firstRound = false;
+                userTurn = false;
                 break;
         }
     }
@@ -3002,7 +3002,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // resumes past the reveal. A cancelled animation never reaches this, and nothing
                 // is saved.
                 currentPhase = GamePhase.TRUMP_REVEALED;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scheduleNextRound();
 
             }
@@ -3542,7 +3542,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             GameUtils.pendingMessage = card.getSuit();
                         }
                         // Records the bottom seat as the seat that named trump.
-                        maxBid = seatBottom;
+                        callerSeat = seatBottom;
                         if (alonCheckbox.isChecked()) {
                             aloneSeat = getPartnerSeat(seatBottom);
                         }
@@ -3595,7 +3595,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // The phase is saved before any choice is made, so a restored game resumes at this bidding
         // round.
         currentPhase = GamePhase.SEAT_TURN;
-        roundController.saveState(currentPhase);
+        stateSaver.saveState(currentPhase);
         // The bottom seat is the user and picks through the dialog. Other seats are decided by
         // SuitChooser from their own cards.
         if (seat == seatBottom) {
@@ -3610,9 +3610,9 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (aloneSeat != -1) {
                     highlightAlonePlayer();
                 }
-                // maxBid stores the seat that named trump, not a bid amount. Scoring later uses it
+                // callerSeat stores the seat that named trump, not a bid amount. Scoring later uses it
                 // to work out which team called.
-                maxBid = seat;
+                callerSeat = seat;
                 animateTrumpSelection(trump, false);
             } else {
                 handler.runDelayed(new Runnable() {
@@ -3628,7 +3628,7 @@ public class Playing extends Activity implements View.OnClickListener {
     void runFirstBidRound(int seat) {
         // Same flow as the second round, except a non-user seat may also answer with discards.
         currentPhase = GamePhase.DISCARD;
-        roundController.saveState(currentPhase);
+        stateSaver.saveState(currentPhase);
         if (seat == seatBottom) {
             showTrumpDialog(false, selectedCard, false);
         } else {
@@ -3649,7 +3649,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     if (aloneSeat != -1) {
                         highlightAlonePlayer();
                     }
-                    maxBid = seat;
+                    callerSeat = seat;
 
                     animateTrumpSelection(decision, true);
                 }
@@ -3665,18 +3665,18 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Shows the trump suit icon at the seat in maxBid. A value outside the four seats changes
+     * Shows the trump suit icon at the seat in callerSeat. A value outside the four seats changes
      * nothing.
      */
     void showBidderIcon(String trump) {
         ImageView ivWinnerMark = null;
-        if (maxBid == seatBottom) {
+        if (callerSeat == seatBottom) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderBottom);
-        } else if (maxBid == leftSeat) {
+        } else if (callerSeat == leftSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderLeft);
-        } else if (maxBid == topSeat) {
+        } else if (callerSeat == topSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderTop);
-        } else if (maxBid == rightSeat) {
+        } else if (callerSeat == rightSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderRight);
         }
 
@@ -3827,11 +3827,11 @@ public class Playing extends Activity implements View.OnClickListener {
         scorecard.setHandCard(rightSeat, seats.get(rightSeat).getTrickCount());
         scorecard.setHandCard(topSeat, seats.get(topSeat).getTrickCount());
 
-        // Bottom and Top form the user's team. Any maxBid other than those two seats, including a
+        // Bottom and Top form the user's team. Any callerSeat other than those two seats, including a
         // value outside 0..3, counts as the Left-Right team having named trump.
-        boolean upTeamBid = (maxBid == seatBottom || maxBid == topSeat) ? true :
-                (maxBid == leftSeat) ? false :
-                        (maxBid == rightSeat) ? false : false;
+        boolean upTeamBid = (callerSeat == seatBottom || callerSeat == topSeat) ? true :
+                (callerSeat == leftSeat) ? false :
+                        (callerSeat == rightSeat) ? false : false;
         boolean upTeamWon = ((seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount() >=
                 seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount())) ? true : false;
 
@@ -3911,7 +3911,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
 
         scorecard.setName(GameUtils.pendingMessage);
-        scorecard.setBidder(maxBid);
+        scorecard.setBidder(callerSeat);
         roundScores.add(scorecard);
 
         if (roundScores.size() > 0) {
@@ -3920,7 +3920,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // gameOver is saved before the score screen is scheduled, so a state saved in the
                 // meantime already marks the game as finished.
                 currentPhase = GamePhase.GAME_OVER;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventTeamWin);
                 handler.runDelayed(new Runnable() {
                     @Override
@@ -3931,7 +3931,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }, 3500);
             } else if (oppoTeamPoints >= GameUtils.maxItems) {
                 currentPhase = GamePhase.GAME_OVER;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventOpponentWin);
                 handler.runDelayed(new Runnable() {
                     @Override
@@ -3947,7 +3947,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // roundOver is saved only when this runnable runs, right before the score
                         // screen opens.
                         currentPhase = GamePhase.ROUND_END;
-                        roundController.saveState(currentPhase);
+                        stateSaver.saveState(currentPhase);
                         startActivity(scoreIntent);
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
                     }
@@ -3981,7 +3981,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // division gives NaN, and the cast turns that into a height of 0.
         cardHeight = (int) (cardWidth * (((float) animationSpeed) * cardAspectRatio) / (float) animationSpeed);
         soundPlayer = SoundManager.getInstance(this);
-        roundController = new GameStateSaver(this);
+        stateSaver = new GameStateSaver(this);
         outfrombottom = AnimationUtils.loadAnimation(this, R.anim.outfrombottom);
 
         int Fameheght = scaleToScreen(640);
@@ -4819,7 +4819,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public void startNewRound() {
         roundScores.clear();
         this.currentPhase = GamePhase.START;
-        GameStateSaver soundManager = this.roundController;
+        GameStateSaver soundManager = this.stateSaver;
         soundManager.saveState(this.currentPhase);
         GamePreferences.setGplay(GamePreferences.getGplay() + 1);
         for (int i = 3; i >= 0; i--) {
@@ -5497,7 +5497,7 @@ public class Playing extends Activity implements View.OnClickListener {
         @Override
         public int getCount() {
             // Get the number of pages
-            return playableMoves.size();
+            return trickHistory.size();
         }
 
         // called to render a given page
@@ -5555,7 +5555,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             Map<Integer, CardData> historyItem = new LinkedHashMap<>();
-            historyItem.putAll(playableMoves.get(position).getCards());
+            historyItem.putAll(trickHistory.get(position).getCards());
 
             // Keys are seat numbers and index cardIVs directly.
             for (Object key : historyItem.keySet()) {
@@ -5570,7 +5570,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
             // Multiply tint picks out the winning seat's card in yellow.
-            cardIVs[playableMoves.get(position).getWinnerSeatIndex()].setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
+            cardIVs[trickHistory.get(position).getWinnerSeatIndex()].setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
 
 
         }

@@ -24,7 +24,7 @@ class PlayingDelayedStart implements Runnable {
 
     @Override
     public void run() {
-        game.roundController.restoreState(savedGame);
+        game.stateSaver.restoreState(savedGame);
         // The table's bowers and Bennies take trump's suit again, as markTrumpCards gives it in the hands.
         for (CardData card : game.seatCards.values()) {
             if (card.getRank() == 11 && card.getCustomSuit() == game.getSuitCode(GameUtils.pendingMessage) || card.getRank() > 14) {

@@ -111,7 +111,7 @@ public class MatchTest {
       if (table.discardLocked && slotsFull()) {
         if (!wentUnder) table.findViewById(R.id.btndiscard).performClick();
         wentUnder = true;
-      } else if (table.firstRound) {
+      } else if (table.userTurn) {
         tapPlayable();
       }
     }
@@ -195,11 +195,11 @@ public class MatchTest {
   Activity onScoreCard(Intent intent) {
     scoreCards++;
     Hand h = new Hand();
-    for (HistoryCenterCards m : table.playableMoves.subList(1, table.playableMoves.size())) {
+    for (HistoryCenterCards m : table.trickHistory.subList(1, table.trickHistory.size())) {
       h.tricks.add(m.getCards());
       h.winners.add(m.getWinnerSeatIndex());
     }
-    h.bidder = table.maxBid;
+    h.bidder = table.callerSeat;
     h.alone = table.aloneSeat;
     h.dealer = table.dealerIndex;
     h.trump = GameUtils.pendingMessage;
@@ -491,6 +491,6 @@ public class MatchTest {
     assertEquals(0, table.dealerIndex);
     assertEquals(View.GONE, round2Dialog.getRootView().findViewById(R.id.btnPass).getVisibility());
     playUntil(() -> table.currentPhase == game.save.GamePhase.PLAYING, 60_000);
-    assertEquals(0, table.maxBid);
+    assertEquals(0, table.callerSeat);
   }
 }

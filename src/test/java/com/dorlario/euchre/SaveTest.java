@@ -127,10 +127,10 @@ public class SaveTest {
     playUntil(table.get(), p -> p.currentPhase == GamePhase.CARDS_DEALT, false);
     rig(table.get(), "l-9", "l-10", "l-12", "c-12", "c-13", "k-9", "k-11", "k-13", "f-11", "f-13", "c-10",
         "k-14", "f-14", "c-14", "l-13", "l-14", "k-10", "k-12", "f-10", "f-12", "c-9");
-    playUntil(table.get(), p -> p.firstRound && p.seatCards.size() == 1, true);
+    playUntil(table.get(), p -> p.userTurn && p.seatCards.size() == 1, true);
     // hearts are trump; the led card becomes the left bower (jack of diamonds), the user's only trump the ten of hearts
     rig(table.get(), "c-11", table.get().selectedCard.getCardCode(), "l-10", "f-9", "c-12", "c-13", "k-9");
-    table.get().roundController.saveState(GamePhase.PLAYING);
+    table.get().stateSaver.saveState(GamePhase.PLAYING);
     table = leaveAndResume(table);
     for (int step = 0; step < 10; step++) idle(100); // the hand is laid out again
     List<CardData> hand = Playing.seats.get(Playing.seatBottom).getCards();
@@ -142,7 +142,7 @@ public class SaveTest {
         }
       }
       // the diamond is refused (the user's turn goes on), the heart is played
-      assertEquals(code.equals("c-12"), table.get().firstRound);
+      assertEquals(code.equals("c-12"), table.get().userTurn);
     }
   }
 
@@ -261,7 +261,7 @@ public class SaveTest {
       if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btnPass) != null) {
         View pass = dialog.findViewById(R.id.btnPass);
         (orderUp || !pass.isShown() ? dialog.findViewById(R.id.btnOrderUp) : pass).performClick();
-      } else if (p.firstRound) {
+      } else if (p.userTurn) {
         for (CardData card : Playing.seats.get(Playing.seatBottom).getCards()) {
           if (card.isClickable()) {
             card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -103,7 +103,7 @@ public class TableTest {
       if (d != null && d.isShowing() && d.findViewById(R.id.btnPass) != null) {
         View pass = d.findViewById(R.id.btnPass);
         (pass.getVisibility() == View.VISIBLE ? pass : d.findViewById(R.id.btnOrderUp)).performClick();
-      } else if (table.firstRound && !done.getAsBoolean()) {
+      } else if (table.userTurn && !done.getAsBoolean()) {
         for (CardData c : Playing.seats.get(Playing.seatBottom).getCards()) {
           if (c.isClickable()) {
             handsBefore.add(hand());
@@ -119,7 +119,7 @@ public class TableTest {
 
   /** The user's turn once `tricks` tricks have been played. */
   void playTricks(int tricks) {
-    playUntil(() -> table.playableMoves.size() > tricks && table.firstRound && table.leadIndex == Playing.seatBottom);
+    playUntil(() -> table.trickHistory.size() > tricks && table.userTurn && table.leadIndex == Playing.seatBottom);
   }
 
   List<String> hand() {
@@ -167,19 +167,19 @@ public class TableTest {
 
     undo.performClick();
     idle(2000);
-    assertEquals(2, table.playableMoves.size());
+    assertEquals(2, table.trickHistory.size());
     assertEquals(handsBefore.get(played - 1), hand());
     assertEquals(countsBefore.get(played - 1), counts());
-    assertTrue(table.firstRound);
+    assertTrue(table.userTurn);
     assertEquals(Playing.seatBottom, table.leadIndex);
 
     undo.performClick();
     idle(2000);
-    assertEquals(1, table.playableMoves.size());
+    assertEquals(1, table.trickHistory.size());
     assertEquals(handsBefore.get(played - 2), hand());
     assertEquals("0,0,0,0,", counts());
     assertEquals(View.INVISIBLE, undo.getVisibility());
-    assertTrue(table.firstRound);
+    assertTrue(table.userTurn);
   }
 
   @Test
@@ -194,12 +194,12 @@ public class TableTest {
     settle(pager);
     assertEquals(View.VISIBLE, table.historyPanel.getVisibility());
     assertEquals(2, pager.getCurrentItem());
-    int winner = table.playableMoves.get(2).getWinnerSeatIndex();
+    int winner = table.trickHistory.get(2).getWinnerSeatIndex();
     assertEquals(winner == Playing.seatBottom ? "You Won This Trick"
         : Playing.seats.get(winner).getUserName() + " Won This Trick", text(R.id.tvWhoWinHand));
     assertEquals("3/3", text(R.id.tvTrick));
     int image = CardData.cardImages[java.util.Arrays.asList(CardData.cardNames)
-        .indexOf(table.playableMoves.get(2).getCards().get(Playing.seatBottom).getCardCode())];
+        .indexOf(table.trickHistory.get(2).getCards().get(Playing.seatBottom).getCardCode())];
     boolean shown = false;
     for (int i = 0; i < pager.getChildCount(); i++) {
       ImageView iv = pager.getChildAt(i).findViewById(R.id.HistoryIvUserBottomThrownCenterCard);

@@ -106,7 +106,7 @@ public class TrickRulesTest {
   }
 
   private void assertScore(int user, int opponents, int bidder, int sittingOut, int... tricks) {
-    table.maxBid = bidder;
+    table.callerSeat = bidder;
     table.aloneSeat = sittingOut;
     for (int seat = 0; seat < 4; seat++) {
       Playing.seats.get(seat).setTrickCount(tricks[seat]);
