@@ -111,12 +111,12 @@ public class Playing extends Activity implements View.OnClickListener {
     ViewPager historyPager;
     HistoryPageListener pageListener;
     public FrameLayout historyPanel;
-    Button actionButton;
+    Button undoButton;
     public int userTeamPoints;
     public int oppoTeamPoints;
     private Dialog dialog;
     private CountDownTimer timer;
-    public ImageView bidImage;
+    public ImageView dealerChip;
     public ArrayList<CardData> deck;
     SuitChooser suitChooser;
     CardPlayStrategy cardPicker;
@@ -128,7 +128,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private Animation discardAnimation2;
     private Animation animation;
     private ImageView tableView;
-    public int[] cardDrawables = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4, R.drawable.u5,
+    public int[] avatarDrawables = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4, R.drawable.u5,
             R.drawable.u6, R.drawable.u7, R.drawable.u8, R.drawable.u9, R.drawable.u10, R.drawable.u11,
             R.drawable.u12, R.drawable.u13, R.drawable.u14, R.drawable.u15, R.drawable.u16, R.drawable.u17,
             R.drawable.u18, R.drawable.u19, R.drawable.u20, R.drawable.u21, R.drawable.u22, R.drawable.u23,
@@ -208,7 +208,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     break;
                 case R.id.btnBackToLobby:
                     setMenuVisibility(View.GONE);
-                    restartRound();
+                    showExitDialog();
                     break;
                 case R.id.btnscorecard:
                     setMenuVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                        // The card is made unclickable before playCard so a second tap cannot play
-                        // it twice.
+                        // The card is made unclickable before moveToDiscardSlot so a second tap
+                        // cannot play it twice.
                         if (discardLocked) {
                             card.setClickable(false);
-                            playCard(card);
+                            moveToDiscardSlot(card);
                         } else {
                             // Once cardPlayed is set, the card goes to the center with the pending
                             // trump suit. Otherwise it is thrown normally.
@@ -291,14 +291,14 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns -1 when the suit is not in CardData.suits.
+     * Returns -1 when the card is not in CardData.suits.
      */
-    private int findSuitIndex(String suit) {
-        return Arrays.asList(CardData.suits).indexOf(suit);
+    private int findCardIndex(String card) {
+        return Arrays.asList(CardData.suits).indexOf(card);
     }
 
     private void startChestTimer() {
-        bidImage = createDealerIcon();
+        dealerChip = createDealerIcon();
         // chestDelays holds seconds. For example, index 0 gives 120 s, which is 120000 ms.
         // chestIndex must stay within 0..3.
         long ms = chestDelays[chestIndex] * 1000;
@@ -496,16 +496,16 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * An index into cardSymbols selects the matching drawable. The red set has an entry for ':',
+     * An index into glyphChars selects the matching drawable. The red set has an entry for ':',
      * and the green set ends one entry earlier.
      */
-    public char[] cardSymbols = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'K', 'M', 'B', 'T', '.', '-', '+', ':'};
-    public int[] cardResIdsPos = {R.drawable.tx_0_g, R.drawable.tx_1_g, R.drawable.tx_2_g, R.drawable.tx_3_g,
+    public char[] glyphChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'K', 'M', 'B', 'T', '.', '-', '+', ':'};
+    public int[] greenGlyphs = {R.drawable.tx_0_g, R.drawable.tx_1_g, R.drawable.tx_2_g, R.drawable.tx_3_g,
             R.drawable.tx_4_g, R.drawable.tx_5_g, R.drawable.tx_6_g, R.drawable.tx_7_g, R.drawable.tx_8_g,
             R.drawable.tx_9_g, R.drawable.tx_k_g, R.drawable.tx_m_g, R.drawable.tx_b_g, R.drawable.tx_t_g,
             R.drawable.tx_dot_g, R.drawable.tx_mns_g, R.drawable.tx_pls_g};
 
-    public int[] cardResIdsNeg = {R.drawable.tx_0_r, R.drawable.tx_1_r, R.drawable.tx_2_r, R.drawable.tx_3_r,
+    public int[] redGlyphs = {R.drawable.tx_0_r, R.drawable.tx_1_r, R.drawable.tx_2_r, R.drawable.tx_3_r,
             R.drawable.tx_4_r, R.drawable.tx_5_r, R.drawable.tx_6_r, R.drawable.tx_7_r, R.drawable.tx_8_r,
             R.drawable.tx_9_r, R.drawable.tx_k_r, R.drawable.tx_m_r, R.drawable.tx_b_r, R.drawable.tx_t_r,
             R.drawable.tx_dot_r, R.drawable.tx_mns_r, R.drawable.tx_pls_r, R.drawable.tx_colon_r};
@@ -515,7 +515,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * card returns to the player's hand. Any other tag leaves the touch unhandled. Other actions
      * return true so ACTION_UP still arrives.
      */
-    View.OnTouchListener cardTouchListener2 = new View.OnTouchListener() {
+    View.OnTouchListener discardTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             CardData view1 = (CardData) view;
@@ -981,7 +981,7 @@ public class Playing extends Activity implements View.OnClickListener {
             mainAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    actionButton.setClickable(false);
+                    undoButton.setClickable(false);
                     card.setVisibility(View.VISIBLE);
                     // The card leaves the hand and joins seatCards as the animation starts. That
                     // way animateHandIn at the end lays out only the remaining cards, and the
@@ -1019,7 +1019,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         }
                         sendSeatUpdate(false);
                     }
-                    actionButton.setVisibility(View.INVISIBLE);
+                    undoButton.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -1166,10 +1166,6 @@ public class Playing extends Activity implements View.OnClickListener {
     }
     public int trumpBreaker;
 
-    private void restartRound() {
-        showExitDialog();
-    }
-
     private void openCoinMarket() {
         soundPlayer.playSound(SoundManager.buttonClickSound);
         startActivity(new Intent(this, CoinMarket.class));
@@ -1203,7 +1199,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     // Moves the dealer chip to the dealer's seat; deals a new hand afterwards unless skipDeal is set.
-    private void animateBidToSeat(boolean immediate, final boolean skipDeal) {
+    private void moveDealerChip(boolean immediate, final boolean skipDeal) {
         // A duration of 0 places the chip at once. Used when restoring a saved phase.
         long duration = immediate ? 0L : (long) (GamePreferences.getSpeed() * 750.0F);
         int chipWidth = scaleToScreen(28);
@@ -1213,11 +1209,11 @@ public class Playing extends Activity implements View.OnClickListener {
         seats.get(dealerIndex).getBadgeImage().getLocationInWindow(loc);
         final float x = loc[0];
         final float y = loc[1];
-        bidImage.setLayoutParams(new FrameLayout.LayoutParams(chipWidth, chipHeight));
-        bidImage.setVisibility(View.VISIBLE);
+        dealerChip.setLayoutParams(new FrameLayout.LayoutParams(chipWidth, chipHeight));
+        dealerChip.setVisibility(View.VISIBLE);
         PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat(View.X, x);
         PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.Y, y);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(bidImage, holderX, holderY);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(dealerChip, holderX, holderY);
         animator.setDuration(duration);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -1229,9 +1225,9 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // Set the final position explicitly so the chip lands exactly on the dealer mark
                 // even with a zero-length animation.
-                bidImage.setX(x);
-                bidImage.setY(y);
-                bidImage.bringToFront();
+                dealerChip.setX(x);
+                dealerChip.setY(y);
+                dealerChip.bringToFront();
                 if (!skipDeal) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1352,42 +1348,42 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 @Override
                 public void run() {
-                    animateBidToSeat(true, false);
+                    moveDealerChip(true, false);
                 }
             }, (long) (GamePreferences.getSpeed() * 1000.0F));
         } else if (currentPhase == GamePhase.CARDS_DEALT) {
 
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             // layoutDealCards gets false for bidding-stage phases and true from SEAT_TURN onward.
             layoutDealCards(false);
             scheduleNextRound();
 
         } else if (currentPhase == GamePhase.BIDDING) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(false);
             playAiTurn();
 
         } else if (currentPhase == GamePhase.DISCARD) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(false);
             blinkView(seats.get(currentSeat).getFlagImage());
             runFirstBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.SEAT_TURN) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             blinkView(seats.get(currentSeat).getFlagImage());
             runSecondBidRound(currentSeat);
 
         } else if (currentPhase == GamePhase.PLAYING) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
             sendSeatUpdate(false);
 
         } else if (currentPhase == GamePhase.TRICK_END) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
@@ -1396,12 +1392,12 @@ public class Playing extends Activity implements View.OnClickListener {
             resolveTrick();
 
         } else if (currentPhase == GamePhase.ROUND_END) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
             resetTable();
-            nextRound2();
+            nextRoundOrGameEnd();
 
         }
         // Hides the progress overlay 600 ms after any phase, including unmatched ones.
@@ -1724,7 +1720,7 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void dealCards() {
 
-        buildHandFromDeck();
+        buildDeck();
 
         for (int i = 0; i < seats.size(); i++) {
             seats.get(i).getCards().clear();
@@ -1745,7 +1741,7 @@ public class Playing extends Activity implements View.OnClickListener {
         blindCardView = addCardView(true);
 
         // The deck's last remaining card becomes the turned-up card.
-        selectedCard = placeCardInHand(deck.get(deck.size() - 1), findViewById(R.id.ivDackCardBase));
+        selectedCard = takeFromDeck(deck.get(deck.size() - 1), findViewById(R.id.ivDackCardBase));
         selectedCard.bringToFront();
 
         for(int i = 0; i < 4; i++){
@@ -1886,7 +1882,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * factor. A 60x40 image gives 30x20, then 21x14 at density 2.0. A square image matches neither
      * branch and keeps the full 30x34 box.
      */
-    private Bitmap scaleCardBitmap(Bitmap img) {
+    private Bitmap scaleGlyph(Bitmap img) {
         int drawableWidth = img.getWidth();
         int drawableHeight = img.getHeight();
         int targetHeight = 34;
@@ -1923,7 +1919,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * Multiplies before dividing to keep integer precision: screenHeight 1080 with delta 10 gives
      * 30.
      */
-    private int degreesToPixels(int delta) {
+    private int scaleToHeight(int delta) {
         return GameUtils.screenHeight * delta / 360;
     }
 
@@ -2020,18 +2016,18 @@ public class Playing extends Activity implements View.OnClickListener {
         int seatId1, seatId2;
 
         if (partnerSouth) {
-            v = createCardView(seatBottom, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createCardView(topSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v2 = createAmountLabel(topSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
             seatId1 = seatBottom;
             seatId2 = topSeat;
         } else {
-            v = createCardView(leftSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createCardView(rightSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(leftSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v2 = createAmountLabel(rightSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
             seatId1 = leftSeat;
             seatId2 = rightSeat;
         }
 
-        // Each label travels 75 px upward from where createCardView placed it.
+        // Each label travels 75 px upward from where createAmountLabel placed it.
         float moveY1 = v.getY() - 75;
         float moveY2 = v2.getY() - 75;
 
@@ -2111,15 +2107,15 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Floats a label up from the seat's coin text. When move2bid is set, it charges i chips and
-     * then hands off to animateBidToSeat.
+     * Floats a label up from the seat's coin text. When thenMoveChip is set, it charges the chips
+     * and then hands off to moveDealerChip.
      */
-    private void animateCardPoints(final int seatId, final long i, final boolean move2bid, String prefix) {
+    private void animateChipsPaid(final int seatId, final long chips, final boolean thenMoveChip, String text) {
 
         final ImageView v = new ImageView(this);
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        v.setImageBitmap(buildCardsBitmap(prefix));
+        v.setImageBitmap(buildTextBitmap(text));
 
         int[] coords = new int[2];
         seats.get(seatId).getCoinsText().getLocationInWindow(coords);
@@ -2134,10 +2130,10 @@ public class Playing extends Activity implements View.OnClickListener {
         ObjectAnimator move1 = ObjectAnimator.ofFloat(v, View.Y, v.getY(), animateY);
         move1.setDuration(animDuration);
 
-        if (move2bid) {
+        if (thenMoveChip) {
             // The stored chip balance drops at once, before the animation runs; the seat's
             // on-screen total only drops in onAnimationStart.
-            GamePreferences.setChips(GamePreferences.getChips() - i);
+            GamePreferences.setChips(GamePreferences.getChips() - chips);
         }
 
         move1.addListener(new Animator.AnimatorListener() {
@@ -2151,11 +2147,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 v.setVisibility(View.GONE);
                 ((ViewGroup) v.getParent()).removeView(v);
-                if (move2bid) {
+                if (thenMoveChip) {
                     handler.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            animateBidToSeat(true, false);
+                            moveDealerChip(true, false);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -2167,10 +2163,10 @@ public class Playing extends Activity implements View.OnClickListener {
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                if (move2bid) {
+                if (thenMoveChip) {
                     soundPlayer.playSound(SoundManager.coinCollectionSound);
                 }
-                seats.get(seatId).subtractChips(i, seatId);
+                seats.get(seatId).subtractChips(chips, seatId);
             }
 
         });
@@ -2200,11 +2196,11 @@ public class Playing extends Activity implements View.OnClickListener {
                             // The bottom player gets the action button only when there is more
                             // than one trick history entry.
                             if (trickHistory.size() > 1) {
-                                actionButton.setVisibility(View.VISIBLE);
-                                actionButton.setClickable(true);
+                                undoButton.setVisibility(View.VISIBLE);
+                                undoButton.setClickable(true);
                             } else {
-                                actionButton.setVisibility(View.INVISIBLE);
-                                actionButton.setClickable(false);
+                                undoButton.setVisibility(View.INVISIBLE);
+                                undoButton.setClickable(false);
                             }
                             currentPhase = GamePhase.PLAYING;
                             stateSaver.saveState(currentPhase);
@@ -2268,7 +2264,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 } else if (msg.what == 23) {
                     resetTable();
-                    nextRound2();
+                    nextRoundOrGameEnd();
                 } else if (msg.what == 28) {
                     try {
                         Message msg1 = new Message();
@@ -2310,7 +2306,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         soundPlayer.playSound(SoundManager.coinCollectionSound);
 
-        final ImageView v = createCardView(seatBottom, "+"+GameUtils.formatCompact(coins, false));
+        final ImageView v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(coins, false));
         ObjectAnimator move = ObjectAnimator.ofFloat(v, View.Y, v.getY() - 75).setDuration(animDuration);
 
         move.addListener(new Animator.AnimatorListener() {
@@ -2627,8 +2623,8 @@ public class Playing extends Activity implements View.OnClickListener {
         Button[] btns = new Button[]{btnBack, btnCoinstore, btnHelp, btnScoreCard, btnSpeed, btnHistory, btnTableInfo};
         int leftmargin = scaleToScreen(5);
         int fontsize = scaleToScreen(14);
-        // Speed is a delay multiplier (see getSpeed()*1500 in nextRound2), so the largest value
-        // gets the slow icon. Any other value keeps the layout's icon.
+        // Speed is a delay multiplier (see getSpeed()*1500 in nextRoundOrGameEnd), so the largest
+        // value gets the slow icon. Any other value keeps the layout's icon.
         if (GamePreferences.getSpeed() == GameUtils.scaleLarge)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
         else if (GamePreferences.getSpeed() == GameUtils.scaleMedium)
@@ -2657,12 +2653,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     @SuppressLint("UseSparseArrays")
-    private void dealSeatCards() {
+    private void fillSeats() {
         // Shuffled indexes give each opponent a distinct name and avatar. Index 0 is never used,
-        // because the user's own details come from preferences. cardDrawables must have at least
-        // as many entries as there are seats, and playerNames at least as many as cardDrawables.
+        // because the user's own details come from preferences. avatarDrawables must have at least
+        // as many entries as there are seats, and playerNames at least as many as avatarDrawables.
         ArrayList<Integer> drawables = new ArrayList<Integer>();
-        for (int index = 0; index < cardDrawables.length; index++) {
+        for (int index = 0; index < avatarDrawables.length; index++) {
             drawables.add(index);
         }
         Collections.shuffle(drawables);
@@ -2679,7 +2675,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // chips gives an opponent 1000 to 4000.
             seats.get(i).updateChips((size - new Random().nextInt(size)) * GamePreferences.getChips(), i);
             seats.get(i).setUserName(playerNames[drawables.get(i)]);
-            seats.get(i).setAvatarResId(cardDrawables[drawables.get(i)]);
+            seats.get(i).setAvatarResId(avatarDrawables[drawables.get(i)]);
             seats.get(i).getCoinsText().setVisibility(View.VISIBLE);
 
         }
@@ -2691,7 +2687,7 @@ public class Playing extends Activity implements View.OnClickListener {
      *******************************************************************************************************************************/
     @SuppressLint("UseSparseArrays")
     private void createSeats() {
-        // Must run before dealSeatCards(), layoutDealCards() and refreshSeatStatus(), which all
+        // Must run before fillSeats(), layoutDealCards() and refreshSeatStatus(), which all
         // assume seats 0..3 exist.
         seats.put(seatBottom, new PlayerSeat(this,
                 (RoundedImageView) findViewById(R.id.ivUserBottomtPic),
@@ -2729,12 +2725,12 @@ public class Playing extends Activity implements View.OnClickListener {
      * to HomeScreen, and anything else resets and starts a new round. Delays are getSpeed()*1500
      * ms, so a speed of 2 waits 3000 ms.
      */
-    private void nextRound2() {
+    private void nextRoundOrGameEnd() {
         if ((userTeamPoints < GameUtils.maxItems && oppoTeamPoints < GameUtils.maxItems)) {
             handler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateBidToSeat(false, false);
+                    moveDealerChip(false, false);
                 }
             }, (long) (GamePreferences.getSpeed() * 1500));
         } else {
@@ -2814,7 +2810,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     /**
      * The user's seat is skipped because its chips and name are set from preferences in
-     * dealSeatCards().
+     * fillSeats().
      */
     void refreshSeatStatus() {
         for (int seatIndex = 0; seatIndex < seats.size(); seatIndex++) {
@@ -3240,7 +3236,7 @@ public class Playing extends Activity implements View.OnClickListener {
         View llCheckboxWrap = dialog.findViewById(R.id.lin_MultiTrump);
 
         FrameLayout.LayoutParams llCheckboxTxtParams = (FrameLayout.LayoutParams) llCheckboxWrap.getLayoutParams();
-        llCheckboxTxtParams.bottomMargin = (degreesToPixels(25));
+        llCheckboxTxtParams.bottomMargin = (scaleToHeight(25));
 
         // =========== SPADES ===========
         int trumpBaseSize = 55;
@@ -3302,7 +3298,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.trumpOfDiamonds).setOnClickListener(trumpClickListener);
 
         FrameLayout.LayoutParams llCheckboxGrPar = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lin_CheckBox).getLayoutParams();
-        llCheckboxGrPar.topMargin = degreesToPixels(35);
+        llCheckboxGrPar.topMargin = scaleToHeight(35);
 
         int checkboxBaseSize = 110;
         int checkboxLeft = scaleToScreen(checkboxBaseSize);
@@ -3312,7 +3308,7 @@ public class Playing extends Activity implements View.OnClickListener {
         alonparam.width = checkboxLeft;
         alonparam.height = (checkboxLeft * 44) / checkboxBaseSize;
 
-        alonCheckbox.setPadding(scaleToScreen(25), degreesToPixels(3), 0, 0);
+        alonCheckbox.setPadding(scaleToScreen(25), scaleToHeight(3), 0, 0);
 
         alonCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
         alonCheckbox.setTypeface(GameUtils.titleTypeface);
@@ -3326,7 +3322,7 @@ public class Playing extends Activity implements View.OnClickListener {
         ivTitleParams.height = (ivTitleWidth * ivTitleBaseHeight) / ivTitleBaseWidth;
 
         FrameLayout.LayoutParams btnWrapperParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.llbottombutton).getLayoutParams();
-        btnWrapperParams.bottomMargin = degreesToPixels(5);
+        btnWrapperParams.bottomMargin = scaleToHeight(5);
 
         int btnBaseWidth = 99;
         int btnBaseHeight = 41;
@@ -3752,7 +3748,7 @@ public class Playing extends Activity implements View.OnClickListener {
         findViewById(com.dorlario.euchre.R.id.btndiscard).setOnClickListener(this);
         findViewById(com.dorlario.euchre.R.id.ivUserBottomtPic).setOnClickListener(this);
 
-        actionButton.setOnClickListener(this);
+        undoButton.setOnClickListener(this);
         // Target score and label are looked up by the saved preference index, so that index must
         // fall within each array.
         GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
@@ -3795,7 +3791,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 new Runnable() {
                     @Override
                     public void run() {
-                        animateBidToSeat(false, false);
+                        moveDealerChip(false, false);
                     }
                 }
                 , (long) (1500 * GamePreferences.getSpeed()));
@@ -3967,7 +3963,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * fails at runtime.
      */
     @SuppressLint("WrongViewCast")
-    void layoutViews2() {
+    void layoutTable() {
         FrameLayout.LayoutParams params;
         LinearLayout.LayoutParams param;
 
@@ -3995,10 +3991,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // This is the same view whose height was set just above.
         tableView = (ImageView) findViewById(R.id.frmPlayingTable);
 
-        actionButton = (Button) findViewById(R.id.btnundo);
+        undoButton = (Button) findViewById(R.id.btnundo);
         int btnparam = scaleToScreen(54);
 
-        params = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+        params = (FrameLayout.LayoutParams) undoButton.getLayoutParams();
         // All undo button sizes are fractions of the scaled 54. For example, btnparam 108 gives a
         // height of 100, a right margin of 160 and a top margin of 100.
         params.height = (btnparam * 50) / 54;
@@ -4542,7 +4538,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * and 1 means filled, and the card's tag records which slot it took (1, 2 or 3). When all
      * three slots are full, the card is left where it is and stays in the hand.
      */
-    void playCard(CardData soundManager2) {
+    void moveToDiscardSlot(CardData soundManager2) {
         int[] iArr = new int[2];
         if (((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 0) {
             findViewById(R.id.cardbkg1).getLocationInWindow(iArr);
@@ -4578,9 +4574,9 @@ public class Playing extends Activity implements View.OnClickListener {
 
             public void onAnimationEnd(Animator animator) {
                 // The card can be tapped again only after it has landed, and then through
-                // cardTouchListener2.
+                // discardTouchListener.
                 soundManager3.setClickable(true);
-                soundManager3.setOnTouchListener(Playing.this.cardTouchListener2);
+                soundManager3.setOnTouchListener(Playing.this.discardTouchListener);
                 Playing.this.animateHandIn(300, false);
                 Playing.this.setPlayableCards(true);
             }
@@ -4628,7 +4624,7 @@ public class Playing extends Activity implements View.OnClickListener {
             new LevelUpDialog(true, Playing.this, LevelUpDialog.typeCoins, chestRewards[chestIndex]);
 
         }
-        else if (view == actionButton) {
+        else if (view == undoButton) {
             soundPlayer.playSound(SoundManager.buttonClickSound);
             revertTrick();
         } else if (view == findViewById(R.id.btndiscard) && ((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg2).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg3).getTag()).intValue() == 1) {
@@ -4694,8 +4690,8 @@ public class Playing extends Activity implements View.OnClickListener {
         float U0 = 600.0f * GamePreferences.getSpeed();
         ArrayList<CardData> arrayList2 = new ArrayList<>();
         for (int i2 = 0; i2 < 3; i2++) {
-            // Each pass hands the deck's current last card to placeCardInHand.
-            arrayList2.add(placeCardInHand(this.deck.get(this.deck.size() - 1), blindCardView));
+            // Each pass hands the deck's current last card to takeFromDeck.
+            arrayList2.add(takeFromDeck(this.deck.get(this.deck.size() - 1), blindCardView));
         }
         if (z) {
             seats.get(seatBottom).getCards().addAll(arrayList2);
@@ -4730,7 +4726,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * matching custom suit, are kept back. The lowest other card goes first; the lowest following
      * card goes only when nothing else is left.
      */
-    CardData takeAiCard(int i) {
+    CardData takeAiDiscard(int i) {
         ArrayList arrayList = new ArrayList();
         ArrayList<CardData> arrayList2 = new ArrayList<>();
         arrayList2.addAll(seats.get(i).getCards());
@@ -4798,10 +4794,10 @@ public class Playing extends Activity implements View.OnClickListener {
         animator.start();
     }
 
-    ImageView createCardView(int i, String str) {
+    ImageView createAmountLabel(int i, String str) {
         ImageView imageView = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        imageView.setImageBitmap(buildCardsBitmap(str));
+        imageView.setImageBitmap(buildTextBitmap(str));
         int[] iArr = new int[2];
         seats.get(i).getCoinsText().getLocationInWindow(iArr);
         // The image starts half the coins label's width left of that label.
@@ -4824,9 +4820,9 @@ public class Playing extends Activity implements View.OnClickListener {
         GamePreferences.setGplay(GamePreferences.getGplay() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
-                animateCardPoints(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
             } else {
-                animateCardPoints(i, GameUtils.lastAdTime, false, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.lastAdTime, false, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
             }
         }
     }
@@ -4902,32 +4898,32 @@ public class Playing extends Activity implements View.OnClickListener {
 
     /**
      * Draws one image per character, side by side. Every character, including a leading sign, must
-     * appear in cardSymbols, because its index selects the image. An empty string returns null.
+     * appear in glyphChars, because its index selects the image. An empty string returns null.
      */
-    public Bitmap buildCardsBitmap(String str) {
+    public Bitmap buildTextBitmap(String str) {
         ArrayList arrayList = new ArrayList();
-        int[] iArr = this.cardResIdsPos;
+        int[] iArr = this.greenGlyphs;
         Bitmap createBitmap = null;
         if (!str.equals("")) {
             char[] charArray = str.toCharArray();
             // A leading sign picks the image set
             if (charArray[0] == '-') {
-                iArr = this.cardResIdsNeg;
+                iArr = this.redGlyphs;
             } else if (charArray[0] == '+') {
-                iArr = this.cardResIdsPos;
+                iArr = this.greenGlyphs;
             }
             for (char c : charArray) {
                 int i = -1;
                 int i2 = 0;
-                while (i2 < this.cardSymbols.length) {
-                    if (c == this.cardSymbols[i2]) {
+                while (i2 < this.glyphChars.length) {
+                    if (c == this.glyphChars[i2]) {
                         i = i2;
                         break;
                     }
                     i2++;
                 }
-                Bitmap scaleCardBitmap = scaleCardBitmap(BitmapFactory.decodeResource(getResources(), iArr[i]));
-                arrayList.add(scaleCardBitmap);
+                Bitmap scaleGlyph = scaleGlyph(BitmapFactory.decodeResource(getResources(), iArr[i]));
+                arrayList.add(scaleGlyph);
             }
             int i3 = 0;
             int i4 = i3;
@@ -5174,7 +5170,7 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * Takes the card out of the deck and lays it face down, scaled, over the target view.
      */
-    CardData placeCardInHand(CardData card, View target) {
+    CardData takeFromDeck(CardData card, View target) {
         deck.remove(card);
         FrameLayout.LayoutParams newLP = new FrameLayout.LayoutParams(cardWidth, cardHeight);
         int[] initialPos = new int[2];
@@ -5201,7 +5197,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * Rebuilds the deck from every card name. Rank 16 cards are kept only when offLabel is
      * "Joker", and rank 15 cards only when it is "2".
      */
-    void buildHandFromDeck() {
+    void buildDeck() {
         ArrayList<String> array = new ArrayList<String>(Arrays.asList(CardData.cardNames));
 
         deck.clear();
@@ -5240,12 +5236,12 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     void startNewGame() {
 
-        layoutViews2();
+        layoutTable();
         initViews();
         getWindow().getDecorView().setVisibility(View.VISIBLE);
 
         createSeats();
-        dealSeatCards();
+        fillSeats();
 
         startChestTimer();
 
@@ -5399,7 +5395,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * The user's card joins the bottom seat's list and the hand animates back in. Other seats'
      * cards fly to their avatar with a full spin, and the listener carries on from there.
      */
-    void playCard(int playerSeat, final String offSuit) {
+    void pickUpTurnedCard(int playerSeat, final String offSuit) {
 
         if (playerSeat == seatBottom) {
 
@@ -5560,7 +5556,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // Keys are seat numbers and index cardIVs directly.
             for (Object key : historyItem.keySet()) {
                 String tempCard = cardKey(historyItem.get(key));
-                int cardResourceIndex = findSuitIndex(tempCard);
+                int cardResourceIndex = findCardIndex(tempCard);
                 int sn = (int) key;
                 cardIVs[sn].setImageResource(CardData.cardImages[cardResourceIndex]);
                 cardIVs[sn].setBackgroundResource(0);

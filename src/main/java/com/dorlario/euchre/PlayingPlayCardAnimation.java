@@ -24,6 +24,6 @@ class PlayingPlayCardAnimation extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         Playing.seats.get(seat).getCards().add(game.selectedCard);
         game.selectedCard.setVisibility(View.INVISIBLE);
-        game.moveCardToCenter(seat, suit, game.takeAiCard(seat));
+        game.moveCardToCenter(seat, suit, game.takeAiDiscard(seat));
     }
 }

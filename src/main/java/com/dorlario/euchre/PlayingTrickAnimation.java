@@ -22,7 +22,7 @@ class PlayingTrickAnimation extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (firstRound) {
-            game.playCard(game.dealerIndex, suit);
+            game.pickUpTurnedCard(game.dealerIndex, suit);
         } else {
             // Skip the partner of a player going alone, as after the round-1 discard
             if (game.leadIndex == game.aloneSeat) {
