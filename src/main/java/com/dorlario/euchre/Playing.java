@@ -85,8 +85,8 @@ import game.save.SaveFileReader;
 public class Playing extends Activity implements View.OnClickListener {
 
     public static FrameLayout parentLayout;
-    public static int firstBidderSeat = 1;
-    public static int cardWidth, cardHeight, roundCounter;
+    public static int oppoTeam = 1;
+    public static int cardWidth, cardHeight, userTeam;
     public static DelayedHandler mainHandler;
     /**
      * Keyed by seat index 0 to 3, using the seatBottom, leftSeat, topSeat and rightSeat constants
@@ -99,11 +99,11 @@ public class Playing extends Activity implements View.OnClickListener {
     public static int topSeat = 2;
     public static int rightSeat = 3;
     public static float cardAspectRatio = 1.416666F;
-    public static int animationSpeed = 60;
+    public static int cardBaseWidth = 60;
     public static int currentTurn = 0;
     public static int userWonNum;
     Animation flipAnimation;
-    ImageView centerImage;
+    ImageView aloneLabel;
     public DelayedHandler handler;
     ImageView blindCardView;
     public CardData selectedCard;
@@ -122,10 +122,10 @@ public class Playing extends Activity implements View.OnClickListener {
     CardPlayStrategy cardPicker;
     public int currentSeat, callerSeat;
     GameStateSaver stateSaver;
-    private Animation discardAnimation;
-    private Animation historyShowAnim;
-    private Animation fadeInAnimation;
-    private Animation discardAnimation2;
+    private Animation discardHideAnim;
+    private Animation historyHideAnim;
+    private Animation menuHideAnim;
+    private Animation slideInAnim;
     private Animation animation;
     private ImageView tableView;
     public int[] avatarDrawables = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4, R.drawable.u5,
@@ -162,7 +162,7 @@ public class Playing extends Activity implements View.OnClickListener {
     int animDuration = 1500;
     boolean cardPlayed = false;
     public int currentPhase = 1;
-    public ImageView selectionHighlight = null;
+    public ImageView trumpIcon = null;
     public boolean userTurn = false;
     /**
      * Insertion order is throw order. revertTrick relies on this to tell cards thrown before the
@@ -560,8 +560,7 @@ public class Playing extends Activity implements View.OnClickListener {
             GameUtils.pendingMessage = (String) selectedSuit.getTag();
         }
     };
-    ObjectAnimator animator = null;
-    ImageView blinkView = null;
+    ObjectAnimator pulseAnimator = null;
     ViewPager viewPager;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1191,7 +1190,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }, (long) (GamePreferences.getSpeed() * 250.0F));
                 historyPanel.bringToFront();
                 historyPanel.setVisibility(View.VISIBLE);
-                historyPanel.startAnimation(discardAnimation2);
+                historyPanel.startAnimation(slideInAnim);
             }
         } else {
             Toast.makeText(this, "No History Found", Toast.LENGTH_SHORT).show();
@@ -1523,12 +1522,12 @@ public class Playing extends Activity implements View.OnClickListener {
     private void animateTrumpSelection(final String suit, final boolean firstRound) {
 
         final long d = (long) (GamePreferences.getSpeed() * 300.0F);
-        selectionHighlight = new ImageView(this);
+        trumpIcon = new ImageView(this);
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.img_trump).getLayoutParams();
-        selectionHighlight.setLayoutParams(lp);
-        selectionHighlight.setVisibility(View.INVISIBLE);
-        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(selectionHighlight, lp);
+        trumpIcon.setLayoutParams(lp);
+        trumpIcon.setVisibility(View.INVISIBLE);
+        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(trumpIcon, lp);
         GameUtils.pendingMessage = suit;
         markTrumpCards();
 
@@ -1541,11 +1540,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
         recordTrick(dealerIndex, map);
 
-        selectionHighlight.setImageResource(suitResource(suit));
+        trumpIcon.setImageResource(suitResource(suit));
 
 
-        ObjectAnimator sx = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, 1.3f, 1);
-        ObjectAnimator sy = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, 1.3f, 1);
+        ObjectAnimator sx = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, 1.3f, 1);
+        ObjectAnimator sy = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, 1.3f, 1);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(sx, sy);
         // The nested shrink starts one step late, so together with set1 the icon grows 1 → 1.3,
@@ -1554,8 +1553,8 @@ public class Playing extends Activity implements View.OnClickListener {
         set.setDuration(d);
 
 
-        ObjectAnimator sx1 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, 1, 1.3f);
-        ObjectAnimator sy2 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, 1, 1.3f);
+        ObjectAnimator sx1 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, 1, 1.3f);
+        ObjectAnimator sy2 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, 1, 1.3f);
 
         final AnimatorSet set1 = new AnimatorSet();
 
@@ -1569,10 +1568,10 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // Scaling to 0.42 about the centre leaves (1 − 0.42) / 2 = 0.29 of the 45-unit size empty
         // on each side. Subtracting that lines the shrunk icon's corner up with des_Trump.
-        ObjectAnimator x = ObjectAnimator.ofFloat(selectionHighlight, View.X, location[0] - (scaleToScreen(45) * 0.29000002F));
-        ObjectAnimator y = ObjectAnimator.ofFloat(selectionHighlight, View.Y, location[1] - (scaleToScreen(45) * 0.29000002F));
-        ObjectAnimator sx2 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, .42f);
-        ObjectAnimator sy3 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, .42f);
+        ObjectAnimator x = ObjectAnimator.ofFloat(trumpIcon, View.X, location[0] - (scaleToScreen(45) * 0.29000002F));
+        ObjectAnimator y = ObjectAnimator.ofFloat(trumpIcon, View.Y, location[1] - (scaleToScreen(45) * 0.29000002F));
+        ObjectAnimator sx2 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, .42f);
+        ObjectAnimator sy3 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, .42f);
         set2.playTogether(x, y, sx2, sy3);
 
         // Fixed 500 ms, not scaled by the speed setting.
@@ -1581,7 +1580,7 @@ public class Playing extends Activity implements View.OnClickListener {
         set1.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                selectionHighlight.setVisibility(View.VISIBLE);
+                trumpIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1908,10 +1907,10 @@ public class Playing extends Activity implements View.OnClickListener {
      * fully opaque.
      */
     final void stopPulse() {
-        if (animator != null) {
-            blinkView.setVisibility(View.GONE);
-            blinkView.setAlpha(1f);
-            animator.cancel();
+        if (pulseAnimator != null) {
+            pulseView.setVisibility(View.GONE);
+            pulseView.setAlpha(1f);
+            pulseAnimator.cancel();
         }
     }
 
@@ -1929,8 +1928,8 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void resetTable() {
         GameUtils.pendingMessage = "";
-        if (selectionHighlight != null) {
-            selectionHighlight.setVisibility(View.INVISIBLE);
+        if (trumpIcon != null) {
+            trumpIcon.setVisibility(View.INVISIBLE);
         }
         showBidderIcon("Null");
         // -1 is outside the seat range 0..3; elsewhere callerSeat holds a seat number.
@@ -1972,10 +1971,10 @@ public class Playing extends Activity implements View.OnClickListener {
             seats.get(i).clearCards();
         }
 
-        // -1 means no seat is playing alone; the center image and that seat's color filters are
+        // -1 means no seat is playing alone; the alone label and that seat's color filters are
         // cleared only when one was.
         if (aloneSeat != -1) {
-            ((ViewGroup) centerImage.getParent()).removeView(centerImage);
+            ((ViewGroup) aloneLabel.getParent()).removeView(aloneLabel);
 
             if (aloneSeat == seatBottom) {
                 ((ImageView) findViewById(R.id.ivUserBottomtPic)).clearColorFilter();
@@ -2078,7 +2077,7 @@ public class Playing extends Activity implements View.OnClickListener {
         userTeamPoints = 0;
         oppoTeamPoints = 0;
         roundScores.clear();
-        selectionHighlight.setVisibility(View.INVISIBLE);
+        trumpIcon.setVisibility(View.INVISIBLE);
         TextView bottomScore = (TextView) findViewById(R.id.tv_UserTeamPoints);
         bottomScore.setText("0");
         bottomScore = (TextView) findViewById(R.id.tv_OppoTeamPoints);
@@ -2356,10 +2355,10 @@ public class Playing extends Activity implements View.OnClickListener {
         LinearLayout llMenu = ((LinearLayout) findViewById(R.id.llmenumain));
         llMenu.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            llMenu.startAnimation(discardAnimation2);
+            llMenu.startAnimation(slideInAnim);
             findViewById(R.id.MenuScrollview).scrollTo(0, 1);
         } else {
-            llMenu.startAnimation(fadeInAnimation);
+            llMenu.startAnimation(menuHideAnim);
         }
     }
 
@@ -3058,7 +3057,7 @@ public class Playing extends Activity implements View.OnClickListener {
         final int alonetxtheight = alonetxtwidth * 15 / 85;
 
         int[] location = new int[2];
-        centerImage = new ImageView(this);
+        aloneLabel = new ImageView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(alonetxtwidth,
                 alonetxtheight);
         seats.get(aloneSeat).getAvatar().getLocationInWindow(location);
@@ -3066,15 +3065,15 @@ public class Playing extends Activity implements View.OnClickListener {
         int ah = seats.get(aloneSeat).getAvatar().getHeight() / 2;
         // Centers the label over the avatar: avatar origin plus half the avatar size, minus half
         // the label size.
-        centerImage.setX((float) (location[0] + aw
+        aloneLabel.setX((float) (location[0] + aw
                 - alonetxtwidth / 2));
-        centerImage.setY((float) (location[1] + ah
+        aloneLabel.setY((float) (location[1] + ah
                 - alonetxtheight / 2));
-        centerImage.setImageResource(R.drawable.text_removed);
+        aloneLabel.setImageResource(R.drawable.text_removed);
 
-        centerImage.setLayoutParams(params);
+        aloneLabel.setLayoutParams(params);
         FrameLayout parent = (FrameLayout) findViewById(R.id.frmParentLayout);
-        parent.addView(centerImage, params);
+        parent.addView(aloneLabel, params);
         if (aloneSeat == seatBottom) {
             ((ImageView) findViewById(R.id.ivUserBottomtPic)).setColorFilter(getResources().getColor(R.color.romedplayer), PorterDuff.Mode.SRC_ATOP);
             ((ImageView) findViewById(R.id.temp_bkgBottom)).setColorFilter(getResources().getColor(R.color.romedplayer), PorterDuff.Mode.SRC_ATOP);
@@ -3503,7 +3502,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 .bringToFront();
                         findViewById(R.id.frmdiscard).bringToFront();
                         findViewById(R.id.frmdiscard)
-                                .startAnimation(discardAnimation2);
+                                .startAnimation(slideInAnim);
                         dialog.dismiss();
 
                     }
@@ -3687,11 +3686,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
     @SuppressLint("WrongViewCast")
     void initViews() {
-        historyShowAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        discardAnimation = AnimationUtils.loadAnimation(this, R.anim.intoleft);
+        historyHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
+        menuHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
+        discardHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoleft);
         outFromLeftAnim = AnimationUtils.loadAnimation(this, R.anim.outfromleft);
-        discardAnimation2 = AnimationUtils.loadAnimation(this, R.anim.outfromright);
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.outfromright);
 
         // A table colour that matches none of these kinds leaves the background unchanged.
         if (GamePreferences.getTableColor() == GameUtils.kindNone) {
@@ -3710,7 +3709,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 soundPlayer.playSound(SoundManager.buttonClickSound);
                 toggleAnimations(false);
                 historyPanel.setVisibility(View.GONE);
-                historyPanel.startAnimation(historyShowAnim);
+                historyPanel.startAnimation(historyHideAnim);
             }
         });
 
@@ -3816,8 +3815,8 @@ public class Playing extends Activity implements View.OnClickListener {
     // Tally up the tricks at the end of a round
     public void scoreRound() {
         ScorecardDataDoublePlay scorecard = new ScorecardDataDoublePlay();
-        scorecard.setTricksMade(roundCounter, seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount());
-        scorecard.setTricksMade(firstBidderSeat, seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount());
+        scorecard.setTricksMade(userTeam, seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount());
+        scorecard.setTricksMade(oppoTeam, seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount());
         scorecard.setHandCard(seatBottom, seats.get(seatBottom).getTrickCount());
         scorecard.setHandCard(leftSeat, seats.get(leftSeat).getTrickCount());
         scorecard.setHandCard(rightSeat, seats.get(rightSeat).getTrickCount());
@@ -3843,7 +3842,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 x = 2;
             }
 
-            scorecard.setBonusPoint(roundCounter, 2 + x);   //Bonus points are +2 and additional 2 for alone
+            scorecard.setBonusPoint(userTeam, 2 + x);   //Bonus points are +2 and additional 2 for alone
             userRoundPoints = 2 + x;
             oppoRoundPoints = 0;
 
@@ -3852,24 +3851,24 @@ public class Playing extends Activity implements View.OnClickListener {
             int x = 0;
             if (aloneSeat == rightSeat || aloneSeat == leftSeat)
                 x = 2;
-            scorecard.setBonusPoint(firstBidderSeat, 2 + x);   // bonus points are +2 and alone 2 additional
+            scorecard.setBonusPoint(oppoTeam, 2 + x);   // bonus points are +2 and alone 2 additional
             userRoundPoints = 0;
             oppoRoundPoints = 2 + x;
 
         } else if (upTeamWon && upTeamBid) {
-            scorecard.setBonusPoint(roundCounter, 1);
+            scorecard.setBonusPoint(userTeam, 1);
             userRoundPoints = 1;
             oppoRoundPoints = 0;
         } else if (!upTeamWon && !upTeamBid) {
-            scorecard.setBonusPoint(firstBidderSeat, 1);
+            scorecard.setBonusPoint(oppoTeam, 1);
             userRoundPoints = 0;
             oppoRoundPoints = 1;
         } else if (!upTeamWon && upTeamBid) {
-            scorecard.setBonusPoint(firstBidderSeat, 2);
+            scorecard.setBonusPoint(oppoTeam, 2);
             userRoundPoints = 0;
             oppoRoundPoints = 2;
         } else if (upTeamWon && !upTeamBid) {
-            scorecard.setBonusPoint(roundCounter, 2);
+            scorecard.setBonusPoint(userTeam, 2);
             userRoundPoints = 2;
             oppoRoundPoints = 0;
         }
@@ -3879,8 +3878,8 @@ public class Playing extends Activity implements View.OnClickListener {
         userTeamPoints += userRoundPoints;
         oppoTeamPoints += oppoRoundPoints;
 
-        scorecard.setRoundPoint(roundCounter, userTeamPoints);
-        scorecard.setRoundPoint(firstBidderSeat, oppoTeamPoints);
+        scorecard.setRoundPoint(userTeam, userTeamPoints);
+        scorecard.setRoundPoint(oppoTeam, oppoTeamPoints);
 
         ((TextView) findViewById(R.id.tv_UserTeamPoints)).setText(String.valueOf(userTeamPoints));
         ((TextView) findViewById(R.id.tv_OppoTeamPoints)).setText(String.valueOf(oppoTeamPoints));
@@ -3967,15 +3966,15 @@ public class Playing extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams params;
         LinearLayout.LayoutParams param;
 
-        // The card width comes from the public static animationSpeed, not from a fixed design
-        // value. Changing animationSpeed anywhere before this method runs resizes every card.
+        // The card width comes from the public static cardBaseWidth, not from a fixed design
+        // value. Changing cardBaseWidth anywhere before this method runs resizes every card.
         // Until this line runs, cardWidth and cardHeight are 0.
-        cardWidth = scaleToScreen(animationSpeed);
-        // animationSpeed cancels out of this expression, so the height is effectively cardWidth *
+        cardWidth = scaleToScreen(cardBaseWidth);
+        // cardBaseWidth cancels out of this expression, so the height is effectively cardWidth *
         // cardAspectRatio, truncated by the int cast. For example, cardWidth 60 gives 60 *
-        // 84.99996 / 60 = 84.99996, which becomes 84, not 85. If animationSpeed were 0, the float
+        // 84.99996 / 60 = 84.99996, which becomes 84, not 85. If cardBaseWidth were 0, the float
         // division gives NaN, and the cast turns that into a height of 0.
-        cardHeight = (int) (cardWidth * (((float) animationSpeed) * cardAspectRatio) / (float) animationSpeed);
+        cardHeight = (int) (cardWidth * (((float) cardBaseWidth) * cardAspectRatio) / (float) cardBaseWidth);
         soundPlayer = SoundManager.getInstance(this);
         stateSaver = new GameStateSaver(this);
         outfrombottom = AnimationUtils.loadAnimation(this, R.anim.outfrombottom);
@@ -4628,8 +4627,8 @@ public class Playing extends Activity implements View.OnClickListener {
             soundPlayer.playSound(SoundManager.buttonClickSound);
             revertTrick();
         } else if (view == findViewById(R.id.btndiscard) && ((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg2).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg3).getTag()).intValue() == 1) {
-            findViewById(R.id.frmdiscard).startAnimation(discardAnimation);
-            discardAnimation.setAnimationListener(new Animation.AnimationListener() {
+            findViewById(R.id.frmdiscard).startAnimation(discardHideAnim);
+            discardHideAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                     findViewById(R.id.frmdiscard).setVisibility(View.GONE);
                     discardLocked = false;
@@ -4783,15 +4782,15 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     public void blinkView(ImageView view) {
-        this.blinkView = view;
+        this.pulseView = view;
         view.setVisibility(View.VISIBLE);
-        animator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration((long) 1000);
-        animator.setInterpolator(new LinearInterpolator());
+        pulseAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration((long) 1000);
+        pulseAnimator.setInterpolator(new LinearInterpolator());
         // -1 repeats forever and mode 2 reverses, so the alpha swings to 0.25 and back, one second
         // each way.
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(2);
-        animator.start();
+        pulseAnimator.setRepeatCount(-1);
+        pulseAnimator.setRepeatMode(2);
+        pulseAnimator.start();
     }
 
     ImageView createAmountLabel(int i, String str) {
@@ -5293,21 +5292,21 @@ public class Playing extends Activity implements View.OnClickListener {
      * Places a 23-unit trump icon over the trump label, using pendingMessage as the trump suit.
      */
     void setupTrumpIndicator() {
-        selectionHighlight = new ImageView(this);
+        trumpIcon = new ImageView(this);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(scaleToScreen(23), scaleToScreen(23));
-        selectionHighlight.setLayoutParams(lp);
-        selectionHighlight.setVisibility(View.VISIBLE);
-        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(selectionHighlight);
+        trumpIcon.setLayoutParams(lp);
+        trumpIcon.setVisibility(View.VISIBLE);
+        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(trumpIcon);
 
         int[] coords = new int[2];
         findViewById(R.id.des_Trump).getLocationInWindow(coords);
-        selectionHighlight.setX(coords[0]);
-        selectionHighlight.setY(coords[1]);
-        selectionHighlight.bringToFront();
+        trumpIcon.setX(coords[0]);
+        trumpIcon.setY(coords[1]);
+        trumpIcon.bringToFront();
         markTrumpCards();
         showBidderIcon(GameUtils.pendingMessage);
-        selectionHighlight.setImageResource(suitResource(GameUtils.pendingMessage));
+        trumpIcon.setImageResource(suitResource(GameUtils.pendingMessage));
 
         // -1 means no player is going alone.
         if (aloneSeat != -1)
