@@ -4537,36 +4537,35 @@ public class Playing extends Activity implements View.OnClickListener {
      * and 1 means filled, and the card's tag records which slot it took (1, 2 or 3). When all
      * three slots are full, the card is left where it is and stays in the hand.
      */
-    void moveToDiscardSlot(CardData soundManager2) {
-        int[] iArr = new int[2];
+    void moveToDiscardSlot(CardData card) {
+        int[] slotLocation = new int[2];
         if (((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg1).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg1).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg1).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(1));
+            card.setTag(Integer.valueOf(1));
         } else if (((Integer) findViewById(R.id.cardbkg2).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg2).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg2).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg2).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(2));
+            card.setTag(Integer.valueOf(2));
         } else if (((Integer) findViewById(R.id.cardbkg3).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg3).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg3).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg3).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(3));
+            card.setTag(Integer.valueOf(3));
         } else {
             return;
         }
-        seats.get(seatBottom).getCards().remove(soundManager2);
-        discardedCards.add(soundManager2);
+        seats.get(seatBottom).getCards().remove(card);
+        discardedCards.add(card);
         // The 1/20 offsets place the card slightly inside the slot, e.g. a 100 px wide card lands
         // 5 px right of the slot's left edge.
-        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(soundManager2, View.X, iArr[0] + (cardWidth / 20));
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(soundManager2, View.Y, iArr[1] + (cardHeight / 20));
-        soundManager2.clearColorFilter();
-        soundManager2.bringToFront();
+        final ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, slotLocation[0] + (cardWidth / 20));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, slotLocation[1] + (cardHeight / 20));
+        card.clearColorFilter();
+        card.bringToFront();
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+        animatorSet.playTogether(new Animator[]{moveX, moveY});
         animatorSet.setDuration(700);
         animatorSet.start();
-        final CardData soundManager3 = soundManager2;
         animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
@@ -4574,8 +4573,8 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animator) {
                 // The card can be tapped again only after it has landed, and then through
                 // discardTouchListener.
-                soundManager3.setClickable(true);
-                soundManager3.setOnTouchListener(Playing.this.discardTouchListener);
+                card.setClickable(true);
+                card.setOnTouchListener(Playing.this.discardTouchListener);
                 Playing.this.animateHandIn(300, false);
                 Playing.this.setPlayableCards(true);
             }
@@ -4668,10 +4667,10 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Immersive full screen
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
             // 5894 combines HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
             // LAYOUT_FULLSCREEN and IMMERSIVE_STICKY. It is set again on every focus gain because
             // the system clears these flags while bars or dialogs are shown.
@@ -4680,20 +4679,20 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Deals three cards. When z is true they join the bottom seat's hand and play continues at
-     * once, and i and arrayList are not used. Otherwise they fly to seat i's avatar and
-     * PlayingCollectAnimation receives arrayList.
+     * Deals three cards. When toUser is true they join the bottom seat's hand and play continues at
+     * once, and seat and discards are not used. Otherwise they fly to the seat's avatar and
+     * PlayingCollectAnimation receives discards.
      */
-    void giveCards(int i, ArrayList<CardData> arrayList, boolean z) {
+    void giveCards(int seat, ArrayList<CardData> discards, boolean toUser) {
         // Flight time scales with the animation preference, e.g. a factor of 1.5 gives 900 ms.
-        float U0 = 600.0f * GamePreferences.getSpeed();
-        ArrayList<CardData> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < 3; i2++) {
+        float flightTime = 600.0f * GamePreferences.getSpeed();
+        ArrayList<CardData> cards = new ArrayList<>();
+        for (int n = 0; n < 3; n++) {
             // Each pass hands the deck's current last card to takeFromDeck.
-            arrayList2.add(takeFromDeck(this.deck.get(this.deck.size() - 1), blindCardView));
+            cards.add(takeFromDeck(this.deck.get(this.deck.size() - 1), blindCardView));
         }
-        if (z) {
-            seats.get(seatBottom).getCards().addAll(arrayList2);
+        if (toUser) {
+            seats.get(seatBottom).getCards().addAll(cards);
             animateHandIn(500, false);
             this.handler.runNow(new Runnable() {
                 public void run() {
@@ -4702,47 +4701,47 @@ public class Playing extends Activity implements View.OnClickListener {
             });
             return;
         }
-        int[] iArr = new int[2];
-        seats.get(i).getAvatar().getLocationInWindow(iArr);
-        seats.get(i).getCards().addAll(arrayList2);
-        for (int i3 = 0; i3 < arrayList2.size(); i3++) {
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(arrayList2.get(i3), View.X, new float[]{(float) iArr[0]});
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(arrayList2.get(i3), View.Y, new float[]{(float) iArr[1]});
-            ((CardData) arrayList2.get(i3)).bringToFront();
+        int[] avatarLocation = new int[2];
+        seats.get(seat).getAvatar().getLocationInWindow(avatarLocation);
+        seats.get(seat).getCards().addAll(cards);
+        for (int i = 0; i < cards.size(); i++) {
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(cards.get(i), View.X, new float[]{(float) avatarLocation[0]});
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(cards.get(i), View.Y, new float[]{(float) avatarLocation[1]});
+            cards.get(i).bringToFront();
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
-            animatorSet.setDuration((long) U0);
+            animatorSet.playTogether(new Animator[]{moveX, moveY});
+            animatorSet.setDuration((long) flightTime);
             // Each card starts 70 ms after the previous one: 0, 70 and 140 ms for three cards.
-            animatorSet.setStartDelay((long) (70.0f * i3));
+            animatorSet.setStartDelay((long) (70.0f * i));
             animatorSet.start();
-            animatorSet.addListener(new PlayingCollectAnimation(this, arrayList2, i3, arrayList));
+            animatorSet.addListener(new PlayingCollectAnimation(this, cards, i, discards));
         }
     }
 
     /**
-     * Picks the card seat i discards and removes it from that seat's hand. The seat must hold at
+     * Picks the card the seat discards and removes it from that seat's hand. The seat must hold at
      * least one card. Cards that follow selectedCard's suit, including the rank-11 card of the
      * matching custom suit, are kept back. The lowest other card goes first; the lowest following
      * card goes only when nothing else is left.
      */
-    CardData takeAiDiscard(int i) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList<CardData> arrayList2 = new ArrayList<>();
-        arrayList2.addAll(seats.get(i).getCards());
+    CardData takeAiDiscard(int seat) {
+        ArrayList<CardData> kept = new ArrayList<>();
+        ArrayList<CardData> others = new ArrayList<>();
+        others.addAll(seats.get(seat).getCards());
         // The sort is by descending rank, so the last element of each list is its lowest card.
-        sortByRank(arrayList2);
-        for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-            CardData soundManager = arrayList2.get(i2);
-            if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == selectedCard.getCustomSuit()) {
-                arrayList.add(soundManager);
-            } else if (soundManager.getSuit().equals(selectedCard.getSuit())) {
-                arrayList.add(soundManager);
+        sortByRank(others);
+        for (int i = 0; i < others.size(); i++) {
+            CardData card = others.get(i);
+            if (card.getRank() == 11 && card.getCustomSuit() == selectedCard.getCustomSuit()) {
+                kept.add(card);
+            } else if (card.getSuit().equals(selectedCard.getSuit())) {
+                kept.add(card);
             }
         }
-        arrayList2.removeAll(arrayList);
-        CardData soundManager2 = arrayList2.size() > 0 ? arrayList2.get(arrayList2.size() - 1) : (CardData) arrayList.get(arrayList.size() - 1);
-        seats.get(i).getCards().remove(soundManager2);
-        return soundManager2;
+        others.removeAll(kept);
+        CardData discard = others.size() > 0 ? others.get(others.size() - 1) : kept.get(kept.size() - 1);
+        seats.get(seat).getCards().remove(discard);
+        return discard;
     }
 
     /**
@@ -4752,13 +4751,13 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     void markTrumpCards() {
         for (int i = 0; i < seats.size(); i++) {
-            ArrayList cards = seats.get(i).getCards();
-            for (int i2 = 0; i2 < cards.size(); i2++) {
-                CardData soundManager = (CardData) cards.get(i2);
-                if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
-                } else if (soundManager.getRank() == 15 || soundManager.getRank() == 16) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
+            ArrayList<CardData> cards = seats.get(i).getCards();
+            for (int j = 0; j < cards.size(); j++) {
+                CardData card = cards.get(j);
+                if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
+                    card.setTempSuit(GameUtils.pendingMessage);
+                } else if (card.getRank() == 15 || card.getRank() == 16) {
+                    card.setTempSuit(GameUtils.pendingMessage);
                 }
             }
         }
@@ -4767,12 +4766,12 @@ public class Playing extends Activity implements View.OnClickListener {
         } else if (selectedCard.getRank() == 15 || selectedCard.getRank() == 16) {
             selectedCard.setTempSuit(GameUtils.pendingMessage);
         }
-        for (int i3 = 0; i3 < this.deck.size(); i3++) {
-            CardData soundManager2 = (CardData) this.deck.get(i3);
-            if (soundManager2.getRank() == 11 && soundManager2.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
-            } else if (soundManager2.getRank() == 15 || soundManager2.getRank() == 16) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
+        for (int i = 0; i < this.deck.size(); i++) {
+            CardData card = this.deck.get(i);
+            if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
+                card.setTempSuit(GameUtils.pendingMessage);
+            } else if (card.getRank() == 15 || card.getRank() == 16) {
+                card.setTempSuit(GameUtils.pendingMessage);
             }
         }
         // The bottom hand is re-sorted after the suit change so that the new trump cards sit with
@@ -4784,7 +4783,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public void blinkView(ImageView view) {
         this.pulseView = view;
         view.setVisibility(View.VISIBLE);
-        pulseAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration((long) 1000);
+        pulseAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration(1000);
         pulseAnimator.setInterpolator(new LinearInterpolator());
         // -1 repeats forever and mode 2 reverses, so the alpha swings to 0.25 and back, one second
         // each way.
@@ -4793,17 +4792,17 @@ public class Playing extends Activity implements View.OnClickListener {
         pulseAnimator.start();
     }
 
-    ImageView createAmountLabel(int i, String str) {
+    ImageView createAmountLabel(int seat, String text) {
         ImageView imageView = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        imageView.setImageBitmap(buildTextBitmap(str));
-        int[] iArr = new int[2];
-        seats.get(i).getCoinsText().getLocationInWindow(iArr);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        imageView.setImageBitmap(buildTextBitmap(text));
+        int[] location = new int[2];
+        seats.get(seat).getCoinsText().getLocationInWindow(location);
         // The image starts half the coins label's width left of that label.
-        float width = (float) (iArr[0] - (seats.get(i).getCoinsText().getWidth() / 2));
-        float f = (float) iArr[1];
-        imageView.setX(width);
-        imageView.setY(f);
+        float x = (float) (location[0] - (seats.get(seat).getCoinsText().getWidth() / 2));
+        float y = (float) location[1];
+        imageView.setX(x);
+        imageView.setY(y);
         ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(imageView, layoutParams);
         return imageView;
     }
@@ -4814,8 +4813,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public void startNewRound() {
         roundScores.clear();
         this.currentPhase = GamePhase.START;
-        GameStateSaver soundManager = this.stateSaver;
-        soundManager.saveState(this.currentPhase);
+        this.stateSaver.saveState(this.currentPhase);
         GamePreferences.setGplay(GamePreferences.getGplay() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
@@ -4830,143 +4828,140 @@ public class Playing extends Activity implements View.OnClickListener {
      * Spades ("k") and clubs ("f") share code 23. Every other string, hearts and diamonds
      * included, gives 12.
      */
-    int getSuitCode(String str) {
-        if (str.contentEquals("k") || str.contentEquals("f")) {
+    int getSuitCode(String suit) {
+        if (suit.contentEquals("k") || suit.contentEquals("f")) {
             return 23;
         }
         return 12;
     }
 
-    void showSeatBadge(final int i, final boolean z) {
-        int scaleToScreen = scaleToScreen(170);
+    void showSeatBadge(final int seat, final boolean firstRound) {
+        int width = scaleToScreen(170);
         // The height keeps the 170:56 ratio, e.g. a 340 px wide badge is 112 px high.
-        int i2 = (scaleToScreen * 56) / 170;
-        int[] iArr = new int[2];
-        ImageView imageView = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaleToScreen, i2);
-        seats.get(i).getAvatar().getLocationInWindow(iArr);
-        int halfWidth = seats.get(i).getAvatar().getWidth() / 2;
-        int halfHeight = seats.get(i).getAvatar().getHeight() / 2;
-        float centerX = iArr[0] + halfWidth;
-        float badgeWidth = scaleToScreen;
-        imageView.setX(centerX - (badgeWidth - badgeWidth * 0.1f) / 2.0f);
-        float centerY = iArr[1] + halfHeight;
-        float badgeHeight = i2;
-        imageView.setY(centerY - (badgeHeight - badgeHeight * 0.1f) / 2.0f);
-        imageView.setScaleX(0.1f);
-        imageView.setScaleY(0.1f);
-        imageView.setLayoutParams(layoutParams);
+        int height = (width * 56) / 170;
+        int[] location = new int[2];
+        ImageView badge = new ImageView(this);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+        seats.get(seat).getAvatar().getLocationInWindow(location);
+        int halfWidth = seats.get(seat).getAvatar().getWidth() / 2;
+        int halfHeight = seats.get(seat).getAvatar().getHeight() / 2;
+        float centerX = location[0] + halfWidth;
+        float badgeWidth = width;
+        badge.setX(centerX - (badgeWidth - badgeWidth * 0.1f) / 2.0f);
+        float centerY = location[1] + halfHeight;
+        float badgeHeight = height;
+        badge.setY(centerY - (badgeHeight - badgeHeight * 0.1f) / 2.0f);
+        badge.setScaleX(0.1f);
+        badge.setScaleY(0.1f);
+        badge.setLayoutParams(layoutParams);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frmParentLayout);
-        frameLayout.addView(imageView, layoutParams);
+        frameLayout.addView(badge, layoutParams);
         // The badge grows from 0.1 to full scale while it moves to the screen center over 700 ms.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((GameUtils.screenWidth / 2) - (scaleToScreen / 2))});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) ((GameUtils.screenHeight / 2) - (i2 / 2))});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.SCALE_X, new float[]{1.0f});
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, new float[]{1.0f});
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(badge, View.X, new float[]{(float) ((GameUtils.screenWidth / 2) - (width / 2))});
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(badge, View.Y, new float[]{(float) ((GameUtils.screenHeight / 2) - (height / 2))});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(badge, View.SCALE_X, new float[]{1.0f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(badge, View.SCALE_Y, new float[]{1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet animatorSet2 = animatorSet;
-        animatorSet2.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
-        animatorSet2.setDuration(700);
-        animatorSet2.addListener(new PlayingPassListener(this, imageView, z));
-        animatorSet2.start();
+        animatorSet.playTogether(new Animator[]{moveX, moveY, scaleX, scaleY});
+        animatorSet.setDuration(700);
+        animatorSet.addListener(new PlayingPassListener(this, badge, firstRound));
+        animatorSet.start();
     }
 
     void checkAchievements() {
-        ArrayList arrayList = new ArrayList();
-        float L0 = GamePreferences.getLevel();
+        ArrayList<String> achievements = new ArrayList<>();
+        float level = GamePreferences.getLevel();
         // At the shared bounds 15, 25 and 50 the earlier branch wins, e.g. level 15 advances the
         // level 7 progress. Levels below 7 advance nothing.
-        if (L0 >= 7.0f && L0 <= 15.0f) {
+        if (level >= 7.0f && level <= 15.0f) {
             if (GamePreferences.setReachLevel7Progress(GamePreferences.getReachLevel7Progress() + 1)) {
-                arrayList.add("a-Reach Level 7");
+                achievements.add("a-Reach Level 7");
             }
-        } else if (L0 >= 15.0f && L0 <= 25.0f) {
+        } else if (level >= 15.0f && level <= 25.0f) {
             if (GamePreferences.setReachLevel15Progress(GamePreferences.getReachLevel15Progress() + 1)) {
-                arrayList.add("a-Reach Level 15");
+                achievements.add("a-Reach Level 15");
             }
-        } else if (L0 >= 25.0f && L0 <= 50.0f) {
+        } else if (level >= 25.0f && level <= 50.0f) {
             if (GamePreferences.setReachLevel25Progress(GamePreferences.getReachLevel25Progress() + 1)) {
-                arrayList.add("a-Reach Level 25");
+                achievements.add("a-Reach Level 25");
             }
-        } else if (L0 >= 50.0f && GamePreferences.setReachLevel50Progress(GamePreferences.getReachLevel50Progress() + 1)) {
-            arrayList.add("a-Reach Level 50");
+        } else if (level >= 50.0f && GamePreferences.setReachLevel50Progress(GamePreferences.getReachLevel50Progress() + 1)) {
+            achievements.add("a-Reach Level 50");
         }
         // The toast is created even when no achievement was added.
-        new AchievementToast(this, arrayList);
+        new AchievementToast(this, achievements);
     }
 
     /**
      * Draws one image per character, side by side. Every character, including a leading sign, must
      * appear in glyphChars, because its index selects the image. An empty string returns null.
      */
-    public Bitmap buildTextBitmap(String str) {
-        ArrayList arrayList = new ArrayList();
-        int[] iArr = this.greenGlyphs;
-        Bitmap createBitmap = null;
-        if (!str.equals("")) {
-            char[] charArray = str.toCharArray();
+    public Bitmap buildTextBitmap(String text) {
+        ArrayList<Bitmap> glyphs = new ArrayList<>();
+        int[] glyphIds = this.greenGlyphs;
+        Bitmap bitmap = null;
+        if (!text.equals("")) {
+            char[] chars = text.toCharArray();
             // A leading sign picks the image set
-            if (charArray[0] == '-') {
-                iArr = this.redGlyphs;
-            } else if (charArray[0] == '+') {
-                iArr = this.greenGlyphs;
+            if (chars[0] == '-') {
+                glyphIds = this.redGlyphs;
+            } else if (chars[0] == '+') {
+                glyphIds = this.greenGlyphs;
             }
-            for (char c : charArray) {
-                int i = -1;
-                int i2 = 0;
-                while (i2 < this.glyphChars.length) {
-                    if (c == this.glyphChars[i2]) {
-                        i = i2;
+            for (char c : chars) {
+                int index = -1;
+                int j = 0;
+                while (j < this.glyphChars.length) {
+                    if (c == this.glyphChars[j]) {
+                        index = j;
                         break;
                     }
-                    i2++;
+                    j++;
                 }
-                Bitmap scaleGlyph = scaleGlyph(BitmapFactory.decodeResource(getResources(), iArr[i]));
-                arrayList.add(scaleGlyph);
+                Bitmap glyph = scaleGlyph(BitmapFactory.decodeResource(getResources(), glyphIds[index]));
+                glyphs.add(glyph);
             }
-            int i3 = 0;
-            int i4 = i3;
-            for (int i5 = 0; i5 < arrayList.size(); i5++) {
+            int height = 0;
+            int width = 0;
+            for (int i = 0; i < glyphs.size(); i++) {
                 // The width is every glyph's width plus 3 px each, and the height is taken from
                 // the last glyph. E.g. three 20 px glyphs give a 69 px wide bitmap.
-                i4 += ((Bitmap) arrayList.get(i5)).getWidth() + 3;
-                i3 = ((Bitmap) arrayList.get(i5)).getHeight();
+                width += glyphs.get(i).getWidth() + 3;
+                height = glyphs.get(i).getHeight();
             }
             try {
-                createBitmap = Bitmap.createBitmap(i4, i3, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
-                int i6 = 0;
-                for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                    canvas.drawBitmap((Bitmap) arrayList.get(i7), (float) i6, 0.0f, null);
-                    i6 += ((Bitmap) arrayList.get(i7)).getWidth() + 3;
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                int x = 0;
+                for (int i = 0; i < glyphs.size(); i++) {
+                    canvas.drawBitmap(glyphs.get(i), (float) x, 0.0f, null);
+                    x += glyphs.get(i).getWidth() + 3;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return createBitmap;
+        return bitmap;
     }
 
-    void moveCardToCenter(final int i, String str, final CardData soundManager) {
-        soundManager.setVisibility(View.VISIBLE);
-        soundManager.bringToFront();
-        soundManager.clearColorFilter();
+    void moveCardToCenter(final int seat, String suit, final CardData card) {
+        card.setVisibility(View.VISIBLE);
+        card.bringToFront();
+        card.clearColorFilter();
         // Scaling pivots on the view's center, so the card is shifted by half the shrink to line
         // its visible edge up with blindCardView. E.g. a width of 100 at scale 0.8 gives a 10 px
         // shift.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(soundManager, View.X, new float[]{blindCardView.getX() - cardWidth * ((1.0f - cardScale) / 2.0f)});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(soundManager, View.Y, new float[]{blindCardView.getY() - cardHeight * ((1.0f - cardScale) / 2.0f)});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(soundManager, View.SCALE_X, new float[]{cardScale});
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(soundManager, View.SCALE_Y, new float[]{cardScale});
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(soundManager, View.ROTATION_X, new float[]{cardRotation});
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, new float[]{blindCardView.getX() - cardWidth * ((1.0f - cardScale) / 2.0f)});
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, new float[]{blindCardView.getY() - cardHeight * ((1.0f - cardScale) / 2.0f)});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, new float[]{cardScale});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, new float[]{cardScale});
+        ObjectAnimator tilt = ObjectAnimator.ofFloat(card, View.ROTATION_X, new float[]{cardRotation});
         // Rotating to 360 gives one full spin that ends upright.
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(soundManager, View.ROTATION, new float[]{360.0f});
-        final CardData soundManager2 = soundManager;
+        ObjectAnimator spin = ObjectAnimator.ofFloat(card, View.ROTATION, new float[]{360.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet animatorSet2 = animatorSet;
-        animatorSet2.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat6, ofFloat3, ofFloat4, ofFloat5});
-        animatorSet2.setDuration(700);
-        animatorSet2.addListener(new Animator.AnimatorListener() {
+        animatorSet.playTogether(new Animator[]{moveX, moveY, spin, scaleX, scaleY, tilt});
+        animatorSet.setDuration(700);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
 
@@ -4978,7 +4973,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // taken out of the hand and the remaining hand sorted and laid out again.
                 if (Playing.this.cardPlayed) {
                     Playing.this.cardPlayed = false;
-                    Playing.seats.get(Playing.seatBottom).getCards().remove(soundManager2);
+                    Playing.seats.get(Playing.seatBottom).getCards().remove(card);
                     showNotification("", true);
                     Collections.sort(Playing.seats.get(Playing.seatBottom).getCards(), new CardComparator2());
                     Playing.this.animateHandIn(300, false);
@@ -4988,20 +4983,20 @@ public class Playing extends Activity implements View.OnClickListener {
                 Playing.this.handler.runDelayed(new Runnable() {
                     public void run() {
                         Playing.this.blindCardView.setVisibility(View.GONE);
-                        soundManager2.setVisibility(View.GONE);
+                        card.setVisibility(View.GONE);
                     }
                 }, 500);
                 Playing.this.handler.runDelayed(new Runnable() {
                     public void run() {
                         Playing playing = Playing.this;
-                        int i = playing.leadIndex;
+                        int lead = playing.leadIndex;
                         // Skip the partner of a player going alone
-                        if (i == playing.aloneSeat) {
+                        if (lead == playing.aloneSeat) {
                             // rightSeat is the last seat, so leading wraps from 3 back to
                             // seatBottom (0).
-                            if (i != rightSeat) {
-                                i = i + 1;
-                                playing.leadIndex = i;
+                            if (lead != rightSeat) {
+                                lead = lead + 1;
+                                playing.leadIndex = lead;
                             } else {
                                 playing.leadIndex = seatBottom;
                             }
@@ -5012,30 +5007,30 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationStart(Animator animator) {
-                soundManager2.startMove();
+                card.startMove();
             }
         });
-        animatorSet2.start();
+        animatorSet.start();
     }
 
-    public int scaleToScreen(int i) {
+    public int scaleToScreen(int size) {
         // Sizes are given for a 640 px wide screen, e.g. 170 on a 1280 px screen gives 340.
         // Integer division rounds down.
-        return (GameUtils.screenWidth * i) / 640;
+        return (GameUtils.screenWidth * size) / 640;
     }
 
     /**
      * Sorts in place by descending rank. Equal ranks keep their order because Collections.sort is
      * stable.
      */
-    public void sortByRank(final ArrayList<CardData> arrayList) {
+    public void sortByRank(final ArrayList<CardData> cards) {
         try {
-            Collections.sort(arrayList, new Comparator<CardData>() {
-                public int compare(CardData soundManager, CardData soundManager2) {
-                    if (soundManager.getRank() > soundManager2.getRank()) {
+            Collections.sort(cards, new Comparator<CardData>() {
+                public int compare(CardData card1, CardData card2) {
+                    if (card1.getRank() > card2.getRank()) {
                         return -1;
                     }
-                    if (soundManager.getRank() < soundManager2.getRank()) {
+                    if (card1.getRank() < card2.getRank()) {
                         return 1;
                     }
                     return 0;
@@ -5046,17 +5041,17 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    int suitResource(String str) {
-        if (str.contentEquals("l")) {
+    int suitResource(String suit) {
+        if (suit.contentEquals("l")) {
             return R.drawable.hearts;
         }
-        if (str.contentEquals("k")) {
+        if (suit.contentEquals("k")) {
             return R.drawable.spades;
         }
-        if (str.contentEquals("c")) {
+        if (suit.contentEquals("c")) {
             return R.drawable.diamond;
         }
-        if (str.contentEquals("f")) {
+        if (suit.contentEquals("f")) {
             return R.drawable.clubs;
         }
         // An unknown suit string gives 0, which is not a drawable.
