@@ -301,8 +301,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dealerChip = createDealerIcon();
         // chestDelays holds seconds. For example, index 0 gives 120 s, which is 120000 ms.
         // chestIndex must stay within 0..3.
-        long ms = chestDelays[chestIndex] * 1000;
-        runChestCountdown(ms);
+        runChestCountdown(chestDelays[chestIndex] * 1000);
     }
 
     private void showExitDialog() {
@@ -322,8 +321,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * gives lead 0.
      */
     private void scheduleNextRound() {
-        int nextRound = dealerIndex == 3 ? 0 : dealerIndex + 1;
-        leadIndex = nextRound;
+        leadIndex = dealerIndex == 3 ? 0 : dealerIndex + 1;
 
         handler.runDelayed(new Runnable() {
             @Override
@@ -518,8 +516,8 @@ public class Playing extends Activity implements View.OnClickListener {
     View.OnTouchListener discardTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            CardData view1 = (CardData) view;
-            int tag = (int) view1.getTag();
+            CardData card = (CardData) view;
+            int tag = (int) card.getTag();
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (tag == 1) {
@@ -532,9 +530,9 @@ public class Playing extends Activity implements View.OnClickListener {
                     return false;
                 }
 
-                view1.setClickable(false);
-                seats.get(seatBottom).getCards().add(view1);
-                discardedCards.remove(view1);
+                card.setClickable(false);
+                seats.get(seatBottom).getCards().add(card);
+                discardedCards.remove(card);
 
 
                 animateHandIn(300, false);
@@ -1146,11 +1144,11 @@ public class Playing extends Activity implements View.OnClickListener {
                     profilePic.setImageDrawable(draw);
                 }
             } else {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(GamePreferences.getAvatar());
+                Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getAvatar());
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The file avatar is re-encoded as JPEG at quality 20 and then scaled to a quarter
                 // per side. For example 800x600 becomes 200x150, a sixteenth of the pixels.
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 20, stream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
                 byte[] byteArray = stream.toByteArray();
                 Bitmap compressedBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 Bitmap b = Bitmap.createScaledBitmap(compressedBitmap, compressedBitmap.getWidth() / 4, compressedBitmap.getHeight() / 4, true);
@@ -2186,8 +2184,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     stopPulse();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        int seatId = jsonObject.getInt("si");
-                        int nextSeat = seatId;
+                        int nextSeat = jsonObject.getInt("si");
 
                         blinkView(seats.get(nextSeat).getFlagImage());
 
@@ -2219,8 +2216,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                             // A fresh strategy is built each turn from the seat's
                                             // current hand, pendingMessage and seatCards.
                                             cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(rightSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(rightSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
@@ -2235,8 +2232,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(topSeat).getCards().size() > 0) {
                                             cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(topSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(topSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
@@ -2251,8 +2248,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(leftSeat).getCards().size() > 0) {
                                             cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(leftSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(leftSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
@@ -2437,24 +2434,24 @@ public class Playing extends Activity implements View.OnClickListener {
      * The copy is inserted at index 0, the bottom of the z-order, and is then raised with its
      * parent above the other views.
      */
-    private CardData createTrickCard(CardData parentCard) {
+    private CardData createTrickCard(CardData card) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-        CardData thisTurn = new CardData(this);
-        thisTurn.setCardCode(parentCard.getCardCode());
-        thisTurn.setX(findViewById(R.id.ivDackCardBase).getX());
+        CardData copy = new CardData(this);
+        copy.setCardCode(card.getCardCode());
+        copy.setX(findViewById(R.id.ivDackCardBase).getX());
         // Sits 5 scaled units below the deck base.
-        thisTurn.setY((findViewById(R.id.ivDackCardBase).getY()) + scaleToScreen(5));
-        thisTurn.setScaleX(1.0f);
-        thisTurn.setScaleY(1.0f);
-        thisTurn.refreshCardImage();
-        thisTurn.setLayoutParams(params);
-        ((FrameLayout) findViewById(R.id.frmUserCards)).addView(thisTurn, 0, thisTurn.getLayoutParams());
-        if (thisTurn.getParent() == null) {
-            ((FrameLayout) findViewById(R.id.frmUserCards)).addView(parentCard);
+        copy.setY((findViewById(R.id.ivDackCardBase).getY()) + scaleToScreen(5));
+        copy.setScaleX(1.0f);
+        copy.setScaleY(1.0f);
+        copy.refreshCardImage();
+        copy.setLayoutParams(params);
+        ((FrameLayout) findViewById(R.id.frmUserCards)).addView(copy, 0, copy.getLayoutParams());
+        if (copy.getParent() == null) {
+            ((FrameLayout) findViewById(R.id.frmUserCards)).addView(card);
         }
-        thisTurn.getParent().bringChildToFront(thisTurn);
-        ((ViewGroup) thisTurn.getParent()).bringToFront();
-        return thisTurn;
+        copy.getParent().bringChildToFront(copy);
+        ((ViewGroup) copy.getParent()).bringToFront();
+        return copy;
     }
 
     private void advanceChestTimer() {
@@ -2493,14 +2490,14 @@ public class Playing extends Activity implements View.OnClickListener {
 
 ///// For creating Image View
     @SuppressLint("ResourceAsColor")
-    private ImageView addCardView(boolean isstockpile) {
+    private ImageView addCardView(boolean stockpile) {
         // A stockpile view shows the card bunch at full size. Otherwise it adds a scaled blind
         // card. Each call adds a new child to frmUserCards, and the caller keeps the returned
         // view.
         ImageView imgNew = new ImageView(this);
         FrameLayout.LayoutParams imgNewParams;
 
-        if (isstockpile) {
+        if (stockpile) {
             imgNewParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             int[] deckBackLocation = new int[2];
 
@@ -2620,7 +2617,7 @@ public class Playing extends Activity implements View.OnClickListener {
         rbVibrate.setChecked(GamePreferences.isVibrationOn());
 
         Button[] btns = new Button[]{btnBack, btnCoinstore, btnHelp, btnScoreCard, btnSpeed, btnHistory, btnTableInfo};
-        int leftmargin = scaleToScreen(5);
+        int margin = scaleToScreen(5);
         int fontsize = scaleToScreen(14);
         // Speed is a delay multiplier (see getSpeed()*1500 in nextRoundOrGameEnd), so the largest
         // value gets the slow icon. Any other value keeps the layout's icon.
@@ -2638,9 +2635,9 @@ public class Playing extends Activity implements View.OnClickListener {
 
             // This cast requires every button in btns to sit directly in a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btns[i].getLayoutParams();
-            layoutParams.topMargin = leftmargin;
-            layoutParams.bottomMargin = leftmargin;
-            btns[i].setCompoundDrawablePadding(leftmargin);
+            layoutParams.topMargin = margin;
+            layoutParams.bottomMargin = margin;
+            btns[i].setCompoundDrawablePadding(margin);
             btns[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
             btns[i].setOnClickListener(buttonClickListener);
 
@@ -3025,12 +3022,12 @@ public class Playing extends Activity implements View.OnClickListener {
     }
     /*-----------------------  SORT CARD ------------------------*/
 
-    public void sortCards(ArrayList<CardData> userHand2) {
+    public void sortCards(ArrayList<CardData> hand) {
         // Sorts ascending by rank only, ignoring suit. Collections.sort is stable, so cards of
         // equal rank keep their order. A null list or null card throws inside, and the exception
         // is only printed. The caller gets no signal.
         try {
-            Collections.sort(userHand2, new Comparator<CardData>() {
+            Collections.sort(hand, new Comparator<CardData>() {
                 @Override
                 public int compare(CardData cd1, CardData cd2) {
                     if (cd1.getRank() > cd2.getRank())
@@ -3979,14 +3976,14 @@ public class Playing extends Activity implements View.OnClickListener {
         stateSaver = new GameStateSaver(this);
         outfrombottom = AnimationUtils.loadAnimation(this, R.anim.outfrombottom);
 
-        int Fameheght = scaleToScreen(640);
+        int frameHeight = scaleToScreen(640);
         // Casting to FrameLayout.LayoutParams only works while the view's parent in the layout is
         // a FrameLayout. Moving a view into another container type makes these casts throw
         // ClassCastException.
         params = (FrameLayout.LayoutParams) findViewById(R.id.frmPlayingTable).getLayoutParams();
         // The height is taken as 350/640 of the scaled 640 value. For example, if
         // scaleToScreen(640) returns 1280, the height becomes 700.
-        params.height = Fameheght * 350 / 640;
+        params.height = frameHeight * 350 / 640;
         // This is the same view whose height was set just above.
         tableView = (ImageView) findViewById(R.id.frmPlayingTable);
 
@@ -5342,7 +5339,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
                 // Set when this card beats the current high card.
-                boolean isLeftBower = false;
+                boolean beatsHigh = false;
 
                 // The first card visited becomes the first high card and sets the suit to follow,
                 // so the result depends on the map's iteration order.
@@ -5350,18 +5347,18 @@ public class Playing extends Activity implements View.OnClickListener {
                    {
                     if (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14")) {
 
-                        isLeftBower = true;
+                        beatsHigh = true;
                     }
                        else if ((seatCards.get(seat).getRank() == 14) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
-                        isLeftBower = true;
+                        beatsHigh = true;
                     else if ((seatCards.get(seat).getRank() > high.getRank()) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
-                        isLeftBower = true;
+                        beatsHigh = true;
 
                     else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && (!high.getSuit().contentEquals(GameUtils.pendingMessage)))
-                        isLeftBower = true;
+                        beatsHigh = true;
                 }
 
-                if (high == null || (isLeftBower)) {
+                if (high == null || (beatsHigh)) {
                 winner = seat;
                 high = seatCards.get(seat);
             }
@@ -5389,7 +5386,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * The user's card joins the bottom seat's list and the hand animates back in. Other seats'
      * cards fly to their avatar with a full spin, and the listener carries on from there.
      */
-    void pickUpTurnedCard(int playerSeat, final String offSuit) {
+    void pickUpTurnedCard(int playerSeat, final String suit) {
 
         if (playerSeat == seatBottom) {
 
@@ -5411,7 +5408,7 @@ public class Playing extends Activity implements View.OnClickListener {
             AnimatorSet animSet = new AnimatorSet();
             animSet.playTogether(slide, slideB, spin);
             animSet.setDuration(700);
-            animSet.addListener(new PlayingPlayCardAnimation(this, playerSeat, offSuit));
+            animSet.addListener(new PlayingPlayCardAnimation(this, playerSeat, suit));
             animSet.start();
 
         }
@@ -5507,13 +5504,13 @@ public class Playing extends Activity implements View.OnClickListener {
          * 48-unit card gets a height of 64 and a right-card margin of 35.
          */
         private void populateHistoryItem(int position, ViewGroup layoutPage) {
-            int cardWidth = scaleToScreen(190);
+            int pageWidth = scaleToScreen(190);
 
             View f = layoutPage.findViewById(R.id.frmHistoryItem);
             FrameLayout.LayoutParams pagerLP = (FrameLayout.LayoutParams)f.getLayoutParams();
-            pagerLP.width = cardWidth;
+            pagerLP.width = pageWidth;
             // Keeps the 190:140 page ratio; a width of 380 gives a height of 280.
-            pagerLP.height = cardWidth * 140 / 190;
+            pagerLP.height = pageWidth * 140 / 190;
 
             int cardPlayWidth = scaleToScreen(48);
             ImageView[] cardIVs = new ImageView[4];
