@@ -1788,13 +1788,13 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 }
                 // Dealing starts with the seat after the dealer, wrapping right → bottom.
-                int seatInd = 0;
+                int firstSeat = 0;
                 if (dealerIndex == rightSeat) {
-                    seatInd = seatBottom;
+                    firstSeat = seatBottom;
                 } else {
-                    seatInd = dealerIndex + 1;
+                    firstSeat = dealerIndex + 1;
                 }
-                flyCardToSeat(seatInd);
+                flyCardToSeat(firstSeat);
             }
         }, (long) (GamePreferences.getSpeed() * 1000.0F));
 
@@ -1807,37 +1807,37 @@ public class Playing extends Activity implements View.OnClickListener {
         currentPhase = GamePhase.TRICK_END;
         stateSaver.saveState(currentPhase);
 
-        CardData highest1 = null;
+        CardData highest = null;
         // If no card qualifies, the trick goes to seat 0.
         int winnerId = 0;
 
-        for (Integer pla : seatCards.keySet()) {
+        for (Integer seat : seatCards.keySet()) {
             // A rank 15 or 16 card wins outright and ends the scan. A rank-11 card of the trump
             // suit is kept but can still be overridden by a later 15 or 16.
-            if (seatCards.get(pla).getRank() == 15 || seatCards.get(pla).getRank() == 16) {
-                highest1 = seatCards.get(pla);
-                winnerId = pla;
+            if (seatCards.get(seat).getRank() == 15 || seatCards.get(seat).getRank() == 16) {
+                highest = seatCards.get(seat);
+                winnerId = seat;
                 break;
-            } else if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage)) {
-                highest1 = seatCards.get(pla);
-                winnerId = pla;
+            } else if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
+                highest = seatCards.get(seat);
+                winnerId = seat;
             }
         }
 
-        if (highest1 == null) {
-            for (Integer pla : seatCards.keySet()) {
+        if (highest == null) {
+            for (Integer seat : seatCards.keySet()) {
                 // Rank 11 whose custom suit matches trump wins outright and ends the scan.
                 // Otherwise a card replaces the current best if there is none yet, it is the trump
                 // 14, it is a 14 or a higher rank of the best card's suit, or it is trump against
                 // a non-trump best.
-                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
-                    winnerId = pla;
+                if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
+                    winnerId = seat;
                     break;
-                } else if (highest1 == null || (seatCards.get(pla).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(pla).getRank() == 14 && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || (seatCards.get(pla).getRank() > highest1.getRank() && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage) && !highest1.getSuit().contentEquals(GameUtils.pendingMessage))) {
+                } else if (highest == null || (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(seat).getRank() == 14 && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || (seatCards.get(seat).getRank() > highest.getRank() && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && !highest.getSuit().contentEquals(GameUtils.pendingMessage))) {
 
-                    highest1 = seatCards.get(pla);
+                    highest = seatCards.get(seat);
 
-                    winnerId = pla;
+                    winnerId = seat;
                 }
 
             }
@@ -2263,9 +2263,9 @@ public class Playing extends Activity implements View.OnClickListener {
                     nextRoundOrGameEnd();
                 } else if (msg.what == 28) {
                     try {
-                        Message msg1 = new Message();
-                        msg1.what = 28;
-                        HomeScreen.uiHandler.sendMessage(msg1);
+                        Message homeMessage = new Message();
+                        homeMessage.what = 28;
+                        HomeScreen.uiHandler.sendMessage(homeMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3299,15 +3299,15 @@ public class Playing extends Activity implements View.OnClickListener {
         int checkboxBaseSize = 110;
         int checkboxLeft = scaleToScreen(checkboxBaseSize);
 
-        final CheckBox alonCheckbox = (CheckBox) dialog.findViewById(R.id.alon_CheckBox);
-        LinearLayout.LayoutParams alonparam = (LinearLayout.LayoutParams) alonCheckbox.getLayoutParams();
-        alonparam.width = checkboxLeft;
-        alonparam.height = (checkboxLeft * 44) / checkboxBaseSize;
+        final CheckBox aloneCheckbox = (CheckBox) dialog.findViewById(R.id.alon_CheckBox);
+        LinearLayout.LayoutParams aloneParams = (LinearLayout.LayoutParams) aloneCheckbox.getLayoutParams();
+        aloneParams.width = checkboxLeft;
+        aloneParams.height = (checkboxLeft * 44) / checkboxBaseSize;
 
-        alonCheckbox.setPadding(scaleToScreen(25), scaleToHeight(3), 0, 0);
+        aloneCheckbox.setPadding(scaleToScreen(25), scaleToHeight(3), 0, 0);
 
-        alonCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
-        alonCheckbox.setTypeface(GameUtils.titleTypeface);
+        aloneCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
+        aloneCheckbox.setTypeface(GameUtils.titleTypeface);
 
         int ivTitleBaseWidth = 280;
         int ivTitleBaseHeight = 34;
@@ -3368,7 +3368,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (GameUtils.vibrationEnabled) {
                     ArrayList<CardData> bottomseatCards = seats.get(
                             seatBottom).getCards();
-                    ArrayList<ImageView> tempFlag = new ArrayList<ImageView>();
+                    ArrayList<ImageView> heldSuitButtons = new ArrayList<ImageView>();
                     for (int i = 0; i < bottomseatCards.size(); i++) {
 
                         for (int k = 0; k < trumpButtons.size(); k++) {
@@ -3376,19 +3376,19 @@ public class Playing extends Activity implements View.OnClickListener {
                             if (bottomseatCards.get(i).getSuit()
                                     .contentEquals((String) trumpButtons
                                             .get(k).getTag())) {
-                                tempFlag.add(trumpButtons.get(k));
+                                heldSuitButtons.add(trumpButtons.get(k));
                             }
                         }
                     }
-                    // tempFlag holds one entry per matching card, in hand order, so the same
+                    // heldSuitButtons holds one entry per matching card, in hand order, so the same
                     // button can appear more than once. Only the suits the bottom hand holds stay
                     // visible, and the rest are hidden.
-                    trumpButtons.removeAll(tempFlag);
+                    trumpButtons.removeAll(heldSuitButtons);
                     for (int l = 0; l < trumpButtons.size(); l++) {
                         trumpButtons.get(l).setVisibility(View.GONE);
                     }
                     trumpButtons.clear();
-                    trumpButtons.addAll(tempFlag);
+                    trumpButtons.addAll(heldSuitButtons);
                 }
             } else
                 dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
@@ -3438,13 +3438,13 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (discardDone == false) {
                     ArrayList<CardData> cards = seats.get(Playing.seatBottom).getCards();
 
-                    int index = 0;
+                    int lowCards = 0;
                     for (int i = 0; i < cards.size(); i++) {
                         if (cards.get(i).getRank() < 11) {
-                            index = index + 1;
+                            lowCards = lowCards + 1;
                         }
                     }
-                    if (index >= 3) {
+                    if (lowCards >= 3) {
                         dialog.findViewById(R.id.btngounder).setVisibility(
                                 View.VISIBLE);
 
@@ -3455,20 +3455,20 @@ public class Playing extends Activity implements View.OnClickListener {
             // cannot be changed.
             if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
                 // setChecked does not fire the click listener below; Order Up reads the box.
-                alonCheckbox.setChecked(true);
-                alonCheckbox.setEnabled(false);
+                aloneCheckbox.setChecked(true);
+                aloneCheckbox.setEnabled(false);
             } else {
-                alonCheckbox.setEnabled(true);
+                aloneCheckbox.setEnabled(true);
             }
 
         }
 
-        alonCheckbox.setOnClickListener(new View.OnClickListener() {
+        aloneCheckbox.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 soundPlayer.playSound(soundPlayer.buttonClickSound);
-                if (alonCheckbox.isChecked()) {
+                if (aloneCheckbox.isChecked()) {
                     // Checking makes the bottom player's partner the seat that sits out. -1 means
                     // nobody is alone.
                     aloneSeat = getPartnerSeat(seatBottom);
@@ -3535,7 +3535,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         }
                         // Records the bottom seat as the seat that named trump.
                         callerSeat = seatBottom;
-                        if (alonCheckbox.isChecked()) {
+                        if (aloneCheckbox.isChecked()) {
                             aloneSeat = getPartnerSeat(seatBottom);
                         }
                         // The alone label is drawn only when a partner was set to sit out.
@@ -3834,23 +3834,23 @@ public class Playing extends Activity implements View.OnClickListener {
         // the 1-point award.
         if (seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount() == 5) {
             //Top-Bottom took all 5 tricks
-            int x = 0;
+            int aloneBonus = 0;
             if (aloneSeat == topSeat || aloneSeat == seatBottom) {
-                x = 2;
+                aloneBonus = 2;
             }
 
-            scorecard.setBonusPoint(userTeam, 2 + x);   //Bonus points are +2 and additional 2 for alone
-            userRoundPoints = 2 + x;
+            scorecard.setBonusPoint(userTeam, 2 + aloneBonus);   //Bonus points are +2 and additional 2 for alone
+            userRoundPoints = 2 + aloneBonus;
             oppoRoundPoints = 0;
 
         } else if (seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount() == 5) {
             //Left-Right took all 5 tricks
-            int x = 0;
+            int aloneBonus = 0;
             if (aloneSeat == rightSeat || aloneSeat == leftSeat)
-                x = 2;
-            scorecard.setBonusPoint(oppoTeam, 2 + x);   // bonus points are +2 and alone 2 additional
+                aloneBonus = 2;
+            scorecard.setBonusPoint(oppoTeam, 2 + aloneBonus);   // bonus points are +2 and alone 2 additional
             userRoundPoints = 0;
-            oppoRoundPoints = 2 + x;
+            oppoRoundPoints = 2 + aloneBonus;
 
         } else if (upTeamWon && upTeamBid) {
             scorecard.setBonusPoint(userTeam, 1);
@@ -4611,8 +4611,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         else if (view.getId() == R.id.btnBack) {
             SoundManager.getInstance(Playing.this).playSound(SoundManager.buttonClickSound);
-            // 0 is View.VISIBLE.
-            setMenuVisibility(0);
+            setMenuVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.tvChestTime) {
             soundPlayer.playSound(SoundManager.buttonClickSound);
             findViewById(R.id.tvChestTime).setEnabled(false);
@@ -4632,7 +4631,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     // has finished sliding out and discarding is unlocked.
                     giveCards(seatBottom, null, true);
                     for (int i = 0; i < seats.get(seatBottom).getCards().size(); i++) {
-                        ((CardData) seats.get(seatBottom).getCards().get(i)).setEnabled(true);
+                        seats.get(seatBottom).getCards().get(i).setEnabled(true);
                     }
                     setTurnMode(3);
                 }
@@ -5506,8 +5505,8 @@ public class Playing extends Activity implements View.OnClickListener {
         private void populateHistoryItem(int position, ViewGroup layoutPage) {
             int pageWidth = scaleToScreen(190);
 
-            View f = layoutPage.findViewById(R.id.frmHistoryItem);
-            FrameLayout.LayoutParams pagerLP = (FrameLayout.LayoutParams)f.getLayoutParams();
+            View frame = layoutPage.findViewById(R.id.frmHistoryItem);
+            FrameLayout.LayoutParams pagerLP = (FrameLayout.LayoutParams)frame.getLayoutParams();
             pagerLP.width = pageWidth;
             // Keeps the 190:140 page ratio; a width of 380 gives a height of 280.
             pagerLP.height = pageWidth * 140 / 190;
@@ -5548,11 +5547,11 @@ public class Playing extends Activity implements View.OnClickListener {
             for (Object key : historyItem.keySet()) {
                 String tempCard = cardKey(historyItem.get(key));
                 int cardResourceIndex = findCardIndex(tempCard);
-                int sn = (int) key;
-                cardIVs[sn].setImageResource(CardData.cardImages[cardResourceIndex]);
-                cardIVs[sn].setBackgroundResource(0);
-                cardIVs[sn].setVisibility(View.VISIBLE);
-                cardIVs[sn].bringToFront();
+                int seat = (int) key;
+                cardIVs[seat].setImageResource(CardData.cardImages[cardResourceIndex]);
+                cardIVs[seat].setBackgroundResource(0);
+                cardIVs[seat].setVisibility(View.VISIBLE);
+                cardIVs[seat].bringToFront();
 
             }
 
