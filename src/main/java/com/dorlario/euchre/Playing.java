@@ -85,8 +85,8 @@ import game.save.SaveFileReader;
 public class Playing extends Activity implements View.OnClickListener {
 
     public static FrameLayout parentLayout;
-    public static int firstBidderSeat = 1;
-    public static int cardWidth, cardHeight, roundCounter;
+    public static int oppoTeam = 1;
+    public static int cardWidth, cardHeight, userTeam;
     public static DelayedHandler mainHandler;
     /**
      * Keyed by seat index 0 to 3, using the seatBottom, leftSeat, topSeat and rightSeat constants
@@ -99,11 +99,11 @@ public class Playing extends Activity implements View.OnClickListener {
     public static int topSeat = 2;
     public static int rightSeat = 3;
     public static float cardAspectRatio = 1.416666F;
-    public static int animationSpeed = 60;
+    public static int cardBaseWidth = 60;
     public static int currentTurn = 0;
     public static int userWonNum;
     Animation flipAnimation;
-    ImageView centerImage;
+    ImageView aloneLabel;
     public DelayedHandler handler;
     ImageView blindCardView;
     public CardData selectedCard;
@@ -111,24 +111,24 @@ public class Playing extends Activity implements View.OnClickListener {
     ViewPager historyPager;
     HistoryPageListener pageListener;
     public FrameLayout historyPanel;
-    Button actionButton;
+    Button undoButton;
     public int userTeamPoints;
     public int oppoTeamPoints;
     private Dialog dialog;
     private CountDownTimer timer;
-    public ImageView bidImage;
+    public ImageView dealerChip;
     public ArrayList<CardData> deck;
-    SuitChooser adManager;
+    SuitChooser suitChooser;
     CardPlayStrategy cardPicker;
-    public int currentSeat, maxBid;
-    GameStateSaver roundController;
-    private Animation discardAnimation;
-    private Animation historyShowAnim;
-    private Animation fadeInAnimation;
-    private Animation discardAnimation2;
+    public int currentSeat, callerSeat;
+    GameStateSaver stateSaver;
+    private Animation discardHideAnim;
+    private Animation historyHideAnim;
+    private Animation menuHideAnim;
+    private Animation slideInAnim;
     private Animation animation;
     private ImageView tableView;
-    public int[] cardDrawables = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4, R.drawable.u5,
+    public int[] avatarDrawables = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4, R.drawable.u5,
             R.drawable.u6, R.drawable.u7, R.drawable.u8, R.drawable.u9, R.drawable.u10, R.drawable.u11,
             R.drawable.u12, R.drawable.u13, R.drawable.u14, R.drawable.u15, R.drawable.u16, R.drawable.u17,
             R.drawable.u18, R.drawable.u19, R.drawable.u20, R.drawable.u21, R.drawable.u22, R.drawable.u23,
@@ -162,15 +162,15 @@ public class Playing extends Activity implements View.OnClickListener {
     int animDuration = 1500;
     boolean cardPlayed = false;
     public int currentPhase = 1;
-    public ImageView selectionHighlight = null;
-    public boolean firstRound = false;
+    public ImageView trumpIcon = null;
+    public boolean userTurn = false;
     /**
      * Insertion order is throw order. revertTrick relies on this to tell cards thrown before the
      * player's seat from those thrown after.
      */
     public Map<Integer, CardData> seatCards = new LinkedHashMap<>();
     public ArrayList<CardData> trickCards = new ArrayList<>();
-    public ArrayList<HistoryCenterCards> playableMoves = new ArrayList<>();
+    public ArrayList<HistoryCenterCards> trickHistory = new ArrayList<>();
     /**
      * With -1, scheduleNextRound hands the first lead to seat 0.
      */
@@ -208,7 +208,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     break;
                 case R.id.btnBackToLobby:
                     setMenuVisibility(View.GONE);
-                    restartRound();
+                    showExitDialog();
                     break;
                 case R.id.btnscorecard:
                     setMenuVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class Playing extends Activity implements View.OnClickListener {
     };
 
     /**
-     * Acts only on ACTION_UP. It returns true for a clickable card during firstRound so the
+     * Acts only on ACTION_UP. It returns true for a clickable card during userTurn so the
      * gesture is consumed and ACTION_UP arrives. Any exception is printed and the touch falls
      * through as unhandled.
      */
@@ -234,15 +234,15 @@ public class Playing extends Activity implements View.OnClickListener {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             CardData card = (CardData) view;
             try {
-                if (firstRound && card.isClickable()) {
+                if (userTurn && card.isClickable()) {
 
                     if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                        // The card is made unclickable before playCard so a second tap cannot play
-                        // it twice.
+                        // The card is made unclickable before moveToDiscardSlot so a second tap
+                        // cannot play it twice.
                         if (discardLocked) {
                             card.setClickable(false);
-                            playCard(card);
+                            moveToDiscardSlot(card);
                         } else {
                             // Once cardPlayed is set, the card goes to the center with the pending
                             // trump suit. Otherwise it is thrown normally.
@@ -291,18 +291,17 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns -1 when the suit is not in CardData.suits.
+     * Returns -1 when the card is not in CardData.suits.
      */
-    private int findSuitIndex(String suit) {
-        return Arrays.asList(CardData.suits).indexOf(suit);
+    private int findCardIndex(String card) {
+        return Arrays.asList(CardData.suits).indexOf(card);
     }
 
     private void startChestTimer() {
-        bidImage = createDealerIcon();
+        dealerChip = createDealerIcon();
         // chestDelays holds seconds. For example, index 0 gives 120 s, which is 120000 ms.
         // chestIndex must stay within 0..3.
-        long ms = chestDelays[chestIndex] * 1000;
-        runChestCountdown(ms);
+        runChestCountdown(chestDelays[chestIndex] * 1000);
     }
 
     private void showExitDialog() {
@@ -322,8 +321,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * gives lead 0.
      */
     private void scheduleNextRound() {
-        int nextRound = dealerIndex == 3 ? 0 : dealerIndex + 1;
-        leadIndex = nextRound;
+        leadIndex = dealerIndex == 3 ? 0 : dealerIndex + 1;
 
         handler.runDelayed(new Runnable() {
             @Override
@@ -331,7 +329,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // The phase is saved as BIDDING before the AI acts, so a restore resumes at
                 // bidding.
                 currentPhase = GamePhase.BIDDING;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 playAiTurn();
             }
         }, (long) (GamePreferences.getSpeed() * 1000));
@@ -391,14 +389,14 @@ public class Playing extends Activity implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void revertTrick() {
         // Runs only with at least two entries, so the first history entry is never removed.
-        if (playableMoves.size() > 1) {
+        if (trickHistory.size() > 1) {
             returnThrownCards();
 
             // Copied so the removals below leave the stored move untouched, while keeping throw
             // order.
             Map<Integer, CardData> lastTrickCards = new LinkedHashMap<>();
-            lastTrickCards.putAll(playableMoves.get(playableMoves.size() - 1).getCards());
-            playableMoves.remove(playableMoves.size() - 1);
+            lastTrickCards.putAll(trickHistory.get(trickHistory.size() - 1).getCards());
+            trickHistory.remove(trickHistory.size() - 1);
             historyPager.getAdapter().notifyDataSetChanged();
 
             ArrayList<Integer> restoredSeats = new ArrayList<>();
@@ -436,7 +434,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // When only one entry is left or any hand is full again at 5 cards, no trick has been
             // won, so all counts reset to 0. Otherwise the counts come from the now-last history
             // entry.
-            if (playableMoves.size() == 1 || seats.get(seatBottom).getCards().size() == 5 || seats.get(leftSeat).getCards().size() == 5
+            if (trickHistory.size() == 1 || seats.get(seatBottom).getCards().size() == 5 || seats.get(leftSeat).getCards().size() == 5
                     || seats.get(topSeat).getCards().size() == 5 || seats.get(rightSeat).getCards().size() == 5) {
                 for (int i = 0; i < 4; i++) {
                     seats.get(i).setTrickCount(0);
@@ -446,10 +444,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((TextView) findViewById(R.id.bottom_points)).setText("0");
                 ((TextView) findViewById(R.id.top_points)).setText("0");
             } else {
-                seats.get(seatBottom).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(seatBottom));
-                seats.get(rightSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(rightSeat));
-                seats.get(topSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(topSeat));
-                seats.get(leftSeat).setTrickCount(playableMoves.get(playableMoves.size() - 1).getHand(leftSeat));
+                seats.get(seatBottom).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(seatBottom));
+                seats.get(rightSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(rightSeat));
+                seats.get(topSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(topSeat));
+                seats.get(leftSeat).setTrickCount(trickHistory.get(trickHistory.size() - 1).getHand(leftSeat));
                 ((TextView) findViewById(R.id.Left_points)).setText(seats.get(leftSeat).getTrickCount() + "");
                 ((TextView) findViewById(R.id.right_points)).setText(seats.get(rightSeat).getTrickCount() + "");
                 ((TextView) findViewById(R.id.bottom_points)).setText(seats.get(seatBottom).getTrickCount() + "");
@@ -469,10 +467,10 @@ public class Playing extends Activity implements View.OnClickListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            int winnerIndex = playableMoves.get(position).getWinnerSeatIndex();
+            int winnerIndex = trickHistory.get(position).getWinnerSeatIndex();
             ((TextView) findViewById(R.id.tvWhoWinHand)).setText(winnerIndex == seatBottom ?
                     "You Won This Trick" : seats.get(winnerIndex).getUserName() + " Won This Trick");
-            ((TextView) findViewById(R.id.tvTrick)).setText(position + 1 + "/" + playableMoves.size());
+            ((TextView) findViewById(R.id.tvTrick)).setText(position + 1 + "/" + trickHistory.size());
         }
     }
 
@@ -496,16 +494,16 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * An index into cardSymbols selects the matching drawable. The red set has an entry for ':',
+     * An index into glyphChars selects the matching drawable. The red set has an entry for ':',
      * and the green set ends one entry earlier.
      */
-    public char[] cardSymbols = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'K', 'M', 'B', 'T', '.', '-', '+', ':'};
-    public int[] cardResIdsPos = {R.drawable.tx_0_g, R.drawable.tx_1_g, R.drawable.tx_2_g, R.drawable.tx_3_g,
+    public char[] glyphChars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'K', 'M', 'B', 'T', '.', '-', '+', ':'};
+    public int[] greenGlyphs = {R.drawable.tx_0_g, R.drawable.tx_1_g, R.drawable.tx_2_g, R.drawable.tx_3_g,
             R.drawable.tx_4_g, R.drawable.tx_5_g, R.drawable.tx_6_g, R.drawable.tx_7_g, R.drawable.tx_8_g,
             R.drawable.tx_9_g, R.drawable.tx_k_g, R.drawable.tx_m_g, R.drawable.tx_b_g, R.drawable.tx_t_g,
             R.drawable.tx_dot_g, R.drawable.tx_mns_g, R.drawable.tx_pls_g};
 
-    public int[] cardResIdsNeg = {R.drawable.tx_0_r, R.drawable.tx_1_r, R.drawable.tx_2_r, R.drawable.tx_3_r,
+    public int[] redGlyphs = {R.drawable.tx_0_r, R.drawable.tx_1_r, R.drawable.tx_2_r, R.drawable.tx_3_r,
             R.drawable.tx_4_r, R.drawable.tx_5_r, R.drawable.tx_6_r, R.drawable.tx_7_r, R.drawable.tx_8_r,
             R.drawable.tx_9_r, R.drawable.tx_k_r, R.drawable.tx_m_r, R.drawable.tx_b_r, R.drawable.tx_t_r,
             R.drawable.tx_dot_r, R.drawable.tx_mns_r, R.drawable.tx_pls_r, R.drawable.tx_colon_r};
@@ -515,11 +513,11 @@ public class Playing extends Activity implements View.OnClickListener {
      * card returns to the player's hand. Any other tag leaves the touch unhandled. Other actions
      * return true so ACTION_UP still arrives.
      */
-    View.OnTouchListener cardTouchListener2 = new View.OnTouchListener() {
+    View.OnTouchListener discardTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            CardData view1 = (CardData) view;
-            int tag = (int) view1.getTag();
+            CardData card = (CardData) view;
+            int tag = (int) card.getTag();
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (tag == 1) {
@@ -532,9 +530,9 @@ public class Playing extends Activity implements View.OnClickListener {
                     return false;
                 }
 
-                view1.setClickable(false);
-                seats.get(seatBottom).getCards().add(view1);
-                discardedCards.remove(view1);
+                card.setClickable(false);
+                seats.get(seatBottom).getCards().add(card);
+                discardedCards.remove(card);
 
 
                 animateHandIn(300, false);
@@ -560,8 +558,7 @@ public class Playing extends Activity implements View.OnClickListener {
             GameUtils.pendingMessage = (String) selectedSuit.getTag();
         }
     };
-    ObjectAnimator animator = null;
-    ImageView blinkView = null;
+    ObjectAnimator pulseAnimator = null;
     ViewPager viewPager;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -981,7 +978,7 @@ public class Playing extends Activity implements View.OnClickListener {
             mainAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    actionButton.setClickable(false);
+                    undoButton.setClickable(false);
                     card.setVisibility(View.VISIBLE);
                     // The card leaves the hand and joins seatCards as the animation starts. That
                     // way animateHandIn at the end lays out only the remaining cards, and the
@@ -1019,7 +1016,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         }
                         sendSeatUpdate(false);
                     }
-                    actionButton.setVisibility(View.INVISIBLE);
+                    undoButton.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -1147,11 +1144,11 @@ public class Playing extends Activity implements View.OnClickListener {
                     profilePic.setImageDrawable(draw);
                 }
             } else {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(GamePreferences.getAvatar());
+                Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getAvatar());
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The file avatar is re-encoded as JPEG at quality 20 and then scaled to a quarter
                 // per side. For example 800x600 becomes 200x150, a sixteenth of the pixels.
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 20, stream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
                 byte[] byteArray = stream.toByteArray();
                 Bitmap compressedBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                 Bitmap b = Bitmap.createScaledBitmap(compressedBitmap, compressedBitmap.getWidth() / 4, compressedBitmap.getHeight() / 4, true);
@@ -1166,10 +1163,6 @@ public class Playing extends Activity implements View.OnClickListener {
     }
     public int trumpBreaker;
 
-    private void restartRound() {
-        showExitDialog();
-    }
-
     private void openCoinMarket() {
         soundPlayer.playSound(SoundManager.buttonClickSound);
         startActivity(new Intent(this, CoinMarket.class));
@@ -1183,19 +1176,19 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void showHistory() {
         soundPlayer.playSound(SoundManager.buttonClickSound);
-        if (playableMoves.size() > 0) {
+        if (trickHistory.size() > 0) {
             toggleAnimations(true);
             if (historyPanel.getVisibility() != View.VISIBLE) {
                 historyPager.getAdapter().notifyDataSetChanged();
                 historyPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        historyPager.setCurrentItem(playableMoves.size() - 1, true);
+                        historyPager.setCurrentItem(trickHistory.size() - 1, true);
                     }
                 }, (long) (GamePreferences.getSpeed() * 250.0F));
                 historyPanel.bringToFront();
                 historyPanel.setVisibility(View.VISIBLE);
-                historyPanel.startAnimation(discardAnimation2);
+                historyPanel.startAnimation(slideInAnim);
             }
         } else {
             Toast.makeText(this, "No History Found", Toast.LENGTH_SHORT).show();
@@ -1203,7 +1196,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     // Moves the dealer chip to the dealer's seat; deals a new hand afterwards unless skipDeal is set.
-    private void animateBidToSeat(boolean immediate, final boolean skipDeal) {
+    private void moveDealerChip(boolean immediate, final boolean skipDeal) {
         // A duration of 0 places the chip at once. Used when restoring a saved phase.
         long duration = immediate ? 0L : (long) (GamePreferences.getSpeed() * 750.0F);
         int chipWidth = scaleToScreen(28);
@@ -1213,11 +1206,11 @@ public class Playing extends Activity implements View.OnClickListener {
         seats.get(dealerIndex).getBadgeImage().getLocationInWindow(loc);
         final float x = loc[0];
         final float y = loc[1];
-        bidImage.setLayoutParams(new FrameLayout.LayoutParams(chipWidth, chipHeight));
-        bidImage.setVisibility(View.VISIBLE);
+        dealerChip.setLayoutParams(new FrameLayout.LayoutParams(chipWidth, chipHeight));
+        dealerChip.setVisibility(View.VISIBLE);
         PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat(View.X, x);
         PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.Y, y);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(bidImage, holderX, holderY);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(dealerChip, holderX, holderY);
         animator.setDuration(duration);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -1229,9 +1222,9 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // Set the final position explicitly so the chip lands exactly on the dealer mark
                 // even with a zero-length animation.
-                bidImage.setX(x);
-                bidImage.setY(y);
-                bidImage.bringToFront();
+                dealerChip.setX(x);
+                dealerChip.setY(y);
+                dealerChip.bringToFront();
                 if (!skipDeal) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1352,42 +1345,42 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 @Override
                 public void run() {
-                    animateBidToSeat(true, false);
+                    moveDealerChip(true, false);
                 }
             }, (long) (GamePreferences.getSpeed() * 1000.0F));
         } else if (currentPhase == GamePhase.CARDS_DEALT) {
 
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             // layoutDealCards gets false for bidding-stage phases and true from SEAT_TURN onward.
             layoutDealCards(false);
             scheduleNextRound();
 
         } else if (currentPhase == GamePhase.BIDDING) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(false);
             playAiTurn();
 
         } else if (currentPhase == GamePhase.DISCARD) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(false);
-            blinkView(seats.get(currentSeat).getFlagImage());
-            runSecondBidRound(currentSeat);
-
-        } else if (currentPhase == GamePhase.SEAT_TURN) {
-            animateBidToSeat(true, true);
-            layoutDealCards(true);
             blinkView(seats.get(currentSeat).getFlagImage());
             runFirstBidRound(currentSeat);
 
+        } else if (currentPhase == GamePhase.SEAT_TURN) {
+            moveDealerChip(true, true);
+            layoutDealCards(true);
+            blinkView(seats.get(currentSeat).getFlagImage());
+            runSecondBidRound(currentSeat);
+
         } else if (currentPhase == GamePhase.PLAYING) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
             sendSeatUpdate(false);
 
         } else if (currentPhase == GamePhase.TRICK_END) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
@@ -1396,12 +1389,12 @@ public class Playing extends Activity implements View.OnClickListener {
             resolveTrick();
 
         } else if (currentPhase == GamePhase.ROUND_END) {
-            animateBidToSeat(true, true);
+            moveDealerChip(true, true);
             layoutDealCards(true);
             setupTrumpIndicator();
             refreshTable();
             resetTable();
-            nextRound2();
+            nextRoundOrGameEnd();
 
         }
         // Hides the progress overlay 600 ms after any phase, including unmatched ones.
@@ -1524,15 +1517,15 @@ public class Playing extends Activity implements View.OnClickListener {
      * the turned-up card as a history entry for the dealer, then animates the suit icon into the
      * trump slot.
      */
-    private void animateTrumpSelection(final String suit, final boolean dealer) {
+    private void animateTrumpSelection(final String suit, final boolean firstRound) {
 
         final long d = (long) (GamePreferences.getSpeed() * 300.0F);
-        selectionHighlight = new ImageView(this);
+        trumpIcon = new ImageView(this);
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(R.id.img_trump).getLayoutParams();
-        selectionHighlight.setLayoutParams(lp);
-        selectionHighlight.setVisibility(View.INVISIBLE);
-        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(selectionHighlight, lp);
+        trumpIcon.setLayoutParams(lp);
+        trumpIcon.setVisibility(View.INVISIBLE);
+        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(trumpIcon, lp);
         GameUtils.pendingMessage = suit;
         markTrumpCards();
 
@@ -1545,11 +1538,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
         recordTrick(dealerIndex, map);
 
-        selectionHighlight.setImageResource(suitResource(suit));
+        trumpIcon.setImageResource(suitResource(suit));
 
 
-        ObjectAnimator sx = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, 1.3f, 1);
-        ObjectAnimator sy = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, 1.3f, 1);
+        ObjectAnimator sx = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, 1.3f, 1);
+        ObjectAnimator sy = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, 1.3f, 1);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(sx, sy);
         // The nested shrink starts one step late, so together with set1 the icon grows 1 → 1.3,
@@ -1558,8 +1551,8 @@ public class Playing extends Activity implements View.OnClickListener {
         set.setDuration(d);
 
 
-        ObjectAnimator sx1 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, 1, 1.3f);
-        ObjectAnimator sy2 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, 1, 1.3f);
+        ObjectAnimator sx1 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, 1, 1.3f);
+        ObjectAnimator sy2 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, 1, 1.3f);
 
         final AnimatorSet set1 = new AnimatorSet();
 
@@ -1573,10 +1566,10 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // Scaling to 0.42 about the centre leaves (1 − 0.42) / 2 = 0.29 of the 45-unit size empty
         // on each side. Subtracting that lines the shrunk icon's corner up with des_Trump.
-        ObjectAnimator x = ObjectAnimator.ofFloat(selectionHighlight, View.X, location[0] - (scaleToScreen(45) * 0.29000002F));
-        ObjectAnimator y = ObjectAnimator.ofFloat(selectionHighlight, View.Y, location[1] - (scaleToScreen(45) * 0.29000002F));
-        ObjectAnimator sx2 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_X, .42f);
-        ObjectAnimator sy3 = ObjectAnimator.ofFloat(selectionHighlight, View.SCALE_Y, .42f);
+        ObjectAnimator x = ObjectAnimator.ofFloat(trumpIcon, View.X, location[0] - (scaleToScreen(45) * 0.29000002F));
+        ObjectAnimator y = ObjectAnimator.ofFloat(trumpIcon, View.Y, location[1] - (scaleToScreen(45) * 0.29000002F));
+        ObjectAnimator sx2 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_X, .42f);
+        ObjectAnimator sy3 = ObjectAnimator.ofFloat(trumpIcon, View.SCALE_Y, .42f);
         set2.playTogether(x, y, sx2, sy3);
 
         // Fixed 500 ms, not scaled by the speed setting.
@@ -1585,7 +1578,7 @@ public class Playing extends Activity implements View.OnClickListener {
         set1.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                selectionHighlight.setVisibility(View.VISIBLE);
+                trumpIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1617,7 +1610,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
         // Added before set2 can start, because set1 only begins after the 1000 × speed delay.
-        set2.addListener(new PlayingTrickAnimation(this, dealer, suit));
+        set2.addListener(new PlayingTrickAnimation(this, firstRound, suit));
     }
 
     // Horizontal offsets around the centre: even counts straddle it, odd counts put one card on it.
@@ -1688,7 +1681,7 @@ public class Playing extends Activity implements View.OnClickListener {
             move.setHand(i, seats.get(i).getTrickCount());
         }
 
-        playableMoves.add(move);
+        trickHistory.add(move);
         historyPager = findViewById(R.id.viewpagerHistory);
         try {
             historyPager.getAdapter().notifyDataSetChanged();
@@ -1724,7 +1717,7 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void dealCards() {
 
-        buildHandFromDeck();
+        buildDeck();
 
         for (int i = 0; i < seats.size(); i++) {
             seats.get(i).getCards().clear();
@@ -1745,7 +1738,7 @@ public class Playing extends Activity implements View.OnClickListener {
         blindCardView = addCardView(true);
 
         // The deck's last remaining card becomes the turned-up card.
-        selectedCard = placeCardInHand(deck.get(deck.size() - 1), findViewById(R.id.ivDackCardBase));
+        selectedCard = takeFromDeck(deck.get(deck.size() - 1), findViewById(R.id.ivDackCardBase));
         selectedCard.bringToFront();
 
         for(int i = 0; i < 4; i++){
@@ -1795,13 +1788,13 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 }
                 // Dealing starts with the seat after the dealer, wrapping right → bottom.
-                int seatInd = 0;
+                int firstSeat = 0;
                 if (dealerIndex == rightSeat) {
-                    seatInd = seatBottom;
+                    firstSeat = seatBottom;
                 } else {
-                    seatInd = dealerIndex + 1;
+                    firstSeat = dealerIndex + 1;
                 }
-                flyCardToSeat(seatInd);
+                flyCardToSeat(firstSeat);
             }
         }, (long) (GamePreferences.getSpeed() * 1000.0F));
 
@@ -1812,39 +1805,39 @@ public class Playing extends Activity implements View.OnClickListener {
     private void resolveTrick() {
 
         currentPhase = GamePhase.TRICK_END;
-        roundController.saveState(currentPhase);
+        stateSaver.saveState(currentPhase);
 
-        CardData highest1 = null;
+        CardData highest = null;
         // If no card qualifies, the trick goes to seat 0.
         int winnerId = 0;
 
-        for (Integer pla : seatCards.keySet()) {
+        for (Integer seat : seatCards.keySet()) {
             // A rank 15 or 16 card wins outright and ends the scan. A rank-11 card of the trump
             // suit is kept but can still be overridden by a later 15 or 16.
-            if (seatCards.get(pla).getRank() == 15 || seatCards.get(pla).getRank() == 16) {
-                highest1 = seatCards.get(pla);
-                winnerId = pla;
+            if (seatCards.get(seat).getRank() == 15 || seatCards.get(seat).getRank() == 16) {
+                highest = seatCards.get(seat);
+                winnerId = seat;
                 break;
-            } else if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage)) {
-                highest1 = seatCards.get(pla);
-                winnerId = pla;
+            } else if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
+                highest = seatCards.get(seat);
+                winnerId = seat;
             }
         }
 
-        if (highest1 == null) {
-            for (Integer pla : seatCards.keySet()) {
+        if (highest == null) {
+            for (Integer seat : seatCards.keySet()) {
                 // Rank 11 whose custom suit matches trump wins outright and ends the scan.
                 // Otherwise a card replaces the current best if there is none yet, it is the trump
                 // 14, it is a 14 or a higher rank of the best card's suit, or it is trump against
                 // a non-trump best.
-                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
-                    winnerId = pla;
+                if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
+                    winnerId = seat;
                     break;
-                } else if (highest1 == null || (seatCards.get(pla).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(pla).getRank() == 14 && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || (seatCards.get(pla).getRank() > highest1.getRank() && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage) && !highest1.getSuit().contentEquals(GameUtils.pendingMessage))) {
+                } else if (highest == null || (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(seat).getRank() == 14 && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || (seatCards.get(seat).getRank() > highest.getRank() && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && !highest.getSuit().contentEquals(GameUtils.pendingMessage))) {
 
-                    highest1 = seatCards.get(pla);
+                    highest = seatCards.get(seat);
 
-                    winnerId = pla;
+                    winnerId = seat;
                 }
 
             }
@@ -1886,7 +1879,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * factor. A 60x40 image gives 30x20, then 21x14 at density 2.0. A square image matches neither
      * branch and keeps the full 30x34 box.
      */
-    private Bitmap scaleCardBitmap(Bitmap img) {
+    private Bitmap scaleGlyph(Bitmap img) {
         int drawableWidth = img.getWidth();
         int drawableHeight = img.getHeight();
         int targetHeight = 34;
@@ -1912,10 +1905,10 @@ public class Playing extends Activity implements View.OnClickListener {
      * fully opaque.
      */
     final void stopPulse() {
-        if (animator != null) {
-            blinkView.setVisibility(View.GONE);
-            blinkView.setAlpha(1f);
-            animator.cancel();
+        if (pulseAnimator != null) {
+            pulseView.setVisibility(View.GONE);
+            pulseView.setAlpha(1f);
+            pulseAnimator.cancel();
         }
     }
 
@@ -1923,7 +1916,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * Multiplies before dividing to keep integer precision: screenHeight 1080 with delta 10 gives
      * 30.
      */
-    private int degreesToPixels(int delta) {
+    private int scaleToHeight(int delta) {
         return GameUtils.screenHeight * delta / 360;
     }
 
@@ -1933,12 +1926,12 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void resetTable() {
         GameUtils.pendingMessage = "";
-        if (selectionHighlight != null) {
-            selectionHighlight.setVisibility(View.INVISIBLE);
+        if (trumpIcon != null) {
+            trumpIcon.setVisibility(View.INVISIBLE);
         }
         showBidderIcon("Null");
-        // -1 is outside the seat range 0..3; elsewhere maxBid holds a seat number.
-        maxBid = -1;
+        // -1 is outside the seat range 0..3; elsewhere callerSeat holds a seat number.
+        callerSeat = -1;
         TextView bottomScore = (TextView) findViewById(R.id.right_points);
         bottomScore.setText("0");
         bottomScore = (TextView) findViewById(R.id.top_points);
@@ -1952,7 +1945,7 @@ public class Playing extends Activity implements View.OnClickListener {
         bottomScore = (TextView) findViewById(R.id.tv_UserTeamPoints);
         bottomScore.setText(String.valueOf(userTeamPoints));
         trickCards.clear();
-        playableMoves.clear();
+        trickHistory.clear();
         seatCards.clear();
         discardDone = false;
         findViewById(R.id.cardbkg1).setTag(0);
@@ -1976,10 +1969,10 @@ public class Playing extends Activity implements View.OnClickListener {
             seats.get(i).clearCards();
         }
 
-        // -1 means no seat is playing alone; the center image and that seat's color filters are
+        // -1 means no seat is playing alone; the alone label and that seat's color filters are
         // cleared only when one was.
         if (aloneSeat != -1) {
-            ((ViewGroup) centerImage.getParent()).removeView(centerImage);
+            ((ViewGroup) aloneLabel.getParent()).removeView(aloneLabel);
 
             if (aloneSeat == seatBottom) {
                 ((ImageView) findViewById(R.id.ivUserBottomtPic)).clearColorFilter();
@@ -2020,18 +2013,18 @@ public class Playing extends Activity implements View.OnClickListener {
         int seatId1, seatId2;
 
         if (partnerSouth) {
-            v = createCardView(seatBottom, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createCardView(topSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v2 = createAmountLabel(topSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
             seatId1 = seatBottom;
             seatId2 = topSeat;
         } else {
-            v = createCardView(leftSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createCardView(rightSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(leftSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v2 = createAmountLabel(rightSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
             seatId1 = leftSeat;
             seatId2 = rightSeat;
         }
 
-        // Each label travels 75 px upward from where createCardView placed it.
+        // Each label travels 75 px upward from where createAmountLabel placed it.
         float moveY1 = v.getY() - 75;
         float moveY2 = v2.getY() - 75;
 
@@ -2082,7 +2075,7 @@ public class Playing extends Activity implements View.OnClickListener {
         userTeamPoints = 0;
         oppoTeamPoints = 0;
         roundScores.clear();
-        selectionHighlight.setVisibility(View.INVISIBLE);
+        trumpIcon.setVisibility(View.INVISIBLE);
         TextView bottomScore = (TextView) findViewById(R.id.tv_UserTeamPoints);
         bottomScore.setText("0");
         bottomScore = (TextView) findViewById(R.id.tv_OppoTeamPoints);
@@ -2111,15 +2104,15 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Floats a label up from the seat's coin text. When move2bid is set, it charges i chips and
-     * then hands off to animateBidToSeat.
+     * Floats a label up from the seat's coin text. When thenMoveChip is set, it charges the chips
+     * and then hands off to moveDealerChip.
      */
-    private void animateCardPoints(final int seatId, final long i, final boolean move2bid, String prefix) {
+    private void animateChipsPaid(final int seatId, final long chips, final boolean thenMoveChip, String text) {
 
         final ImageView v = new ImageView(this);
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        v.setImageBitmap(buildCardsBitmap(prefix));
+        v.setImageBitmap(buildTextBitmap(text));
 
         int[] coords = new int[2];
         seats.get(seatId).getCoinsText().getLocationInWindow(coords);
@@ -2134,10 +2127,10 @@ public class Playing extends Activity implements View.OnClickListener {
         ObjectAnimator move1 = ObjectAnimator.ofFloat(v, View.Y, v.getY(), animateY);
         move1.setDuration(animDuration);
 
-        if (move2bid) {
+        if (thenMoveChip) {
             // The stored chip balance drops at once, before the animation runs; the seat's
             // on-screen total only drops in onAnimationStart.
-            GamePreferences.setChips(GamePreferences.getChips() - i);
+            GamePreferences.setChips(GamePreferences.getChips() - chips);
         }
 
         move1.addListener(new Animator.AnimatorListener() {
@@ -2151,11 +2144,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 v.setVisibility(View.GONE);
                 ((ViewGroup) v.getParent()).removeView(v);
-                if (move2bid) {
+                if (thenMoveChip) {
                     handler.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            animateBidToSeat(true, false);
+                            moveDealerChip(true, false);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -2167,10 +2160,10 @@ public class Playing extends Activity implements View.OnClickListener {
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                if (move2bid) {
+                if (thenMoveChip) {
                     soundPlayer.playSound(SoundManager.coinCollectionSound);
                 }
-                seats.get(seatId).subtractChips(i, seatId);
+                seats.get(seatId).subtractChips(chips, seatId);
             }
 
         });
@@ -2191,27 +2184,26 @@ public class Playing extends Activity implements View.OnClickListener {
                     stopPulse();
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        int seatId = jsonObject.getInt("si");
-                        int nextSeat = seatId;
+                        int nextSeat = jsonObject.getInt("si");
 
                         blinkView(seats.get(nextSeat).getFlagImage());
 
                         if (nextSeat == seatBottom) {
                             // The bottom player gets the action button only when there is more
-                            // than one playable move.
-                            if (playableMoves.size() > 1) {
-                                actionButton.setVisibility(View.VISIBLE);
-                                actionButton.setClickable(true);
+                            // than one trick history entry.
+                            if (trickHistory.size() > 1) {
+                                undoButton.setVisibility(View.VISIBLE);
+                                undoButton.setClickable(true);
                             } else {
-                                actionButton.setVisibility(View.INVISIBLE);
-                                actionButton.setClickable(false);
+                                undoButton.setVisibility(View.INVISIBLE);
+                                undoButton.setClickable(false);
                             }
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
                             setTurnMode(1);
                         } else if (nextSeat == rightSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             // Bot turns are scheduled only when handler exists and run after 200
                             // ms. The hand is checked again at run time because it may have
@@ -2224,15 +2216,15 @@ public class Playing extends Activity implements View.OnClickListener {
                                             // A fresh strategy is built each turn from the seat's
                                             // current hand, pendingMessage and seatCards.
                                             cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(rightSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(rightSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
                             }
                         } else if (nextSeat == topSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2240,15 +2232,15 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(topSeat).getCards().size() > 0) {
                                             cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(topSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(topSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
                             }
                         } else if (nextSeat == leftSeat) {
                             currentPhase = GamePhase.PLAYING;
-                            roundController.saveState(currentPhase);
+                            stateSaver.saveState(currentPhase);
 
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {
@@ -2256,8 +2248,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(leftSeat).getCards().size() > 0) {
                                             cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.pendingMessage, seatCards);
-                                            CardData randomCard = cardPicker.chooseCard();
-                                            throwCard(leftSeat, randomCard);
+                                            CardData chosenCard = cardPicker.chooseCard();
+                                            throwCard(leftSeat, chosenCard);
                                         }
                                     }
                                 }, 200);
@@ -2268,12 +2260,12 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 } else if (msg.what == 23) {
                     resetTable();
-                    nextRound2();
+                    nextRoundOrGameEnd();
                 } else if (msg.what == 28) {
                     try {
-                        Message msg1 = new Message();
-                        msg1.what = 28;
-                        HomeScreen.uiHandler.sendMessage(msg1);
+                        Message homeMessage = new Message();
+                        homeMessage.what = 28;
+                        HomeScreen.uiHandler.sendMessage(homeMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2310,7 +2302,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         soundPlayer.playSound(SoundManager.coinCollectionSound);
 
-        final ImageView v = createCardView(seatBottom, "+"+GameUtils.formatCompact(coins, false));
+        final ImageView v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(coins, false));
         ObjectAnimator move = ObjectAnimator.ofFloat(v, View.Y, v.getY() - 75).setDuration(animDuration);
 
         move.addListener(new Animator.AnimatorListener() {
@@ -2360,10 +2352,10 @@ public class Playing extends Activity implements View.OnClickListener {
         LinearLayout llMenu = ((LinearLayout) findViewById(R.id.llmenumain));
         llMenu.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            llMenu.startAnimation(discardAnimation2);
+            llMenu.startAnimation(slideInAnim);
             findViewById(R.id.MenuScrollview).scrollTo(0, 1);
         } else {
-            llMenu.startAnimation(fadeInAnimation);
+            llMenu.startAnimation(menuHideAnim);
         }
     }
 
@@ -2391,15 +2383,15 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void playAiTurn() {
         // Ranks 15 and 16 make the dealer choose trump: a dialog for the bottom seat, or
-        // SuitChooser for a bot dealer. In the bot case maxBid records the dealer's seat.
+        // SuitChooser for a bot dealer. In the bot case callerSeat records the dealer's seat.
         if ((selectedCard.getRank() == 15) || (selectedCard.getRank() == 16)) {
             if (dealerIndex == seatBottom) {
                 showTrumpDialog(true, selectedCard, true);
             } else {
                 flipHandCards();
-                adManager = new SuitChooser(Playing.this, seats.get(dealerIndex).getCards(), dealerIndex, dealerIndex, selectedCard);
-                String suit = adManager.randomSuit();
-                maxBid = dealerIndex;
+                suitChooser = new SuitChooser(Playing.this, seats.get(dealerIndex).getCards(), dealerIndex, dealerIndex, selectedCard);
+                String suit = suitChooser.randomSuit();
+                callerSeat = dealerIndex;
                 if (suit != null) {
                     animateTrumpSelection(suit, true);
                 } else {
@@ -2416,24 +2408,24 @@ public class Playing extends Activity implements View.OnClickListener {
                 public void run() {
                     // currentSeat becomes leadIndex only when the delayed task runs, not when it
                     // is scheduled.
-                    Playing.this.runSecondBidRound(currentSeat = leadIndex);
+                    Playing.this.runFirstBidRound(currentSeat = leadIndex);
                 }
             }, (long) (GamePreferences.getSpeed() * 1000));
         }
     }
 
     /**
-     * Mode 1 marks the first round and refreshes the playable cards; mode 3 only clears the flag.
+     * Mode 1 marks the user's turn and refreshes the playable cards; mode 3 only clears the flag.
      * Any other value changes nothing.
      */
     private void setTurnMode(int mode) {
         switch (mode) {
             case 1:
-                firstRound = true;
+                userTurn = true;
                 setPlayableCards(false);
                 break;
             case 3:
-                firstRound = false;
+                userTurn = false;
                 break;
         }
     }
@@ -2442,24 +2434,24 @@ public class Playing extends Activity implements View.OnClickListener {
      * The copy is inserted at index 0, the bottom of the z-order, and is then raised with its
      * parent above the other views.
      */
-    private CardData createTrickCard(CardData parentCard) {
+    private CardData createTrickCard(CardData card) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-        CardData thisTurn = new CardData(this);
-        thisTurn.setCardCode(parentCard.getCardCode());
-        thisTurn.setX(findViewById(R.id.ivDackCardBase).getX());
+        CardData copy = new CardData(this);
+        copy.setCardCode(card.getCardCode());
+        copy.setX(findViewById(R.id.ivDackCardBase).getX());
         // Sits 5 scaled units below the deck base.
-        thisTurn.setY((findViewById(R.id.ivDackCardBase).getY()) + scaleToScreen(5));
-        thisTurn.setScaleX(1.0f);
-        thisTurn.setScaleY(1.0f);
-        thisTurn.refreshCardImage();
-        thisTurn.setLayoutParams(params);
-        ((FrameLayout) findViewById(R.id.frmUserCards)).addView(thisTurn, 0, thisTurn.getLayoutParams());
-        if (thisTurn.getParent() == null) {
-            ((FrameLayout) findViewById(R.id.frmUserCards)).addView(parentCard);
+        copy.setY((findViewById(R.id.ivDackCardBase).getY()) + scaleToScreen(5));
+        copy.setScaleX(1.0f);
+        copy.setScaleY(1.0f);
+        copy.refreshCardImage();
+        copy.setLayoutParams(params);
+        ((FrameLayout) findViewById(R.id.frmUserCards)).addView(copy, 0, copy.getLayoutParams());
+        if (copy.getParent() == null) {
+            ((FrameLayout) findViewById(R.id.frmUserCards)).addView(card);
         }
-        thisTurn.getParent().bringChildToFront(thisTurn);
-        ((ViewGroup) thisTurn.getParent()).bringToFront();
-        return thisTurn;
+        copy.getParent().bringChildToFront(copy);
+        ((ViewGroup) copy.getParent()).bringToFront();
+        return copy;
     }
 
     private void advanceChestTimer() {
@@ -2498,14 +2490,14 @@ public class Playing extends Activity implements View.OnClickListener {
 
 ///// For creating Image View
     @SuppressLint("ResourceAsColor")
-    private ImageView addCardView(boolean isstockpile) {
+    private ImageView addCardView(boolean stockpile) {
         // A stockpile view shows the card bunch at full size. Otherwise it adds a scaled blind
         // card. Each call adds a new child to frmUserCards, and the caller keeps the returned
         // view.
         ImageView imgNew = new ImageView(this);
         FrameLayout.LayoutParams imgNewParams;
 
-        if (isstockpile) {
+        if (stockpile) {
             imgNewParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
             int[] deckBackLocation = new int[2];
 
@@ -2625,10 +2617,10 @@ public class Playing extends Activity implements View.OnClickListener {
         rbVibrate.setChecked(GamePreferences.isVibrationOn());
 
         Button[] btns = new Button[]{btnBack, btnCoinstore, btnHelp, btnScoreCard, btnSpeed, btnHistory, btnTableInfo};
-        int leftmargin = scaleToScreen(5);
+        int margin = scaleToScreen(5);
         int fontsize = scaleToScreen(14);
-        // Speed is a delay multiplier (see getSpeed()*1500 in nextRound2), so the largest value
-        // gets the slow icon. Any other value keeps the layout's icon.
+        // Speed is a delay multiplier (see getSpeed()*1500 in nextRoundOrGameEnd), so the largest
+        // value gets the slow icon. Any other value keeps the layout's icon.
         if (GamePreferences.getSpeed() == GameUtils.scaleLarge)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
         else if (GamePreferences.getSpeed() == GameUtils.scaleMedium)
@@ -2643,9 +2635,9 @@ public class Playing extends Activity implements View.OnClickListener {
 
             // This cast requires every button in btns to sit directly in a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btns[i].getLayoutParams();
-            layoutParams.topMargin = leftmargin;
-            layoutParams.bottomMargin = leftmargin;
-            btns[i].setCompoundDrawablePadding(leftmargin);
+            layoutParams.topMargin = margin;
+            layoutParams.bottomMargin = margin;
+            btns[i].setCompoundDrawablePadding(margin);
             btns[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
             btns[i].setOnClickListener(buttonClickListener);
 
@@ -2657,12 +2649,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     @SuppressLint("UseSparseArrays")
-    private void dealSeatCards() {
+    private void fillSeats() {
         // Shuffled indexes give each opponent a distinct name and avatar. Index 0 is never used,
-        // because the user's own details come from preferences. cardDrawables must have at least
-        // as many entries as there are seats, and playerNames at least as many as cardDrawables.
+        // because the user's own details come from preferences. avatarDrawables must have at least
+        // as many entries as there are seats, and playerNames at least as many as avatarDrawables.
         ArrayList<Integer> drawables = new ArrayList<Integer>();
-        for (int index = 0; index < cardDrawables.length; index++) {
+        for (int index = 0; index < avatarDrawables.length; index++) {
             drawables.add(index);
         }
         Collections.shuffle(drawables);
@@ -2679,7 +2671,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // chips gives an opponent 1000 to 4000.
             seats.get(i).updateChips((size - new Random().nextInt(size)) * GamePreferences.getChips(), i);
             seats.get(i).setUserName(playerNames[drawables.get(i)]);
-            seats.get(i).setAvatarResId(cardDrawables[drawables.get(i)]);
+            seats.get(i).setAvatarResId(avatarDrawables[drawables.get(i)]);
             seats.get(i).getCoinsText().setVisibility(View.VISIBLE);
 
         }
@@ -2691,7 +2683,7 @@ public class Playing extends Activity implements View.OnClickListener {
      *******************************************************************************************************************************/
     @SuppressLint("UseSparseArrays")
     private void createSeats() {
-        // Must run before dealSeatCards(), layoutDealCards() and refreshSeatStatus(), which all
+        // Must run before fillSeats(), layoutDealCards() and refreshSeatStatus(), which all
         // assume seats 0..3 exist.
         seats.put(seatBottom, new PlayerSeat(this,
                 (RoundedImageView) findViewById(R.id.ivUserBottomtPic),
@@ -2729,12 +2721,12 @@ public class Playing extends Activity implements View.OnClickListener {
      * to HomeScreen, and anything else resets and starts a new round. Delays are getSpeed()*1500
      * ms, so a speed of 2 waits 3000 ms.
      */
-    private void nextRound2() {
+    private void nextRoundOrGameEnd() {
         if ((userTeamPoints < GameUtils.maxItems && oppoTeamPoints < GameUtils.maxItems)) {
             handler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateBidToSeat(false, false);
+                    moveDealerChip(false, false);
                 }
             }, (long) (GamePreferences.getSpeed() * 1500));
         } else {
@@ -2814,7 +2806,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     /**
      * The user's seat is skipped because its chips and name are set from preferences in
-     * dealSeatCards().
+     * fillSeats().
      */
     void refreshSeatStatus() {
         for (int seatIndex = 0; seatIndex < seats.size(); seatIndex++) {
@@ -3002,7 +2994,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // resumes past the reveal. A cancelled animation never reaches this, and nothing
                 // is saved.
                 currentPhase = GamePhase.TRUMP_REVEALED;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scheduleNextRound();
 
             }
@@ -3030,12 +3022,12 @@ public class Playing extends Activity implements View.OnClickListener {
     }
     /*-----------------------  SORT CARD ------------------------*/
 
-    public void sortCards(ArrayList<CardData> userHand2) {
+    public void sortCards(ArrayList<CardData> hand) {
         // Sorts ascending by rank only, ignoring suit. Collections.sort is stable, so cards of
         // equal rank keep their order. A null list or null card throws inside, and the exception
         // is only printed. The caller gets no signal.
         try {
-            Collections.sort(userHand2, new Comparator<CardData>() {
+            Collections.sort(hand, new Comparator<CardData>() {
                 @Override
                 public int compare(CardData cd1, CardData cd2) {
                     if (cd1.getRank() > cd2.getRank())
@@ -3062,7 +3054,7 @@ public class Playing extends Activity implements View.OnClickListener {
         final int alonetxtheight = alonetxtwidth * 15 / 85;
 
         int[] location = new int[2];
-        centerImage = new ImageView(this);
+        aloneLabel = new ImageView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(alonetxtwidth,
                 alonetxtheight);
         seats.get(aloneSeat).getAvatar().getLocationInWindow(location);
@@ -3070,15 +3062,15 @@ public class Playing extends Activity implements View.OnClickListener {
         int ah = seats.get(aloneSeat).getAvatar().getHeight() / 2;
         // Centers the label over the avatar: avatar origin plus half the avatar size, minus half
         // the label size.
-        centerImage.setX((float) (location[0] + aw
+        aloneLabel.setX((float) (location[0] + aw
                 - alonetxtwidth / 2));
-        centerImage.setY((float) (location[1] + ah
+        aloneLabel.setY((float) (location[1] + ah
                 - alonetxtheight / 2));
-        centerImage.setImageResource(R.drawable.text_removed);
+        aloneLabel.setImageResource(R.drawable.text_removed);
 
-        centerImage.setLayoutParams(params);
+        aloneLabel.setLayoutParams(params);
         FrameLayout parent = (FrameLayout) findViewById(R.id.frmParentLayout);
-        parent.addView(centerImage, params);
+        parent.addView(aloneLabel, params);
         if (aloneSeat == seatBottom) {
             ((ImageView) findViewById(R.id.ivUserBottomtPic)).setColorFilter(getResources().getColor(R.color.romedplayer), PorterDuff.Mode.SRC_ATOP);
             ((ImageView) findViewById(R.id.temp_bkgBottom)).setColorFilter(getResources().getColor(R.color.romedplayer), PorterDuff.Mode.SRC_ATOP);
@@ -3102,9 +3094,9 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    void advancePlayer(boolean toDiscard) {
+    void advancePlayer(boolean firstRound) {
 
-        if (toDiscard) {
+        if (firstRound) {
 
             // Seats run 0 to 3 and wrap after 3. In this branch the bottom seat gets the
             // first-round dialog, the other seats bid after a delay, and control goes to
@@ -3142,7 +3134,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // The Runnable reads the field currentSeat when it runs, not when it
                             // is scheduled. If currentSeat changes during the delay, the turn goes
                             // to the new seat.
-                            runSecondBidRound(currentSeat);
+                            runFirstBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3168,7 +3160,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // This also reads currentSeat at run time, not at scheduling time.
-                            runFirstBidRound(currentSeat);
+                            runSecondBidRound(currentSeat);
                         }
                     }, (long) (GamePreferences.getSpeed() * 1000));
                 }
@@ -3240,7 +3232,7 @@ public class Playing extends Activity implements View.OnClickListener {
         View llCheckboxWrap = dialog.findViewById(R.id.lin_MultiTrump);
 
         FrameLayout.LayoutParams llCheckboxTxtParams = (FrameLayout.LayoutParams) llCheckboxWrap.getLayoutParams();
-        llCheckboxTxtParams.bottomMargin = (degreesToPixels(25));
+        llCheckboxTxtParams.bottomMargin = (scaleToHeight(25));
 
         // =========== SPADES ===========
         int trumpBaseSize = 55;
@@ -3302,20 +3294,20 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.trumpOfDiamonds).setOnClickListener(trumpClickListener);
 
         FrameLayout.LayoutParams llCheckboxGrPar = (FrameLayout.LayoutParams) dialog.findViewById(R.id.lin_CheckBox).getLayoutParams();
-        llCheckboxGrPar.topMargin = degreesToPixels(35);
+        llCheckboxGrPar.topMargin = scaleToHeight(35);
 
         int checkboxBaseSize = 110;
         int checkboxLeft = scaleToScreen(checkboxBaseSize);
 
-        final CheckBox alonCheckbox = (CheckBox) dialog.findViewById(R.id.alon_CheckBox);
-        LinearLayout.LayoutParams alonparam = (LinearLayout.LayoutParams) alonCheckbox.getLayoutParams();
-        alonparam.width = checkboxLeft;
-        alonparam.height = (checkboxLeft * 44) / checkboxBaseSize;
+        final CheckBox aloneCheckbox = (CheckBox) dialog.findViewById(R.id.alon_CheckBox);
+        LinearLayout.LayoutParams aloneParams = (LinearLayout.LayoutParams) aloneCheckbox.getLayoutParams();
+        aloneParams.width = checkboxLeft;
+        aloneParams.height = (checkboxLeft * 44) / checkboxBaseSize;
 
-        alonCheckbox.setPadding(scaleToScreen(25), degreesToPixels(3), 0, 0);
+        aloneCheckbox.setPadding(scaleToScreen(25), scaleToHeight(3), 0, 0);
 
-        alonCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
-        alonCheckbox.setTypeface(GameUtils.titleTypeface);
+        aloneCheckbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(15));
+        aloneCheckbox.setTypeface(GameUtils.titleTypeface);
 
         int ivTitleBaseWidth = 280;
         int ivTitleBaseHeight = 34;
@@ -3326,7 +3318,7 @@ public class Playing extends Activity implements View.OnClickListener {
         ivTitleParams.height = (ivTitleWidth * ivTitleBaseHeight) / ivTitleBaseWidth;
 
         FrameLayout.LayoutParams btnWrapperParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.llbottombutton).getLayoutParams();
-        btnWrapperParams.bottomMargin = degreesToPixels(5);
+        btnWrapperParams.bottomMargin = scaleToHeight(5);
 
         int btnBaseWidth = 99;
         int btnBaseHeight = 41;
@@ -3376,7 +3368,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (GameUtils.vibrationEnabled) {
                     ArrayList<CardData> bottomseatCards = seats.get(
                             seatBottom).getCards();
-                    ArrayList<ImageView> tempFlag = new ArrayList<ImageView>();
+                    ArrayList<ImageView> heldSuitButtons = new ArrayList<ImageView>();
                     for (int i = 0; i < bottomseatCards.size(); i++) {
 
                         for (int k = 0; k < trumpButtons.size(); k++) {
@@ -3384,19 +3376,19 @@ public class Playing extends Activity implements View.OnClickListener {
                             if (bottomseatCards.get(i).getSuit()
                                     .contentEquals((String) trumpButtons
                                             .get(k).getTag())) {
-                                tempFlag.add(trumpButtons.get(k));
+                                heldSuitButtons.add(trumpButtons.get(k));
                             }
                         }
                     }
-                    // tempFlag holds one entry per matching card, in hand order, so the same
+                    // heldSuitButtons holds one entry per matching card, in hand order, so the same
                     // button can appear more than once. Only the suits the bottom hand holds stay
                     // visible, and the rest are hidden.
-                    trumpButtons.removeAll(tempFlag);
+                    trumpButtons.removeAll(heldSuitButtons);
                     for (int l = 0; l < trumpButtons.size(); l++) {
                         trumpButtons.get(l).setVisibility(View.GONE);
                     }
                     trumpButtons.clear();
-                    trumpButtons.addAll(tempFlag);
+                    trumpButtons.addAll(heldSuitButtons);
                 }
             } else
                 dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
@@ -3446,13 +3438,13 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (discardDone == false) {
                     ArrayList<CardData> cards = seats.get(Playing.seatBottom).getCards();
 
-                    int index = 0;
+                    int lowCards = 0;
                     for (int i = 0; i < cards.size(); i++) {
                         if (cards.get(i).getRank() < 11) {
-                            index = index + 1;
+                            lowCards = lowCards + 1;
                         }
                     }
-                    if (index >= 3) {
+                    if (lowCards >= 3) {
                         dialog.findViewById(R.id.btngounder).setVisibility(
                                 View.VISIBLE);
 
@@ -3463,20 +3455,20 @@ public class Playing extends Activity implements View.OnClickListener {
             // cannot be changed.
             if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
                 // setChecked does not fire the click listener below; Order Up reads the box.
-                alonCheckbox.setChecked(true);
-                alonCheckbox.setEnabled(false);
+                aloneCheckbox.setChecked(true);
+                aloneCheckbox.setEnabled(false);
             } else {
-                alonCheckbox.setEnabled(true);
+                aloneCheckbox.setEnabled(true);
             }
 
         }
 
-        alonCheckbox.setOnClickListener(new View.OnClickListener() {
+        aloneCheckbox.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 soundPlayer.playSound(soundPlayer.buttonClickSound);
-                if (alonCheckbox.isChecked()) {
+                if (aloneCheckbox.isChecked()) {
                     // Checking makes the bottom player's partner the seat that sits out. -1 means
                     // nobody is alone.
                     aloneSeat = getPartnerSeat(seatBottom);
@@ -3507,7 +3499,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 .bringToFront();
                         findViewById(R.id.frmdiscard).bringToFront();
                         findViewById(R.id.frmdiscard)
-                                .startAnimation(discardAnimation2);
+                                .startAnimation(slideInAnim);
                         dialog.dismiss();
 
                     }
@@ -3542,8 +3534,8 @@ public class Playing extends Activity implements View.OnClickListener {
                             GameUtils.pendingMessage = card.getSuit();
                         }
                         // Records the bottom seat as the seat that named trump.
-                        maxBid = seatBottom;
-                        if (alonCheckbox.isChecked()) {
+                        callerSeat = seatBottom;
+                        if (aloneCheckbox.isChecked()) {
                             aloneSeat = getPartnerSeat(seatBottom);
                         }
                         // The alone label is drawn only when a partner was set to sit out.
@@ -3591,18 +3583,18 @@ public class Playing extends Activity implements View.OnClickListener {
     private Animation outFromLeftAnim;
     private Animation outFromRightAnim;
 
-    void runFirstBidRound(int typePlayer) {
+    void runSecondBidRound(int seat) {
         // The phase is saved before any choice is made, so a restored game resumes at this bidding
         // round.
         currentPhase = GamePhase.SEAT_TURN;
-        roundController.saveState(currentPhase);
+        stateSaver.saveState(currentPhase);
         // The bottom seat is the user and picks through the dialog. Other seats are decided by
         // SuitChooser from their own cards.
-        if (typePlayer == seatBottom) {
+        if (seat == seatBottom) {
             showTrumpDialog(true, selectedCard, false);
         } else {
-            adManager = new SuitChooser(Playing.this, seats.get(typePlayer).getCards(), typePlayer, dealerIndex, selectedCard);
-            final String trump = adManager.pickSuitFromHand();
+            suitChooser = new SuitChooser(Playing.this, seats.get(seat).getCards(), seat, dealerIndex, selectedCard);
+            final String trump = suitChooser.pickSuitFromHand();
 
             // A null suit means this seat passed, and only its seat badge is shown.
             if (trump != null) {
@@ -3610,9 +3602,9 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (aloneSeat != -1) {
                     highlightAlonePlayer();
                 }
-                // maxBid stores the seat that named trump, not a bid amount. Scoring later uses it
+                // callerSeat stores the seat that named trump, not a bid amount. Scoring later uses it
                 // to work out which team called.
-                maxBid = typePlayer;
+                callerSeat = seat;
                 animateTrumpSelection(trump, false);
             } else {
                 handler.runDelayed(new Runnable() {
@@ -3625,15 +3617,15 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    void runSecondBidRound(int typePlayer) {
-        // Same flow as the first round, except a non-user seat may also answer with discards.
+    void runFirstBidRound(int seat) {
+        // Same flow as the second round, except a non-user seat may also answer with discards.
         currentPhase = GamePhase.DISCARD;
-        roundController.saveState(currentPhase);
-        if (typePlayer == seatBottom) {
+        stateSaver.saveState(currentPhase);
+        if (seat == seatBottom) {
             showTrumpDialog(false, selectedCard, false);
         } else {
-            adManager = new SuitChooser(Playing.this, seats.get(typePlayer).getCards(), typePlayer, dealerIndex, selectedCard);
-            final String decision = adManager.decideTrumpSuit();
+            suitChooser = new SuitChooser(Playing.this, seats.get(seat).getCards(), seat, dealerIndex, selectedCard);
+            final String decision = suitChooser.decideTrumpSuit();
 
             if (decision != null) {
                 // A decision equal to defaultNameTag means discards were chosen instead of a trump
@@ -3641,15 +3633,15 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (decision.contentEquals(GameUtils.defaultNameTag)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
-                    seats.get(typePlayer).getCards().removeAll(adManager.candidateCards);           //Remove the selected discards from hand
-                    giveCards(typePlayer, adManager.candidateCards, false);
+                    seats.get(seat).getCards().removeAll(suitChooser.candidateCards);           //Remove the selected discards from hand
+                    giveCards(seat, suitChooser.candidateCards, false);
                     // Marks the discard step as finished for this round.
                     discardDone = true;
                 } else {
                     if (aloneSeat != -1) {
                         highlightAlonePlayer();
                     }
-                    maxBid = typePlayer;
+                    callerSeat = seat;
 
                     animateTrumpSelection(decision, true);
                 }
@@ -3665,18 +3657,18 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Shows the trump suit icon at the seat in maxBid. A value outside the four seats changes
+     * Shows the trump suit icon at the seat in callerSeat. A value outside the four seats changes
      * nothing.
      */
     void showBidderIcon(String trump) {
         ImageView ivWinnerMark = null;
-        if (maxBid == seatBottom) {
+        if (callerSeat == seatBottom) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderBottom);
-        } else if (maxBid == leftSeat) {
+        } else if (callerSeat == leftSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderLeft);
-        } else if (maxBid == topSeat) {
+        } else if (callerSeat == topSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderTop);
-        } else if (maxBid == rightSeat) {
+        } else if (callerSeat == rightSeat) {
             ivWinnerMark = findViewById(com.dorlario.euchre.R.id.ivbiderRight);
         }
 
@@ -3691,11 +3683,11 @@ public class Playing extends Activity implements View.OnClickListener {
 
     @SuppressLint("WrongViewCast")
     void initViews() {
-        historyShowAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.intoright);
-        discardAnimation = AnimationUtils.loadAnimation(this, R.anim.intoleft);
+        historyHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
+        menuHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoright);
+        discardHideAnim = AnimationUtils.loadAnimation(this, R.anim.intoleft);
         outFromLeftAnim = AnimationUtils.loadAnimation(this, R.anim.outfromleft);
-        discardAnimation2 = AnimationUtils.loadAnimation(this, R.anim.outfromright);
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.outfromright);
 
         // A table colour that matches none of these kinds leaves the background unchanged.
         if (GamePreferences.getTableColor() == GameUtils.kindNone) {
@@ -3714,7 +3706,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 soundPlayer.playSound(SoundManager.buttonClickSound);
                 toggleAnimations(false);
                 historyPanel.setVisibility(View.GONE);
-                historyPanel.startAnimation(historyShowAnim);
+                historyPanel.startAnimation(historyHideAnim);
             }
         });
 
@@ -3752,7 +3744,7 @@ public class Playing extends Activity implements View.OnClickListener {
         findViewById(com.dorlario.euchre.R.id.btndiscard).setOnClickListener(this);
         findViewById(com.dorlario.euchre.R.id.ivUserBottomtPic).setOnClickListener(this);
 
-        actionButton.setOnClickListener(this);
+        undoButton.setOnClickListener(this);
         // Target score and label are looked up by the saved preference index, so that index must
         // fall within each array.
         GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
@@ -3795,7 +3787,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 new Runnable() {
                     @Override
                     public void run() {
-                        animateBidToSeat(false, false);
+                        moveDealerChip(false, false);
                     }
                 }
                 , (long) (1500 * GamePreferences.getSpeed()));
@@ -3820,18 +3812,18 @@ public class Playing extends Activity implements View.OnClickListener {
     // Tally up the tricks at the end of a round
     public void scoreRound() {
         ScorecardDataDoublePlay scorecard = new ScorecardDataDoublePlay();
-        scorecard.setTricksMade(roundCounter, seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount());
-        scorecard.setTricksMade(firstBidderSeat, seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount());
+        scorecard.setTricksMade(userTeam, seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount());
+        scorecard.setTricksMade(oppoTeam, seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount());
         scorecard.setHandCard(seatBottom, seats.get(seatBottom).getTrickCount());
         scorecard.setHandCard(leftSeat, seats.get(leftSeat).getTrickCount());
         scorecard.setHandCard(rightSeat, seats.get(rightSeat).getTrickCount());
         scorecard.setHandCard(topSeat, seats.get(topSeat).getTrickCount());
 
-        // Bottom and Top form the user's team. Any maxBid other than those two seats, including a
+        // Bottom and Top form the user's team. Any callerSeat other than those two seats, including a
         // value outside 0..3, counts as the Left-Right team having named trump.
-        boolean upTeamBid = (maxBid == seatBottom || maxBid == topSeat) ? true :
-                (maxBid == leftSeat) ? false :
-                        (maxBid == rightSeat) ? false : false;
+        boolean upTeamBid = (callerSeat == seatBottom || callerSeat == topSeat) ? true :
+                (callerSeat == leftSeat) ? false :
+                        (callerSeat == rightSeat) ? false : false;
         boolean upTeamWon = ((seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount() >=
                 seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount())) ? true : false;
 
@@ -3842,38 +3834,38 @@ public class Playing extends Activity implements View.OnClickListener {
         // the 1-point award.
         if (seats.get(topSeat).getTrickCount() + seats.get(seatBottom).getTrickCount() == 5) {
             //Top-Bottom took all 5 tricks
-            int x = 0;
+            int aloneBonus = 0;
             if (aloneSeat == topSeat || aloneSeat == seatBottom) {
-                x = 2;
+                aloneBonus = 2;
             }
 
-            scorecard.setBonusPoint(roundCounter, 2 + x);   //Bonus points are +2 and additional 2 for alone
-            userRoundPoints = 2 + x;
+            scorecard.setBonusPoint(userTeam, 2 + aloneBonus);   //Bonus points are +2 and additional 2 for alone
+            userRoundPoints = 2 + aloneBonus;
             oppoRoundPoints = 0;
 
         } else if (seats.get(rightSeat).getTrickCount() + seats.get(leftSeat).getTrickCount() == 5) {
             //Left-Right took all 5 tricks
-            int x = 0;
+            int aloneBonus = 0;
             if (aloneSeat == rightSeat || aloneSeat == leftSeat)
-                x = 2;
-            scorecard.setBonusPoint(firstBidderSeat, 2 + x);   // bonus points are +2 and alone 2 additional
+                aloneBonus = 2;
+            scorecard.setBonusPoint(oppoTeam, 2 + aloneBonus);   // bonus points are +2 and alone 2 additional
             userRoundPoints = 0;
-            oppoRoundPoints = 2 + x;
+            oppoRoundPoints = 2 + aloneBonus;
 
         } else if (upTeamWon && upTeamBid) {
-            scorecard.setBonusPoint(roundCounter, 1);
+            scorecard.setBonusPoint(userTeam, 1);
             userRoundPoints = 1;
             oppoRoundPoints = 0;
         } else if (!upTeamWon && !upTeamBid) {
-            scorecard.setBonusPoint(firstBidderSeat, 1);
+            scorecard.setBonusPoint(oppoTeam, 1);
             userRoundPoints = 0;
             oppoRoundPoints = 1;
         } else if (!upTeamWon && upTeamBid) {
-            scorecard.setBonusPoint(firstBidderSeat, 2);
+            scorecard.setBonusPoint(oppoTeam, 2);
             userRoundPoints = 0;
             oppoRoundPoints = 2;
         } else if (upTeamWon && !upTeamBid) {
-            scorecard.setBonusPoint(roundCounter, 2);
+            scorecard.setBonusPoint(userTeam, 2);
             userRoundPoints = 2;
             oppoRoundPoints = 0;
         }
@@ -3883,8 +3875,8 @@ public class Playing extends Activity implements View.OnClickListener {
         userTeamPoints += userRoundPoints;
         oppoTeamPoints += oppoRoundPoints;
 
-        scorecard.setRoundPoint(roundCounter, userTeamPoints);
-        scorecard.setRoundPoint(firstBidderSeat, oppoTeamPoints);
+        scorecard.setRoundPoint(userTeam, userTeamPoints);
+        scorecard.setRoundPoint(oppoTeam, oppoTeamPoints);
 
         ((TextView) findViewById(R.id.tv_UserTeamPoints)).setText(String.valueOf(userTeamPoints));
         ((TextView) findViewById(R.id.tv_OppoTeamPoints)).setText(String.valueOf(oppoTeamPoints));
@@ -3911,7 +3903,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
 
         scorecard.setName(GameUtils.pendingMessage);
-        scorecard.setBidder(maxBid);
+        scorecard.setBidder(callerSeat);
         roundScores.add(scorecard);
 
         if (roundScores.size() > 0) {
@@ -3920,7 +3912,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // gameOver is saved before the score screen is scheduled, so a state saved in the
                 // meantime already marks the game as finished.
                 currentPhase = GamePhase.GAME_OVER;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventTeamWin);
                 handler.runDelayed(new Runnable() {
                     @Override
@@ -3931,7 +3923,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }, 3500);
             } else if (oppoTeamPoints >= GameUtils.maxItems) {
                 currentPhase = GamePhase.GAME_OVER;
-                roundController.saveState(currentPhase);
+                stateSaver.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventOpponentWin);
                 handler.runDelayed(new Runnable() {
                     @Override
@@ -3947,7 +3939,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // roundOver is saved only when this runnable runs, right before the score
                         // screen opens.
                         currentPhase = GamePhase.ROUND_END;
-                        roundController.saveState(currentPhase);
+                        stateSaver.saveState(currentPhase);
                         startActivity(scoreIntent);
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
                     }
@@ -3967,38 +3959,38 @@ public class Playing extends Activity implements View.OnClickListener {
      * fails at runtime.
      */
     @SuppressLint("WrongViewCast")
-    void layoutViews2() {
+    void layoutTable() {
         FrameLayout.LayoutParams params;
         LinearLayout.LayoutParams param;
 
-        // The card width comes from the public static animationSpeed, not from a fixed design
-        // value. Changing animationSpeed anywhere before this method runs resizes every card.
+        // The card width comes from the public static cardBaseWidth, not from a fixed design
+        // value. Changing cardBaseWidth anywhere before this method runs resizes every card.
         // Until this line runs, cardWidth and cardHeight are 0.
-        cardWidth = scaleToScreen(animationSpeed);
-        // animationSpeed cancels out of this expression, so the height is effectively cardWidth *
+        cardWidth = scaleToScreen(cardBaseWidth);
+        // cardBaseWidth cancels out of this expression, so the height is effectively cardWidth *
         // cardAspectRatio, truncated by the int cast. For example, cardWidth 60 gives 60 *
-        // 84.99996 / 60 = 84.99996, which becomes 84, not 85. If animationSpeed were 0, the float
+        // 84.99996 / 60 = 84.99996, which becomes 84, not 85. If cardBaseWidth were 0, the float
         // division gives NaN, and the cast turns that into a height of 0.
-        cardHeight = (int) (cardWidth * (((float) animationSpeed) * cardAspectRatio) / (float) animationSpeed);
+        cardHeight = (int) (cardWidth * (((float) cardBaseWidth) * cardAspectRatio) / (float) cardBaseWidth);
         soundPlayer = SoundManager.getInstance(this);
-        roundController = new GameStateSaver(this);
+        stateSaver = new GameStateSaver(this);
         outfrombottom = AnimationUtils.loadAnimation(this, R.anim.outfrombottom);
 
-        int Fameheght = scaleToScreen(640);
+        int frameHeight = scaleToScreen(640);
         // Casting to FrameLayout.LayoutParams only works while the view's parent in the layout is
         // a FrameLayout. Moving a view into another container type makes these casts throw
         // ClassCastException.
         params = (FrameLayout.LayoutParams) findViewById(R.id.frmPlayingTable).getLayoutParams();
         // The height is taken as 350/640 of the scaled 640 value. For example, if
         // scaleToScreen(640) returns 1280, the height becomes 700.
-        params.height = Fameheght * 350 / 640;
+        params.height = frameHeight * 350 / 640;
         // This is the same view whose height was set just above.
         tableView = (ImageView) findViewById(R.id.frmPlayingTable);
 
-        actionButton = (Button) findViewById(R.id.btnundo);
+        undoButton = (Button) findViewById(R.id.btnundo);
         int btnparam = scaleToScreen(54);
 
-        params = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
+        params = (FrameLayout.LayoutParams) undoButton.getLayoutParams();
         // All undo button sizes are fractions of the scaled 54. For example, btnparam 108 gives a
         // height of 100, a right margin of 160 and a top margin of 100.
         params.height = (btnparam * 50) / 54;
@@ -4542,45 +4534,44 @@ public class Playing extends Activity implements View.OnClickListener {
      * and 1 means filled, and the card's tag records which slot it took (1, 2 or 3). When all
      * three slots are full, the card is left where it is and stays in the hand.
      */
-    void playCard(CardData soundManager2) {
-        int[] iArr = new int[2];
+    void moveToDiscardSlot(CardData card) {
+        int[] slotLocation = new int[2];
         if (((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg1).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg1).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg1).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(1));
+            card.setTag(Integer.valueOf(1));
         } else if (((Integer) findViewById(R.id.cardbkg2).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg2).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg2).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg2).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(2));
+            card.setTag(Integer.valueOf(2));
         } else if (((Integer) findViewById(R.id.cardbkg3).getTag()).intValue() == 0) {
-            findViewById(R.id.cardbkg3).getLocationInWindow(iArr);
+            findViewById(R.id.cardbkg3).getLocationInWindow(slotLocation);
             findViewById(R.id.cardbkg3).setTag(Integer.valueOf(1));
-            soundManager2.setTag(Integer.valueOf(3));
+            card.setTag(Integer.valueOf(3));
         } else {
             return;
         }
-        seats.get(seatBottom).getCards().remove(soundManager2);
-        discardedCards.add(soundManager2);
+        seats.get(seatBottom).getCards().remove(card);
+        discardedCards.add(card);
         // The 1/20 offsets place the card slightly inside the slot, e.g. a 100 px wide card lands
         // 5 px right of the slot's left edge.
-        final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(soundManager2, View.X, iArr[0] + (cardWidth / 20));
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(soundManager2, View.Y, iArr[1] + (cardHeight / 20));
-        soundManager2.clearColorFilter();
-        soundManager2.bringToFront();
+        final ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, slotLocation[0] + (cardWidth / 20));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, slotLocation[1] + (cardHeight / 20));
+        card.clearColorFilter();
+        card.bringToFront();
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+        animatorSet.playTogether(new Animator[]{moveX, moveY});
         animatorSet.setDuration(700);
         animatorSet.start();
-        final CardData soundManager3 = soundManager2;
         animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
 
             public void onAnimationEnd(Animator animator) {
                 // The card can be tapped again only after it has landed, and then through
-                // cardTouchListener2.
-                soundManager3.setClickable(true);
-                soundManager3.setOnTouchListener(Playing.this.cardTouchListener2);
+                // discardTouchListener.
+                card.setClickable(true);
+                card.setOnTouchListener(Playing.this.discardTouchListener);
                 Playing.this.animateHandIn(300, false);
                 Playing.this.setPlayableCards(true);
             }
@@ -4620,20 +4611,19 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         else if (view.getId() == R.id.btnBack) {
             SoundManager.getInstance(Playing.this).playSound(SoundManager.buttonClickSound);
-            // 0 is View.VISIBLE.
-            setMenuVisibility(0);
+            setMenuVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.tvChestTime) {
             soundPlayer.playSound(SoundManager.buttonClickSound);
             findViewById(R.id.tvChestTime).setEnabled(false);
             new LevelUpDialog(true, Playing.this, LevelUpDialog.typeCoins, chestRewards[chestIndex]);
 
         }
-        else if (view == actionButton) {
+        else if (view == undoButton) {
             soundPlayer.playSound(SoundManager.buttonClickSound);
             revertTrick();
         } else if (view == findViewById(R.id.btndiscard) && ((Integer) findViewById(R.id.cardbkg1).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg2).getTag()).intValue() == 1 && ((Integer) findViewById(R.id.cardbkg3).getTag()).intValue() == 1) {
-            findViewById(R.id.frmdiscard).startAnimation(discardAnimation);
-            discardAnimation.setAnimationListener(new Animation.AnimationListener() {
+            findViewById(R.id.frmdiscard).startAnimation(discardHideAnim);
+            discardHideAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                     findViewById(R.id.frmdiscard).setVisibility(View.GONE);
                     discardLocked = false;
@@ -4641,7 +4631,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     // has finished sliding out and discarding is unlocked.
                     giveCards(seatBottom, null, true);
                     for (int i = 0; i < seats.get(seatBottom).getCards().size(); i++) {
-                        ((CardData) seats.get(seatBottom).getCards().get(i)).setEnabled(true);
+                        seats.get(seatBottom).getCards().get(i).setEnabled(true);
                     }
                     setTurnMode(3);
                 }
@@ -4673,10 +4663,10 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Immersive full screen
-        if (Build.VERSION.SDK_INT >= 19 && z) {
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
             // 5894 combines HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
             // LAYOUT_FULLSCREEN and IMMERSIVE_STICKY. It is set again on every focus gain because
             // the system clears these flags while bars or dialogs are shown.
@@ -4685,20 +4675,20 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Deals three cards. When z is true they join the bottom seat's hand and play continues at
-     * once, and i and arrayList are not used. Otherwise they fly to seat i's avatar and
-     * PlayingCollectAnimation receives arrayList.
+     * Deals three cards. When toUser is true they join the bottom seat's hand and play continues at
+     * once, and seat and discards are not used. Otherwise they fly to the seat's avatar and
+     * PlayingCollectAnimation receives discards.
      */
-    void giveCards(int i, ArrayList<CardData> arrayList, boolean z) {
+    void giveCards(int seat, ArrayList<CardData> discards, boolean toUser) {
         // Flight time scales with the animation preference, e.g. a factor of 1.5 gives 900 ms.
-        float U0 = 600.0f * GamePreferences.getSpeed();
-        ArrayList<CardData> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < 3; i2++) {
-            // Each pass hands the deck's current last card to placeCardInHand.
-            arrayList2.add(placeCardInHand(this.deck.get(this.deck.size() - 1), blindCardView));
+        float flightTime = 600.0f * GamePreferences.getSpeed();
+        ArrayList<CardData> cards = new ArrayList<>();
+        for (int n = 0; n < 3; n++) {
+            // Each pass hands the deck's current last card to takeFromDeck.
+            cards.add(takeFromDeck(this.deck.get(this.deck.size() - 1), blindCardView));
         }
-        if (z) {
-            seats.get(seatBottom).getCards().addAll(arrayList2);
+        if (toUser) {
+            seats.get(seatBottom).getCards().addAll(cards);
             animateHandIn(500, false);
             this.handler.runNow(new Runnable() {
                 public void run() {
@@ -4707,47 +4697,47 @@ public class Playing extends Activity implements View.OnClickListener {
             });
             return;
         }
-        int[] iArr = new int[2];
-        seats.get(i).getAvatar().getLocationInWindow(iArr);
-        seats.get(i).getCards().addAll(arrayList2);
-        for (int i3 = 0; i3 < arrayList2.size(); i3++) {
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(arrayList2.get(i3), View.X, new float[]{(float) iArr[0]});
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(arrayList2.get(i3), View.Y, new float[]{(float) iArr[1]});
-            ((CardData) arrayList2.get(i3)).bringToFront();
+        int[] avatarLocation = new int[2];
+        seats.get(seat).getAvatar().getLocationInWindow(avatarLocation);
+        seats.get(seat).getCards().addAll(cards);
+        for (int i = 0; i < cards.size(); i++) {
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(cards.get(i), View.X, new float[]{(float) avatarLocation[0]});
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(cards.get(i), View.Y, new float[]{(float) avatarLocation[1]});
+            cards.get(i).bringToFront();
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
-            animatorSet.setDuration((long) U0);
+            animatorSet.playTogether(new Animator[]{moveX, moveY});
+            animatorSet.setDuration((long) flightTime);
             // Each card starts 70 ms after the previous one: 0, 70 and 140 ms for three cards.
-            animatorSet.setStartDelay((long) (70.0f * i3));
+            animatorSet.setStartDelay((long) (70.0f * i));
             animatorSet.start();
-            animatorSet.addListener(new PlayingCollectAnimation(this, arrayList2, i3, arrayList));
+            animatorSet.addListener(new PlayingCollectAnimation(this, cards, i, discards));
         }
     }
 
     /**
-     * Picks the card seat i discards and removes it from that seat's hand. The seat must hold at
+     * Picks the card the seat discards and removes it from that seat's hand. The seat must hold at
      * least one card. Cards that follow selectedCard's suit, including the rank-11 card of the
      * matching custom suit, are kept back. The lowest other card goes first; the lowest following
      * card goes only when nothing else is left.
      */
-    CardData takeAiCard(int i) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList<CardData> arrayList2 = new ArrayList<>();
-        arrayList2.addAll(seats.get(i).getCards());
+    CardData takeAiDiscard(int seat) {
+        ArrayList<CardData> kept = new ArrayList<>();
+        ArrayList<CardData> others = new ArrayList<>();
+        others.addAll(seats.get(seat).getCards());
         // The sort is by descending rank, so the last element of each list is its lowest card.
-        sortByRank(arrayList2);
-        for (int i2 = 0; i2 < arrayList2.size(); i2++) {
-            CardData soundManager = arrayList2.get(i2);
-            if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == selectedCard.getCustomSuit()) {
-                arrayList.add(soundManager);
-            } else if (soundManager.getSuit().equals(selectedCard.getSuit())) {
-                arrayList.add(soundManager);
+        sortByRank(others);
+        for (int i = 0; i < others.size(); i++) {
+            CardData card = others.get(i);
+            if (card.getRank() == 11 && card.getCustomSuit() == selectedCard.getCustomSuit()) {
+                kept.add(card);
+            } else if (card.getSuit().equals(selectedCard.getSuit())) {
+                kept.add(card);
             }
         }
-        arrayList2.removeAll(arrayList);
-        CardData soundManager2 = arrayList2.size() > 0 ? arrayList2.get(arrayList2.size() - 1) : (CardData) arrayList.get(arrayList.size() - 1);
-        seats.get(i).getCards().remove(soundManager2);
-        return soundManager2;
+        others.removeAll(kept);
+        CardData discard = others.size() > 0 ? others.get(others.size() - 1) : kept.get(kept.size() - 1);
+        seats.get(seat).getCards().remove(discard);
+        return discard;
     }
 
     /**
@@ -4757,13 +4747,13 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     void markTrumpCards() {
         for (int i = 0; i < seats.size(); i++) {
-            ArrayList cards = seats.get(i).getCards();
-            for (int i2 = 0; i2 < cards.size(); i2++) {
-                CardData soundManager = (CardData) cards.get(i2);
-                if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
-                } else if (soundManager.getRank() == 15 || soundManager.getRank() == 16) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
+            ArrayList<CardData> cards = seats.get(i).getCards();
+            for (int j = 0; j < cards.size(); j++) {
+                CardData card = cards.get(j);
+                if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
+                    card.setTempSuit(GameUtils.pendingMessage);
+                } else if (card.getRank() == 15 || card.getRank() == 16) {
+                    card.setTempSuit(GameUtils.pendingMessage);
                 }
             }
         }
@@ -4772,12 +4762,12 @@ public class Playing extends Activity implements View.OnClickListener {
         } else if (selectedCard.getRank() == 15 || selectedCard.getRank() == 16) {
             selectedCard.setTempSuit(GameUtils.pendingMessage);
         }
-        for (int i3 = 0; i3 < this.deck.size(); i3++) {
-            CardData soundManager2 = (CardData) this.deck.get(i3);
-            if (soundManager2.getRank() == 11 && soundManager2.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
-            } else if (soundManager2.getRank() == 15 || soundManager2.getRank() == 16) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
+        for (int i = 0; i < this.deck.size(); i++) {
+            CardData card = this.deck.get(i);
+            if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
+                card.setTempSuit(GameUtils.pendingMessage);
+            } else if (card.getRank() == 15 || card.getRank() == 16) {
+                card.setTempSuit(GameUtils.pendingMessage);
             }
         }
         // The bottom hand is re-sorted after the suit change so that the new trump cards sit with
@@ -4787,28 +4777,28 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     public void blinkView(ImageView view) {
-        this.blinkView = view;
+        this.pulseView = view;
         view.setVisibility(View.VISIBLE);
-        animator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration((long) 1000);
-        animator.setInterpolator(new LinearInterpolator());
+        pulseAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.25f}).setDuration(1000);
+        pulseAnimator.setInterpolator(new LinearInterpolator());
         // -1 repeats forever and mode 2 reverses, so the alpha swings to 0.25 and back, one second
         // each way.
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(2);
-        animator.start();
+        pulseAnimator.setRepeatCount(-1);
+        pulseAnimator.setRepeatMode(2);
+        pulseAnimator.start();
     }
 
-    ImageView createCardView(int i, String str) {
+    ImageView createAmountLabel(int seat, String text) {
         ImageView imageView = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        imageView.setImageBitmap(buildCardsBitmap(str));
-        int[] iArr = new int[2];
-        seats.get(i).getCoinsText().getLocationInWindow(iArr);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        imageView.setImageBitmap(buildTextBitmap(text));
+        int[] location = new int[2];
+        seats.get(seat).getCoinsText().getLocationInWindow(location);
         // The image starts half the coins label's width left of that label.
-        float width = (float) (iArr[0] - (seats.get(i).getCoinsText().getWidth() / 2));
-        float f = (float) iArr[1];
-        imageView.setX(width);
-        imageView.setY(f);
+        float x = (float) (location[0] - (seats.get(seat).getCoinsText().getWidth() / 2));
+        float y = (float) location[1];
+        imageView.setX(x);
+        imageView.setY(y);
         ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(imageView, layoutParams);
         return imageView;
     }
@@ -4819,14 +4809,13 @@ public class Playing extends Activity implements View.OnClickListener {
     public void startNewRound() {
         roundScores.clear();
         this.currentPhase = GamePhase.START;
-        GameStateSaver soundManager = this.roundController;
-        soundManager.saveState(this.currentPhase);
+        this.stateSaver.saveState(this.currentPhase);
         GamePreferences.setGplay(GamePreferences.getGplay() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
-                animateCardPoints(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
             } else {
-                animateCardPoints(i, GameUtils.lastAdTime, false, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.lastAdTime, false, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
             }
         }
     }
@@ -4835,143 +4824,140 @@ public class Playing extends Activity implements View.OnClickListener {
      * Spades ("k") and clubs ("f") share code 23. Every other string, hearts and diamonds
      * included, gives 12.
      */
-    int getSuitCode(String str) {
-        if (str.contentEquals("k") || str.contentEquals("f")) {
+    int getSuitCode(String suit) {
+        if (suit.contentEquals("k") || suit.contentEquals("f")) {
             return 23;
         }
         return 12;
     }
 
-    void showSeatBadge(final int i, final boolean z) {
-        int scaleToScreen = scaleToScreen(170);
+    void showSeatBadge(final int seat, final boolean firstRound) {
+        int width = scaleToScreen(170);
         // The height keeps the 170:56 ratio, e.g. a 340 px wide badge is 112 px high.
-        int i2 = (scaleToScreen * 56) / 170;
-        int[] iArr = new int[2];
-        ImageView imageView = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaleToScreen, i2);
-        seats.get(i).getAvatar().getLocationInWindow(iArr);
-        int halfWidth = seats.get(i).getAvatar().getWidth() / 2;
-        int halfHeight = seats.get(i).getAvatar().getHeight() / 2;
-        float centerX = iArr[0] + halfWidth;
-        float badgeWidth = scaleToScreen;
-        imageView.setX(centerX - (badgeWidth - badgeWidth * 0.1f) / 2.0f);
-        float centerY = iArr[1] + halfHeight;
-        float badgeHeight = i2;
-        imageView.setY(centerY - (badgeHeight - badgeHeight * 0.1f) / 2.0f);
-        imageView.setScaleX(0.1f);
-        imageView.setScaleY(0.1f);
-        imageView.setLayoutParams(layoutParams);
+        int height = (width * 56) / 170;
+        int[] location = new int[2];
+        ImageView badge = new ImageView(this);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+        seats.get(seat).getAvatar().getLocationInWindow(location);
+        int halfWidth = seats.get(seat).getAvatar().getWidth() / 2;
+        int halfHeight = seats.get(seat).getAvatar().getHeight() / 2;
+        float centerX = location[0] + halfWidth;
+        float badgeWidth = width;
+        badge.setX(centerX - (badgeWidth - badgeWidth * 0.1f) / 2.0f);
+        float centerY = location[1] + halfHeight;
+        float badgeHeight = height;
+        badge.setY(centerY - (badgeHeight - badgeHeight * 0.1f) / 2.0f);
+        badge.setScaleX(0.1f);
+        badge.setScaleY(0.1f);
+        badge.setLayoutParams(layoutParams);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frmParentLayout);
-        frameLayout.addView(imageView, layoutParams);
+        frameLayout.addView(badge, layoutParams);
         // The badge grows from 0.1 to full scale while it moves to the screen center over 700 ms.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((GameUtils.screenWidth / 2) - (scaleToScreen / 2))});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) ((GameUtils.screenHeight / 2) - (i2 / 2))});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.SCALE_X, new float[]{1.0f});
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, new float[]{1.0f});
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(badge, View.X, new float[]{(float) ((GameUtils.screenWidth / 2) - (width / 2))});
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(badge, View.Y, new float[]{(float) ((GameUtils.screenHeight / 2) - (height / 2))});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(badge, View.SCALE_X, new float[]{1.0f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(badge, View.SCALE_Y, new float[]{1.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet animatorSet2 = animatorSet;
-        animatorSet2.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
-        animatorSet2.setDuration(700);
-        animatorSet2.addListener(new PlayingPassListener(this, imageView, z));
-        animatorSet2.start();
+        animatorSet.playTogether(new Animator[]{moveX, moveY, scaleX, scaleY});
+        animatorSet.setDuration(700);
+        animatorSet.addListener(new PlayingPassListener(this, badge, firstRound));
+        animatorSet.start();
     }
 
     void checkAchievements() {
-        ArrayList arrayList = new ArrayList();
-        float L0 = GamePreferences.getLevel();
+        ArrayList<String> achievements = new ArrayList<>();
+        float level = GamePreferences.getLevel();
         // At the shared bounds 15, 25 and 50 the earlier branch wins, e.g. level 15 advances the
         // level 7 progress. Levels below 7 advance nothing.
-        if (L0 >= 7.0f && L0 <= 15.0f) {
+        if (level >= 7.0f && level <= 15.0f) {
             if (GamePreferences.setReachLevel7Progress(GamePreferences.getReachLevel7Progress() + 1)) {
-                arrayList.add("a-Reach Level 7");
+                achievements.add("a-Reach Level 7");
             }
-        } else if (L0 >= 15.0f && L0 <= 25.0f) {
+        } else if (level >= 15.0f && level <= 25.0f) {
             if (GamePreferences.setReachLevel15Progress(GamePreferences.getReachLevel15Progress() + 1)) {
-                arrayList.add("a-Reach Level 15");
+                achievements.add("a-Reach Level 15");
             }
-        } else if (L0 >= 25.0f && L0 <= 50.0f) {
+        } else if (level >= 25.0f && level <= 50.0f) {
             if (GamePreferences.setReachLevel25Progress(GamePreferences.getReachLevel25Progress() + 1)) {
-                arrayList.add("a-Reach Level 25");
+                achievements.add("a-Reach Level 25");
             }
-        } else if (L0 >= 50.0f && GamePreferences.setReachLevel50Progress(GamePreferences.getReachLevel50Progress() + 1)) {
-            arrayList.add("a-Reach Level 50");
+        } else if (level >= 50.0f && GamePreferences.setReachLevel50Progress(GamePreferences.getReachLevel50Progress() + 1)) {
+            achievements.add("a-Reach Level 50");
         }
         // The toast is created even when no achievement was added.
-        new AchievementToast(this, arrayList);
+        new AchievementToast(this, achievements);
     }
 
     /**
      * Draws one image per character, side by side. Every character, including a leading sign, must
-     * appear in cardSymbols, because its index selects the image. An empty string returns null.
+     * appear in glyphChars, because its index selects the image. An empty string returns null.
      */
-    public Bitmap buildCardsBitmap(String str) {
-        ArrayList arrayList = new ArrayList();
-        int[] iArr = this.cardResIdsPos;
-        Bitmap createBitmap = null;
-        if (!str.equals("")) {
-            char[] charArray = str.toCharArray();
+    public Bitmap buildTextBitmap(String text) {
+        ArrayList<Bitmap> glyphs = new ArrayList<>();
+        int[] glyphIds = this.greenGlyphs;
+        Bitmap bitmap = null;
+        if (!text.equals("")) {
+            char[] chars = text.toCharArray();
             // A leading sign picks the image set
-            if (charArray[0] == '-') {
-                iArr = this.cardResIdsNeg;
-            } else if (charArray[0] == '+') {
-                iArr = this.cardResIdsPos;
+            if (chars[0] == '-') {
+                glyphIds = this.redGlyphs;
+            } else if (chars[0] == '+') {
+                glyphIds = this.greenGlyphs;
             }
-            for (char c : charArray) {
-                int i = -1;
-                int i2 = 0;
-                while (i2 < this.cardSymbols.length) {
-                    if (c == this.cardSymbols[i2]) {
-                        i = i2;
+            for (char c : chars) {
+                int index = -1;
+                int j = 0;
+                while (j < this.glyphChars.length) {
+                    if (c == this.glyphChars[j]) {
+                        index = j;
                         break;
                     }
-                    i2++;
+                    j++;
                 }
-                Bitmap scaleCardBitmap = scaleCardBitmap(BitmapFactory.decodeResource(getResources(), iArr[i]));
-                arrayList.add(scaleCardBitmap);
+                Bitmap glyph = scaleGlyph(BitmapFactory.decodeResource(getResources(), glyphIds[index]));
+                glyphs.add(glyph);
             }
-            int i3 = 0;
-            int i4 = i3;
-            for (int i5 = 0; i5 < arrayList.size(); i5++) {
+            int height = 0;
+            int width = 0;
+            for (int i = 0; i < glyphs.size(); i++) {
                 // The width is every glyph's width plus 3 px each, and the height is taken from
                 // the last glyph. E.g. three 20 px glyphs give a 69 px wide bitmap.
-                i4 += ((Bitmap) arrayList.get(i5)).getWidth() + 3;
-                i3 = ((Bitmap) arrayList.get(i5)).getHeight();
+                width += glyphs.get(i).getWidth() + 3;
+                height = glyphs.get(i).getHeight();
             }
             try {
-                createBitmap = Bitmap.createBitmap(i4, i3, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
-                int i6 = 0;
-                for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                    canvas.drawBitmap((Bitmap) arrayList.get(i7), (float) i6, 0.0f, null);
-                    i6 += ((Bitmap) arrayList.get(i7)).getWidth() + 3;
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                int x = 0;
+                for (int i = 0; i < glyphs.size(); i++) {
+                    canvas.drawBitmap(glyphs.get(i), (float) x, 0.0f, null);
+                    x += glyphs.get(i).getWidth() + 3;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return createBitmap;
+        return bitmap;
     }
 
-    void moveCardToCenter(final int i, String str, final CardData soundManager) {
-        soundManager.setVisibility(View.VISIBLE);
-        soundManager.bringToFront();
-        soundManager.clearColorFilter();
+    void moveCardToCenter(final int seat, String suit, final CardData card) {
+        card.setVisibility(View.VISIBLE);
+        card.bringToFront();
+        card.clearColorFilter();
         // Scaling pivots on the view's center, so the card is shifted by half the shrink to line
         // its visible edge up with blindCardView. E.g. a width of 100 at scale 0.8 gives a 10 px
         // shift.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(soundManager, View.X, new float[]{blindCardView.getX() - cardWidth * ((1.0f - cardScale) / 2.0f)});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(soundManager, View.Y, new float[]{blindCardView.getY() - cardHeight * ((1.0f - cardScale) / 2.0f)});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(soundManager, View.SCALE_X, new float[]{cardScale});
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(soundManager, View.SCALE_Y, new float[]{cardScale});
-        ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(soundManager, View.ROTATION_X, new float[]{cardRotation});
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, new float[]{blindCardView.getX() - cardWidth * ((1.0f - cardScale) / 2.0f)});
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(card, View.Y, new float[]{blindCardView.getY() - cardHeight * ((1.0f - cardScale) / 2.0f)});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, new float[]{cardScale});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, new float[]{cardScale});
+        ObjectAnimator tilt = ObjectAnimator.ofFloat(card, View.ROTATION_X, new float[]{cardRotation});
         // Rotating to 360 gives one full spin that ends upright.
-        ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(soundManager, View.ROTATION, new float[]{360.0f});
-        final CardData soundManager2 = soundManager;
+        ObjectAnimator spin = ObjectAnimator.ofFloat(card, View.ROTATION, new float[]{360.0f});
         AnimatorSet animatorSet = new AnimatorSet();
-        AnimatorSet animatorSet2 = animatorSet;
-        animatorSet2.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat6, ofFloat3, ofFloat4, ofFloat5});
-        animatorSet2.setDuration(700);
-        animatorSet2.addListener(new Animator.AnimatorListener() {
+        animatorSet.playTogether(new Animator[]{moveX, moveY, spin, scaleX, scaleY, tilt});
+        animatorSet.setDuration(700);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animator) {
             }
 
@@ -4983,7 +4969,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // taken out of the hand and the remaining hand sorted and laid out again.
                 if (Playing.this.cardPlayed) {
                     Playing.this.cardPlayed = false;
-                    Playing.seats.get(Playing.seatBottom).getCards().remove(soundManager2);
+                    Playing.seats.get(Playing.seatBottom).getCards().remove(card);
                     showNotification("", true);
                     Collections.sort(Playing.seats.get(Playing.seatBottom).getCards(), new CardComparator2());
                     Playing.this.animateHandIn(300, false);
@@ -4993,20 +4979,20 @@ public class Playing extends Activity implements View.OnClickListener {
                 Playing.this.handler.runDelayed(new Runnable() {
                     public void run() {
                         Playing.this.blindCardView.setVisibility(View.GONE);
-                        soundManager2.setVisibility(View.GONE);
+                        card.setVisibility(View.GONE);
                     }
                 }, 500);
                 Playing.this.handler.runDelayed(new Runnable() {
                     public void run() {
                         Playing playing = Playing.this;
-                        int i = playing.leadIndex;
+                        int lead = playing.leadIndex;
                         // Skip the partner of a player going alone
-                        if (i == playing.aloneSeat) {
+                        if (lead == playing.aloneSeat) {
                             // rightSeat is the last seat, so leading wraps from 3 back to
                             // seatBottom (0).
-                            if (i != rightSeat) {
-                                i = i + 1;
-                                playing.leadIndex = i;
+                            if (lead != rightSeat) {
+                                lead = lead + 1;
+                                playing.leadIndex = lead;
                             } else {
                                 playing.leadIndex = seatBottom;
                             }
@@ -5017,30 +5003,30 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationStart(Animator animator) {
-                soundManager2.startMove();
+                card.startMove();
             }
         });
-        animatorSet2.start();
+        animatorSet.start();
     }
 
-    public int scaleToScreen(int i) {
+    public int scaleToScreen(int size) {
         // Sizes are given for a 640 px wide screen, e.g. 170 on a 1280 px screen gives 340.
         // Integer division rounds down.
-        return (GameUtils.screenWidth * i) / 640;
+        return (GameUtils.screenWidth * size) / 640;
     }
 
     /**
      * Sorts in place by descending rank. Equal ranks keep their order because Collections.sort is
      * stable.
      */
-    public void sortByRank(final ArrayList<CardData> arrayList) {
+    public void sortByRank(final ArrayList<CardData> cards) {
         try {
-            Collections.sort(arrayList, new Comparator<CardData>() {
-                public int compare(CardData soundManager, CardData soundManager2) {
-                    if (soundManager.getRank() > soundManager2.getRank()) {
+            Collections.sort(cards, new Comparator<CardData>() {
+                public int compare(CardData card1, CardData card2) {
+                    if (card1.getRank() > card2.getRank()) {
                         return -1;
                     }
-                    if (soundManager.getRank() < soundManager2.getRank()) {
+                    if (card1.getRank() < card2.getRank()) {
                         return 1;
                     }
                     return 0;
@@ -5051,17 +5037,17 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    int suitResource(String str) {
-        if (str.contentEquals("l")) {
+    int suitResource(String suit) {
+        if (suit.contentEquals("l")) {
             return R.drawable.hearts;
         }
-        if (str.contentEquals("k")) {
+        if (suit.contentEquals("k")) {
             return R.drawable.spades;
         }
-        if (str.contentEquals("c")) {
+        if (suit.contentEquals("c")) {
             return R.drawable.diamond;
         }
-        if (str.contentEquals("f")) {
+        if (suit.contentEquals("f")) {
             return R.drawable.clubs;
         }
         // An unknown suit string gives 0, which is not a drawable.
@@ -5155,7 +5141,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 handler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Playing.this.runFirstBidRound(Playing.this.currentSeat);
+                        Playing.this.runSecondBidRound(Playing.this.currentSeat);
                     }
                 }, 1000L);
             }
@@ -5174,7 +5160,7 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * Takes the card out of the deck and lays it face down, scaled, over the target view.
      */
-    CardData placeCardInHand(CardData card, View target) {
+    CardData takeFromDeck(CardData card, View target) {
         deck.remove(card);
         FrameLayout.LayoutParams newLP = new FrameLayout.LayoutParams(cardWidth, cardHeight);
         int[] initialPos = new int[2];
@@ -5201,7 +5187,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * Rebuilds the deck from every card name. Rank 16 cards are kept only when offLabel is
      * "Joker", and rank 15 cards only when it is "2".
      */
-    void buildHandFromDeck() {
+    void buildDeck() {
         ArrayList<String> array = new ArrayList<String>(Arrays.asList(CardData.cardNames));
 
         deck.clear();
@@ -5240,12 +5226,12 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     void startNewGame() {
 
-        layoutViews2();
+        layoutTable();
         initViews();
         getWindow().getDecorView().setVisibility(View.VISIBLE);
 
         createSeats();
-        dealSeatCards();
+        fillSeats();
 
         startChestTimer();
 
@@ -5297,21 +5283,21 @@ public class Playing extends Activity implements View.OnClickListener {
      * Places a 23-unit trump icon over the trump label, using pendingMessage as the trump suit.
      */
     void setupTrumpIndicator() {
-        selectionHighlight = new ImageView(this);
+        trumpIcon = new ImageView(this);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(scaleToScreen(23), scaleToScreen(23));
-        selectionHighlight.setLayoutParams(lp);
-        selectionHighlight.setVisibility(View.VISIBLE);
-        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(selectionHighlight);
+        trumpIcon.setLayoutParams(lp);
+        trumpIcon.setVisibility(View.VISIBLE);
+        ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(trumpIcon);
 
         int[] coords = new int[2];
         findViewById(R.id.des_Trump).getLocationInWindow(coords);
-        selectionHighlight.setX(coords[0]);
-        selectionHighlight.setY(coords[1]);
-        selectionHighlight.bringToFront();
+        trumpIcon.setX(coords[0]);
+        trumpIcon.setY(coords[1]);
+        trumpIcon.bringToFront();
         markTrumpCards();
         showBidderIcon(GameUtils.pendingMessage);
-        selectionHighlight.setImageResource(suitResource(GameUtils.pendingMessage));
+        trumpIcon.setImageResource(suitResource(GameUtils.pendingMessage));
 
         // -1 means no player is going alone.
         if (aloneSeat != -1)
@@ -5352,7 +5338,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
                 // Set when this card beats the current high card.
-                boolean isLeftBower = false;
+                boolean beatsHigh = false;
 
                 // The first card visited becomes the first high card and sets the suit to follow,
                 // so the result depends on the map's iteration order.
@@ -5360,18 +5346,18 @@ public class Playing extends Activity implements View.OnClickListener {
                    {
                     if (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14")) {
 
-                        isLeftBower = true;
+                        beatsHigh = true;
                     }
                        else if ((seatCards.get(seat).getRank() == 14) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
-                        isLeftBower = true;
+                        beatsHigh = true;
                     else if ((seatCards.get(seat).getRank() > high.getRank()) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
-                        isLeftBower = true;
+                        beatsHigh = true;
 
                     else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && (!high.getSuit().contentEquals(GameUtils.pendingMessage)))
-                        isLeftBower = true;
+                        beatsHigh = true;
                 }
 
-                if (high == null || (isLeftBower)) {
+                if (high == null || (beatsHigh)) {
                 winner = seat;
                 high = seatCards.get(seat);
             }
@@ -5399,7 +5385,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * The user's card joins the bottom seat's list and the hand animates back in. Other seats'
      * cards fly to their avatar with a full spin, and the listener carries on from there.
      */
-    void playCard(int playerSeat, final String offSuit) {
+    void pickUpTurnedCard(int playerSeat, final String suit) {
 
         if (playerSeat == seatBottom) {
 
@@ -5421,7 +5407,7 @@ public class Playing extends Activity implements View.OnClickListener {
             AnimatorSet animSet = new AnimatorSet();
             animSet.playTogether(slide, slideB, spin);
             animSet.setDuration(700);
-            animSet.addListener(new PlayingPlayCardAnimation(this, playerSeat, offSuit));
+            animSet.addListener(new PlayingPlayCardAnimation(this, playerSeat, suit));
             animSet.start();
 
         }
@@ -5497,7 +5483,7 @@ public class Playing extends Activity implements View.OnClickListener {
         @Override
         public int getCount() {
             // Get the number of pages
-            return playableMoves.size();
+            return trickHistory.size();
         }
 
         // called to render a given page
@@ -5517,13 +5503,13 @@ public class Playing extends Activity implements View.OnClickListener {
          * 48-unit card gets a height of 64 and a right-card margin of 35.
          */
         private void populateHistoryItem(int position, ViewGroup layoutPage) {
-            int cardWidth = scaleToScreen(190);
+            int pageWidth = scaleToScreen(190);
 
-            View f = layoutPage.findViewById(R.id.frmHistoryItem);
-            FrameLayout.LayoutParams pagerLP = (FrameLayout.LayoutParams)f.getLayoutParams();
-            pagerLP.width = cardWidth;
+            View frame = layoutPage.findViewById(R.id.frmHistoryItem);
+            FrameLayout.LayoutParams pagerLP = (FrameLayout.LayoutParams)frame.getLayoutParams();
+            pagerLP.width = pageWidth;
             // Keeps the 190:140 page ratio; a width of 380 gives a height of 280.
-            pagerLP.height = cardWidth * 140 / 190;
+            pagerLP.height = pageWidth * 140 / 190;
 
             int cardPlayWidth = scaleToScreen(48);
             ImageView[] cardIVs = new ImageView[4];
@@ -5555,22 +5541,22 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             Map<Integer, CardData> historyItem = new LinkedHashMap<>();
-            historyItem.putAll(playableMoves.get(position).getCards());
+            historyItem.putAll(trickHistory.get(position).getCards());
 
             // Keys are seat numbers and index cardIVs directly.
             for (Object key : historyItem.keySet()) {
                 String tempCard = cardKey(historyItem.get(key));
-                int cardResourceIndex = findSuitIndex(tempCard);
-                int sn = (int) key;
-                cardIVs[sn].setImageResource(CardData.cardImages[cardResourceIndex]);
-                cardIVs[sn].setBackgroundResource(0);
-                cardIVs[sn].setVisibility(View.VISIBLE);
-                cardIVs[sn].bringToFront();
+                int cardResourceIndex = findCardIndex(tempCard);
+                int seat = (int) key;
+                cardIVs[seat].setImageResource(CardData.cardImages[cardResourceIndex]);
+                cardIVs[seat].setBackgroundResource(0);
+                cardIVs[seat].setVisibility(View.VISIBLE);
+                cardIVs[seat].bringToFront();
 
             }
 
             // Multiply tint picks out the winning seat's card in yellow.
-            cardIVs[playableMoves.get(position).getWinnerSeatIndex()].setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
+            cardIVs[trickHistory.get(position).getWinnerSeatIndex()].setColorFilter(getResources().getColor(R.color.Yellow), PorterDuff.Mode.MULTIPLY);
 
 
         }
