@@ -19,16 +19,17 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * An ExpandableListView whose groups open and close with a height animation: c(group) expands a
- * group and b(group) collapses it, while its rows grow from nothing or shrink to nothing. The
- * adapter extends b_2, which gives the real rows through i(...) and their count through j(...).
+ * An ExpandableListView whose groups open and close with a height animation: expandGroupWithAnimation(group)
+ * expands a group and collapseGroupWithAnimation(group) collapses it, while its rows grow from nothing or
+ * shrink to nothing. The adapter extends AnimatedExpandableListAdapter, which gives the real rows through
+ * getRealChildView(...) and their count through getRealChildrenCount(...).
  * A group that is closing already counts as collapsed, so a second tap opens it again.
  */
 public class AnimatedExpandableListView extends ExpandableListView {
 
     private static int animationDuration = 300;
 
-    private b_2 animatedAdapter;
+    private AnimatedExpandableListAdapter animatedAdapter;
     private final SparseArray<ValueAnimator> animators = new SparseArray<>();
     private final SparseBooleanArray closing = new SparseBooleanArray();
 
@@ -39,7 +40,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        animatedAdapter = adapter instanceof b_2 ? (b_2) adapter : null;
+        animatedAdapter = adapter instanceof AnimatedExpandableListAdapter ? (AnimatedExpandableListAdapter) adapter : null;
     }
 
     @Override
@@ -50,7 +51,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     /**
      * Collapses the group with the animation. Returns false when it was already collapsed.
      */
-    public boolean b(int groupPos) {
+    public boolean collapseGroupWithAnimation(int groupPos) {
         if (!isGroupExpanded(groupPos)) {
             return false;
         }
@@ -62,7 +63,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     /**
      * Expands the group with the animation. Returns false when it was already expanded.
      */
-    public boolean c(int groupPos) {
+    public boolean expandGroupWithAnimation(int groupPos) {
         if (isGroupExpanded(groupPos)) {
             return false;
         }
@@ -144,21 +145,22 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     /**
-     * The adapter base: i(...) and j(...) are the real child view and child count, which
-     * getChildView and getChildrenCount hand out at the height the group's animation has reached.
+     * The adapter base: getRealChildView(...) and getRealChildrenCount(...) are the real child view
+     * and child count, which getChildView and getChildrenCount hand out at the height the group's
+     * animation has reached.
      */
-    public static abstract class b_2 extends BaseExpandableListAdapter {
+    public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
         private final SparseArray<Float> fractions = new SparseArray<>();
         private final WeakHashMap<View, Integer> rowGroups = new WeakHashMap<>();
         private final Set<View> resized = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
-        public abstract View i(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
+        public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
 
-        public abstract int j(int groupPosition);
+        public abstract int getRealChildrenCount(int groupPosition);
 
         @Override
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            View row = i(groupPosition, childPosition, isLastChild, convertView, parent);
+            View row = getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
             rowGroups.put(row, groupPosition);
             fitHeight(row, groupPosition, parent);
             return row;
@@ -166,7 +168,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         @Override
         public final int getChildrenCount(int groupPosition) {
-            return j(groupPosition);
+            return getRealChildrenCount(groupPosition);
         }
 
         /**

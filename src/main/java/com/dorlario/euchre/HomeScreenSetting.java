@@ -156,9 +156,9 @@ public class HomeScreenSetting extends Activity {
                 // Only the rules group toggles; the others stay expanded
                 if (index == 1) {
                     if (expandableList.isGroupExpanded(index)) {
-                        return expandableList.b(index);
+                        return expandableList.collapseGroupWithAnimation(index);
                     }
-                    return expandableList.c(index);
+                    return expandableList.expandGroupWithAnimation(index);
                 }
                 // Returning true consumes the click, so groups other than rules cannot be
                 // collapsed by tapping.
@@ -480,7 +480,7 @@ public class HomeScreenSetting extends Activity {
         }
     }
 
-    private class RulesExpandableAdapter extends AnimatedExpandableListView.b_2 {
+    private class RulesExpandableAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         private HashMap<String, ArrayList<String>> childItems;
         private Context context;
         private List<String> groupTitles;
@@ -632,7 +632,7 @@ public class HomeScreenSetting extends Activity {
         }
 
         @Override
-        public View i(int groupIndex, int childIndex, boolean isLastChild, View view, ViewGroup viewGroup) {
+        public View getRealChildView(int groupIndex, int childIndex, boolean isLastChild, View view, ViewGroup viewGroup) {
             // Rule rows without a switch open a nested list of choices
             if (groupIndex == 1 && childIndex != 0 && childIndex != 3 && childIndex != 4 && childIndex != 5 && childIndex != 6 && childIndex != 7) {
                 // The nested list title is the row label, and the list holds a single group.
@@ -644,7 +644,7 @@ public class HomeScreenSetting extends Activity {
         }
 
         @Override
-        public int j(int groupIndex) {
+        public int getRealChildrenCount(int groupIndex) {
             return ((ArrayList) this.childItems.get(this.groupTitles.get(groupIndex))).size();
         }
 
