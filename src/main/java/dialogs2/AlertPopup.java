@@ -386,8 +386,8 @@ public class AlertPopup {
 	 */
 	public void saveCurrentDate() {
 		Calendar cal = Calendar.getInstance();
-		GamePreferences.setSecondKeyValue(cal.get(Calendar.DATE));
-		GamePreferences.setThirdKeyValue(cal.get(Calendar.MONTH));
-		GamePreferences.setFourthKeyValue(cal.get(Calendar.YEAR));
+		GamePreferences.setBonusDay(cal.get(Calendar.DATE));
+		GamePreferences.setBonusMonth(cal.get(Calendar.MONTH));
+		GamePreferences.setBonusYear(cal.get(Calendar.YEAR));
 	}
 }

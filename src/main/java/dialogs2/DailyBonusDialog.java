@@ -78,10 +78,10 @@ public class DailyBonusDialog {
             public void onClick(View v) {
                 soundManager.playSound(SoundManager.buttonClickSound);
                 dialog.dismiss();
-                GamePreferences.setFirstKeyValue(streak + 1);
-                GamePreferences.setSecondKeyValue(day);
-                GamePreferences.setThirdKeyValue(month);
-                GamePreferences.setFourthKeyValue(year);
+                GamePreferences.setDailyStreak(streak + 1);
+                GamePreferences.setBonusDay(day);
+                GamePreferences.setBonusMonth(month);
+                GamePreferences.setBonusYear(year);
                 collectCoins(coins);
             }
         });

@@ -5,9 +5,9 @@ package utility;
  */
 public class DrawKeys {
 
-    public static String drawKey1 = "dr1";
-    public static String drawKey2 = "dr2";
-    public static String drawKey3 = "dr3";
-    public static String drawKey4 = "dr4";
-    public static String drawKey5 = "dr5";
+    public static String streakKey = "dr1";
+    public static String dayKey = "dr2";
+    public static String monthKey = "dr3";
+    public static String yearKey = "dr4";
+    public static String dayOfYearKey = "dr5";
 }

@@ -455,8 +455,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return isCompleted;
     }
 
-    public static int getSecondKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey2, 0);
+    public static int getBonusDay() {
+        return prefs.getInt(DrawKeys.dayKey, 0);
     }
 
     public static void setIsScratched(boolean val) {
@@ -474,8 +474,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
      * device calendar at the time of the call. Its value can therefore change from day to day
      * until it is set.
      */
-    public static int getFifthKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey5, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+    public static int getVisitDayOfYear() {
+        return prefs.getInt(DrawKeys.dayOfYearKey, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -557,8 +557,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getThirdKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey3, 0);
+    public static int getBonusMonth() {
+        return prefs.getInt(DrawKeys.monthKey, 0);
     }
 
     public static void setSoundOn(boolean on) {
@@ -603,8 +603,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getFirstKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey1, 0);
+    public static int getDailyStreak() {
+        return prefs.getInt(DrawKeys.streakKey, 0);
     }
 
     public static void setTableColor(int var) {
@@ -621,8 +621,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getFourthKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey4, 0);
+    public static int getBonusYear() {
+        return prefs.getInt(DrawKeys.yearKey, 0);
     }
 
     /**
@@ -757,8 +757,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("save_Gamesaved", false);
     }
 
-    public static void setSecondKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey2, value);
+    public static void setBonusDay(int value) {
+        editor.putInt(DrawKeys.dayKey, value);
         editor.commit();
     }
 
@@ -775,8 +775,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("save_Gamesavedscratch", false);
     }
 
-    public static void setFifthKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey5, value);
+    public static void setVisitDayOfYear(int value) {
+        editor.putInt(DrawKeys.dayOfYearKey, value);
         editor.commit();
     }
 
@@ -848,8 +848,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qs1", false);
     }
 
-    public static void setThirdKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey3, value);
+    public static void setBonusMonth(int value) {
+        editor.putInt(DrawKeys.monthKey, value);
         editor.commit();
     }
 
@@ -894,8 +894,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qc3", false);
     }
 
-    public static void setFirstKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey1, value);
+    public static void setDailyStreak(int value) {
+        editor.putInt(DrawKeys.streakKey, value);
         editor.commit();
     }
 
@@ -922,8 +922,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qs3", false);
     }
 
-    public static void setFourthKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey4, value);
+    public static void setBonusYear(int value) {
+        editor.putInt(DrawKeys.yearKey, value);
         editor.commit();
     }
 

@@ -1022,13 +1022,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int curMonth = calendar.get(2);
         int curYear = calendar.get(1);
         int curDayOfYear = calendar.get(6);
-        int storedDay = GamePreferences.getSecondKeyValue();
-        int storedMonth = GamePreferences.getThirdKeyValue();
-        int storedYear = GamePreferences.getFourthKeyValue();
-        int storedDayOfYear = GamePreferences.getFifthKeyValue();
+        int storedDay = GamePreferences.getBonusDay();
+        int storedMonth = GamePreferences.getBonusMonth();
+        int storedYear = GamePreferences.getBonusYear();
+        int storedDayOfYear = GamePreferences.getVisitDayOfYear();
         // The stored day of year is read above before it is overwritten here, so the comparisons
         // below see the previous visit.
-        GamePreferences.setFifthKeyValue(curDayOfYear);
+        GamePreferences.setVisitDayOfYear(curDayOfYear);
 
         if (curDayOfYear == storedDayOfYear + 1 && GamePreferences.isFtopnEnabled()) {
             GamePreferences.setFtopn(false);
@@ -1055,9 +1055,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
             if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, 11, 31).get(6) != storedDayOfYear || curDayOfYear != 1)) {
-                GamePreferences.setFirstKeyValue(0);
+                GamePreferences.setDailyStreak(0);
             }
-            new DailyBonusDialog(this, GamePreferences.getFirstKeyValue(), curDay, curMonth, curYear);
+            new DailyBonusDialog(this, GamePreferences.getDailyStreak(), curDay, curMonth, curYear);
             // Resets the quests only on a new day, so several visits on the same day keep their
             // progress.
             resetRewardFlags();

@@ -112,9 +112,9 @@ public class ExtrasTest {
 
     Calendar yesterday = Calendar.getInstance();
     yesterday.add(Calendar.DATE, -1);
-    GamePreferences.setSecondKeyValue(yesterday.get(Calendar.DATE));
-    GamePreferences.setThirdKeyValue(yesterday.get(Calendar.MONTH));
-    GamePreferences.setFourthKeyValue(yesterday.get(Calendar.YEAR));
+    GamePreferences.setBonusDay(yesterday.get(Calendar.DATE));
+    GamePreferences.setBonusMonth(yesterday.get(Calendar.MONTH));
+    GamePreferences.setBonusYear(yesterday.get(Calendar.YEAR));
     GamePreferences.setFtopn(false);
     card = open(ServicesTest.home().get(), R.id.btnMinigames, Minigames.class);
     assertEquals(View.VISIBLE, card.findViewById(R.id.tvScratchCover).getVisibility());

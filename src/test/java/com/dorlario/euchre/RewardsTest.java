@@ -152,7 +152,7 @@ public class RewardsTest {
     click(bonus, R.id.btnDailyCollect);
     idle(3000);
     assertEquals(51_500, GamePreferences.getChips());
-    assertEquals(3, GamePreferences.getFirstKeyValue());
+    assertEquals(3, GamePreferences.getDailyStreak());
 
     controller.pause().stop().destroy();
     startHome();
@@ -163,11 +163,11 @@ public class RewardsTest {
   static void lastVisit(Calendar day, int streak) {
     GamePreferences.setFtopn(false);
     GamePreferences.setFirstTime(false);
-    GamePreferences.setFirstKeyValue(streak);
-    GamePreferences.setSecondKeyValue(day.get(Calendar.DATE));
-    GamePreferences.setThirdKeyValue(day.get(Calendar.MONTH));
-    GamePreferences.setFourthKeyValue(day.get(Calendar.YEAR));
-    GamePreferences.setFifthKeyValue(day.get(Calendar.DAY_OF_YEAR));
+    GamePreferences.setDailyStreak(streak);
+    GamePreferences.setBonusDay(day.get(Calendar.DATE));
+    GamePreferences.setBonusMonth(day.get(Calendar.MONTH));
+    GamePreferences.setBonusYear(day.get(Calendar.YEAR));
+    GamePreferences.setVisitDayOfYear(day.get(Calendar.DAY_OF_YEAR));
   }
 
   /** The streak the bonus dialog opens with, or -1 when none opens. */
@@ -175,7 +175,7 @@ public class RewardsTest {
     lastVisit(new GregorianCalendar(last[0], last[1], last[2]), 4);
     int shown = ShadowDialog.getShownDialogs().size();
     home.checkDailyReward(new GregorianCalendar(now[0], now[1], now[2]));
-    return ShadowDialog.getShownDialogs().size() == shown ? -1 : GamePreferences.getFirstKeyValue();
+    return ShadowDialog.getShownDialogs().size() == shown ? -1 : GamePreferences.getDailyStreak();
   }
 
   @Test

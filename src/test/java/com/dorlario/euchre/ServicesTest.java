@@ -235,8 +235,8 @@ public class ServicesTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick(); // YES
     assertTrue(home.isFinishing());
     Calendar today = Calendar.getInstance();
-    assertEquals(today.get(Calendar.DATE), GamePreferences.getSecondKeyValue());
-    assertEquals(today.get(Calendar.MONTH), GamePreferences.getThirdKeyValue());
-    assertEquals(today.get(Calendar.YEAR), GamePreferences.getFourthKeyValue());
+    assertEquals(today.get(Calendar.DATE), GamePreferences.getBonusDay());
+    assertEquals(today.get(Calendar.MONTH), GamePreferences.getBonusMonth());
+    assertEquals(today.get(Calendar.YEAR), GamePreferences.getBonusYear());
   }
 }

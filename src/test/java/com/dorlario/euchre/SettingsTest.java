@@ -198,7 +198,7 @@ public class SettingsTest {
   @Test
   public void resetRulesCancelOnlyClosesThePopupAndOkRestoresEachDefault() {
     setRules(6, 2, true);
-    GamePreferences.setSecondKeyValue(-1);
+    GamePreferences.setBonusDay(-1);
     HomeScreen home = home().get();
     HomeScreenSetting settings = settings(home);
     openRules(settings);
@@ -207,7 +207,7 @@ public class SettingsTest {
     popup.findViewById(R.id.btnLeft).performClick();
     assertFalse(popup.isShowing());
     assertFalse(settings.isFinishing());
-    assertEquals(-1, GamePreferences.getSecondKeyValue());
+    assertEquals(-1, GamePreferences.getBonusDay());
     assertEquals(6, GamePreferences.getFinalScore());
     assertTrue(GamePreferences.isStukDealer());
 
