@@ -238,7 +238,7 @@ public class AlertPopup {
 					activity.overridePendingTransition(0, R.anim.intoright);
 				} else if (popupType == 0) {
 					HomeScreen.showCongrats = true;
-					GameUtils.notificationsEnabled = true;
+					GameUtils.leftTable = true;
 					// Clearing the saved-game flag means a later type-0 popup hides the close
 					// button and takes the plain-dismiss path on the right button.
 					GamePreferences.setGSaved(false);
@@ -375,9 +375,9 @@ public class AlertPopup {
 	void resetPreferences() {
 		GamePreferences.setFinalScore(3);
 		GamePreferences.setBenny(0);
-		GamePreferences.setStukDealer(false);
-		GamePreferences.setGounr(false);
-		GamePreferences.setCnadnLner(false);
+		GamePreferences.setStickTheDealer(false);
+		GamePreferences.setGoUnder(false);
+		GamePreferences.setCanadianLoner(false);
 		GamePreferences.setSuitToCall(false);
 	}
 

@@ -148,14 +148,14 @@ public class TableInfoDialog
 		tvbtnOkay.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled(20));
 		tvbtnOkay.setTypeface(GameUtils.contentTypeface);
 
-		tvFinalScore.setText("" + GameUtils.maxItems);
-		tvBenny.setText("" + GameUtils.offLabel);
+		tvFinalScore.setText("" + GameUtils.targetScore);
+		tvBenny.setText("" + GameUtils.bennyLabel);
 		// Each row label shows a GameUtils flag as "Yes" or "No". The view ids name different
 		// rules than the values they display.
-		tvStikDelr.setText("" + yesNoText(GameUtils.adsEnabled));
-		tvGoUnr.setText("" + yesNoText(GameUtils.soundEnabled));
-		tvCanadianLoner.setText("" + yesNoText(GameUtils.musicEnabled));
-		tvSuittoCall.setText("" + yesNoText(GameUtils.vibrationEnabled));
+		tvStikDelr.setText("" + yesNoText(GameUtils.stickTheDealer));
+		tvGoUnr.setText("" + yesNoText(GameUtils.goUnder));
+		tvCanadianLoner.setText("" + yesNoText(GameUtils.canadianLoner));
+		tvSuittoCall.setText("" + yesNoText(GameUtils.suitToCall));
 
 		dialog.findViewById(R.id.btnOkay).setOnClickListener(new View.OnClickListener()
 		{

@@ -103,7 +103,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac6", false);
     }
 
-    public static boolean isGounr() {
+    public static boolean isGoUnder() {
         return prefs.getBoolean("gounr", false);
     }
 
@@ -231,7 +231,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getFloat("lvel", 1);
     }
 
-    public static void setCnadnLner(boolean val) {
+    public static void setCanadianLoner(boolean val) {
         editor.putBoolean("cnadnLner", val);
         editor.commit();
     }
@@ -309,7 +309,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static boolean isStukDealer() {
+    public static boolean isStickTheDealer() {
         return prefs.getBoolean("stukDlr", false);
     }
 
@@ -371,7 +371,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getString("unme", "Guest");
     }
 
-    public static void setGounr(boolean val) {
+    public static void setGoUnder(boolean val) {
         editor.putBoolean("gounr", val);
         editor.commit();
     }
@@ -589,7 +589,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("ratenum", 0);
     }
 
-    public static void setStukDealer(boolean stukDealer) {
+    public static void setStickTheDealer(boolean stukDealer) {
         editor.putBoolean("stukDlr", stukDealer);
         editor.commit();
     }
@@ -1030,7 +1030,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("as1", false);
     }
 
-    public static boolean isCnadnLner() {
+    public static boolean isCanadianLoner() {
         return prefs.getBoolean("cnadnLner", false);
     }
 

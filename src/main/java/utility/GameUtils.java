@@ -54,10 +54,10 @@ public class GameUtils {
     public static int kindFirst = 1;
     public static int kindSecond = 2;
     public static int kindThird = 3;
-    public static int maxItems = 10;
+    public static int targetScore = 10;
 
-    public static boolean adsEnabled = false, soundEnabled, musicEnabled, vibrationEnabled, notificationsEnabled;
-    public static String pendingMessage = "", offLabel = "Off", defaultNameTag = "Gounder";
+    public static boolean stickTheDealer = false, goUnder, canadianLoner, suitToCall, leftTable;
+    public static String trumpSuit = "", bennyLabel = "Off", goUnderDecision = "Gounder";
 
     /**
      * Below 100,000, or when with$ is false, a value is shortened to K/M/B/T; with with$ true only

@@ -170,11 +170,11 @@ public class SuitChooser {
 
 		// Stick-the-dealer: the dealer may not pass.
 		else if (leaderSeat == seat) {
-			if (list.size() == 2 && GameUtils.adsEnabled) {
+			if (list.size() == 2 && GameUtils.stickTheDealer) {
 				return list.get(0).getSuit();
 			}
 
-			else if (GameUtils.adsEnabled) {
+			else if (GameUtils.stickTheDealer) {
 				return getFallbackSuit(hand);
 			}
 		}
@@ -208,10 +208,10 @@ public class SuitChooser {
 		}
 
 		// Three or more nines and tens outside the up card's suit
-		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.soundEnabled)) {
+		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.goUnder)) {
 			// Three of them are swapped for the three kitty cards.
 			candidateCards.subList(3, candidateCards.size()).clear();
-			return GameUtils.defaultNameTag;
+			return GameUtils.goUnderDecision;
 		}
 
 		if ( (upCard.getRank() == 11 || upCard.getRank() == 14
@@ -222,7 +222,7 @@ public class SuitChooser {
 
 		else {
 			if (leaderSeat == seat) {
-				if (GameUtils.musicEnabled) {
+				if (GameUtils.canadianLoner) {
 
 					if (neededTrumpCount >= 4) {
 						game.aloneSeat = getOppositeSeat();
@@ -242,7 +242,7 @@ public class SuitChooser {
 
 			else {
 
-				if (GameUtils.musicEnabled) {
+				if (GameUtils.canadianLoner) {
 
 					if (neededTrumpCount >= 5) {
 						game.aloneSeat = getOppositeSeat();

@@ -127,12 +127,12 @@ public class GameStateSaver {
         try {
             try {
                 // Settings
-                GameUtils.maxItems = data.getInt(SaveKeys.FINAL_SCORE);
-                GameUtils.offLabel = data.getString(SaveKeys.BENNY);
-                GameUtils.adsEnabled = data.getBoolean(SaveKeys.STUCK_DEALER);
-                GameUtils.soundEnabled = data.getBoolean(SaveKeys.GO_UNDER);
-                GameUtils.musicEnabled = data.getBoolean(SaveKeys.CANADIAN_LONER);
-                GameUtils.vibrationEnabled = data.getBoolean(SaveKeys.SUIT_TO_CALL);
+                GameUtils.targetScore = data.getInt(SaveKeys.FINAL_SCORE);
+                GameUtils.bennyLabel = data.getString(SaveKeys.BENNY);
+                GameUtils.stickTheDealer = data.getBoolean(SaveKeys.STUCK_DEALER);
+                GameUtils.goUnder = data.getBoolean(SaveKeys.GO_UNDER);
+                GameUtils.canadianLoner = data.getBoolean(SaveKeys.CANADIAN_LONER);
+                GameUtils.suitToCall = data.getBoolean(SaveKeys.SUIT_TO_CALL);
                 HomeScreen.coinsBeforeReward = data.getLong(SaveKeys.COINS_STARTED);
                 game.firstRound = data.getBoolean(SaveKeys.BOTTOM_TURN);
                 game.discardDone = data.getBoolean(SaveKeys.ANY_GO_UNDER);
@@ -148,7 +148,7 @@ public class GameStateSaver {
                 GameUtils.lastAdTime = data.getInt(SaveKeys.BOOT_VALUE);
                 game.currentTurn = data.getInt(SaveKeys.CURRENT_TURN);
                 Playing.userWonNum = data.getInt(SaveKeys.USER_WON_NUM);
-                GameUtils.pendingMessage = data.getString(SaveKeys.TRUMP);
+                GameUtils.trumpSuit = data.getString(SaveKeys.TRUMP);
 
                 // getString throws when the key is missing rather than returning null, so this
                 // check does not catch a missing value. That exception is caught at line 345 and
@@ -342,15 +342,15 @@ public class GameStateSaver {
                         GamePreferences.setGSaved(false);
                         return;
                     }
-                    if (!GameUtils.notificationsEnabled) {
+                    if (!GameUtils.leftTable) {
                         GamePreferences.setGSaved(true);
                     }
-                    jsonData.put(SaveKeys.FINAL_SCORE, GameUtils.maxItems);
-                    jsonData.put(SaveKeys.BENNY, GameUtils.offLabel);
-                    jsonData.put(SaveKeys.STUCK_DEALER, GameUtils.adsEnabled);
-                    jsonData.put(SaveKeys.GO_UNDER, GameUtils.soundEnabled);
-                    jsonData.put(SaveKeys.CANADIAN_LONER, GameUtils.musicEnabled);
-                    jsonData.put(SaveKeys.SUIT_TO_CALL, GameUtils.vibrationEnabled);
+                    jsonData.put(SaveKeys.FINAL_SCORE, GameUtils.targetScore);
+                    jsonData.put(SaveKeys.BENNY, GameUtils.bennyLabel);
+                    jsonData.put(SaveKeys.STUCK_DEALER, GameUtils.stickTheDealer);
+                    jsonData.put(SaveKeys.GO_UNDER, GameUtils.goUnder);
+                    jsonData.put(SaveKeys.CANADIAN_LONER, GameUtils.canadianLoner);
+                    jsonData.put(SaveKeys.SUIT_TO_CALL, GameUtils.suitToCall);
                     // Failures here are caught so that players, history and scores are still
                     // saved.
                     try {
@@ -368,7 +368,7 @@ public class GameStateSaver {
                         jsonData.put(SaveKeys.ROBOT_POINT, game.oppoTeamPoints);
                         jsonData.put(SaveKeys.BOOT_VALUE, GameUtils.lastAdTime);
                         jsonData.put(SaveKeys.CURRENT_TURN, game.currentTurn);
-                        jsonData.put(SaveKeys.TRUMP, GameUtils.pendingMessage);
+                        jsonData.put(SaveKeys.TRUMP, GameUtils.trumpSuit);
                         // CardData objects are stored through JSONObject.put. What ends up in the
                         // file depends on how the JSON library writes objects it does not
                         // recognize, and restore reads it back with loadFromString.

@@ -35,25 +35,25 @@ public class BotRulesTest {
     // No round is dealt: each test sets the cards itself.
     table.handler.removeCallbacksAndMessages(null);
     table.selectedCard = card("l-9");
-    GameUtils.adsEnabled = GameUtils.soundEnabled = GameUtils.musicEnabled = false;
+    GameUtils.stickTheDealer = GameUtils.goUnder = GameUtils.canadianLoner = false;
   }
 
   @After
   public void standUp() {
-    GameUtils.adsEnabled = GameUtils.soundEnabled = GameUtils.musicEnabled = false;
-    GameUtils.pendingMessage = "";
+    GameUtils.stickTheDealer = GameUtils.goUnder = GameUtils.canadianLoner = false;
+    GameUtils.trumpSuit = "";
   }
 
   @Test
   public void roundOneABotGoesUnderOrdersUpOrGoesAloneByItsCounts() {
     // call/sitting-out seat <- seat, dealer, turned card, hand (seats: 0 user, 1 left, 2 top, 3 right)
-    GameUtils.soundEnabled = true;
+    GameUtils.goUnder = true;
     assertEquals("Gounder/-1", bid(1, 1, 0, "l-12", "k-9 f-10 c-9 k-10 l-14"));
     assertEquals(3, chooser.candidateCards.size());
     table.discardDone = true;
     assertEquals("null/-1", bid(1, 1, 0, "l-12", "k-9 f-10 c-9 l-13 l-14"));
     table.discardDone = false;
-    GameUtils.soundEnabled = false;
+    GameUtils.goUnder = false;
     // the dealer: alone with four of trump (Bennies and the same-colour jack count), up with two
     assertEquals("l/2", bid(1, 0, 0, "l-12", "l-9 l-10 c-11 jb-16 k-14"));
     assertEquals("l/-1", bid(1, 0, 0, "l-12", "l-9 c-11 k-14 f-13 k-12"));
@@ -65,7 +65,7 @@ public class BotRulesTest {
     // the dealer's partner, a king turned: two are enough
     assertEquals("c/-1", bid(1, 2, 0, "c-13", "c-9 l-11 k-12 f-13 k-13"));
     // Canadian loner: only alone calls
-    GameUtils.musicEnabled = true;
+    GameUtils.canadianLoner = true;
     assertEquals("null/-1", bid(1, 0, 0, "l-12", "l-9 c-11 k-14 f-13 k-12"));
     assertEquals("l/2", bid(1, 0, 0, "l-12", "l-9 l-10 c-11 jb-16 k-14"));
   }
@@ -77,7 +77,7 @@ public class BotRulesTest {
     assertEquals("l/3", bid(2, 1, 0, "c-12", "l-9 l-10 l-13 l-14 k-9"));
     assertEquals("k/3", bid(2, 1, 0, "c-12", "k-9 k-10 k-13 k-14 l-9"));
     assertEquals("null/-1", bid(2, 0, 0, "k-12", "k-9 k-10 k-13 l-9 f-14"));
-    GameUtils.adsEnabled = true;
+    GameUtils.stickTheDealer = true;
     assertEquals("f/-1", bid(2, 0, 0, "k-12", "k-9 k-10 k-13 l-9 f-14"));
     assertEquals("null/-1", bid(2, 1, 0, "k-12", "k-9 k-10 k-13 l-9 f-14"));
     for (int i = 0; i < 8; i++) {
@@ -136,7 +136,7 @@ public class BotRulesTest {
       cards.add(card(played[i]));
       Playing.seats.get((seat - played.length + i + 4) % 4).getCards().add(cards.get(i));
     }
-    GameUtils.pendingMessage = trump;
+    GameUtils.trumpSuit = trump;
     try {
       Method mark = Playing.class.getDeclaredMethod("markTrumpCards");
       mark.setAccessible(true);

@@ -512,16 +512,16 @@ public class HomeScreenSetting extends Activity {
                 }
                 if (childIndex == 3) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isStukDealer() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isStukDealer());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isStickTheDealer() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isStickTheDealer());
                 } else if (childIndex == 4) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isGounr() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isGounr());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isGoUnder() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isGoUnder());
                 } else if (childIndex == 5) {
                     onOffTxt.setVisibility(0);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isCnadnLner() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isCnadnLner());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isCanadianLoner() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isCanadianLoner());
                 } else if (childIndex == 6) {
                     onOffTxt.setVisibility(0);
                     onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
@@ -554,11 +554,11 @@ public class HomeScreenSetting extends Activity {
                         Log.d("check", "onCheckedChanged: " + isChecked);
                         if (groupIndex == 1) {
                             if (childIndex == 3) {
-                                GamePreferences.setStukDealer(isChecked);
+                                GamePreferences.setStickTheDealer(isChecked);
                             } else if (childIndex == 4) {
-                                GamePreferences.setGounr(isChecked);
+                                GamePreferences.setGoUnder(isChecked);
                             } else if (childIndex == 5) {
-                                GamePreferences.setCnadnLner(isChecked);
+                                GamePreferences.setCanadianLoner(isChecked);
                             } else if (childIndex == 6) {
                                 GamePreferences.setSuitToCall(isChecked);
                             }

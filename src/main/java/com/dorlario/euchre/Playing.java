@@ -248,7 +248,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // trump suit. Otherwise it is thrown normally.
                             if (cardPlayed) {
                                 setTurnMode(3);
-                                moveCardToCenter(seatBottom, GameUtils.pendingMessage, card);
+                                moveCardToCenter(seatBottom, GameUtils.trumpSuit, card);
                             } else {
                                 setTurnMode(3);
                                 throwCard(seatBottom, card);
@@ -557,7 +557,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             ImageView selectedSuit = ((ImageView) view);
             selectedSuit.setBackgroundResource(R.drawable.bkg_selected_trump);
-            GameUtils.pendingMessage = (String) selectedSuit.getTag();
+            GameUtils.trumpSuit = (String) selectedSuit.getTag();
         }
     };
     ObjectAnimator animator = null;
@@ -583,9 +583,9 @@ public class Playing extends Activity implements View.OnClickListener {
                 c.showBack();
             } else {
                 c.showFace();
-                // Cards whose temp suit matches GameUtils.pendingMessage get a green multiply
+                // Cards whose temp suit matches GameUtils.trumpSuit get a green multiply
                 // tint. All other cards have their filter cleared above.
-                if (c.getTempSuit().contentEquals(GameUtils.pendingMessage)) {
+                if (c.getTempSuit().contentEquals(GameUtils.trumpSuit)) {
                     c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                 }
             }
@@ -671,7 +671,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     CardData c = cardList.get(i);
                     if (c.getTempSuit().equals(seatCards.get(leadKey).getTempSuit())) {
                         c.setClickable(true);
-                        if (c.getTempSuit().contentEquals(GameUtils.pendingMessage)) {
+                        if (c.getTempSuit().contentEquals(GameUtils.trumpSuit)) {
                             c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                         } else {
                             c.clearColorFilter();
@@ -1520,7 +1520,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Sets the trump suit in GameUtils.pendingMessage before markTrumpCards, which reads it. Logs
+     * Sets the trump suit in GameUtils.trumpSuit before markTrumpCards, which reads it. Logs
      * the turned-up card as a history entry for the dealer, then animates the suit icon into the
      * trump slot.
      */
@@ -1533,7 +1533,7 @@ public class Playing extends Activity implements View.OnClickListener {
         selectionHighlight.setLayoutParams(lp);
         selectionHighlight.setVisibility(View.INVISIBLE);
         ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(selectionHighlight, lp);
-        GameUtils.pendingMessage = suit;
+        GameUtils.trumpSuit = suit;
         markTrumpCards();
 
         showBidderIcon(suit);
@@ -1825,7 +1825,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 highest1 = seatCards.get(pla);
                 winnerId = pla;
                 break;
-            } else if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage)) {
+            } else if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getSuit().contentEquals(GameUtils.trumpSuit)) {
                 highest1 = seatCards.get(pla);
                 winnerId = pla;
             }
@@ -1837,10 +1837,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 // Otherwise a card replaces the current best if there is none yet, it is the trump
                 // 14, it is a 14 or a higher rank of the best card's suit, or it is trump against
                 // a non-trump best.
-                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
+                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) { // Left bower
                     winnerId = pla;
                     break;
-                } else if (highest1 == null || (seatCards.get(pla).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(pla).getRank() == 14 && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || (seatCards.get(pla).getRank() > highest1.getRank() && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || seatCards.get(pla).getSuit().contentEquals(GameUtils.pendingMessage) && !highest1.getSuit().contentEquals(GameUtils.pendingMessage))) {
+                } else if (highest1 == null || (seatCards.get(pla).toString().contentEquals(GameUtils.trumpSuit + "-14") || (seatCards.get(pla).getRank() == 14 && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || (seatCards.get(pla).getRank() > highest1.getRank() && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || seatCards.get(pla).getSuit().contentEquals(GameUtils.trumpSuit) && !highest1.getSuit().contentEquals(GameUtils.trumpSuit))) {
 
                     highest1 = seatCards.get(pla);
 
@@ -1932,7 +1932,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * score survives between rounds.
      */
     private void resetTable() {
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
         if (selectionHighlight != null) {
             selectionHighlight.setVisibility(View.INVISIBLE);
         }
@@ -2078,7 +2078,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * from GamePreferences so changes made between games take effect.
      */
     private void resetGame() {
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
         userTeamPoints = 0;
         oppoTeamPoints = 0;
         roundScores.clear();
@@ -2098,12 +2098,12 @@ public class Playing extends Activity implements View.OnClickListener {
         bottomScore.setText("0");
 
         // The stored preference is used as an array index, so it must stay within targetScores.
-        GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
-        GameUtils.offLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
-        GameUtils.adsEnabled = GamePreferences.isStukDealer();
-        GameUtils.soundEnabled = GamePreferences.isGounr();
-        GameUtils.musicEnabled = GamePreferences.isCnadnLner();
-        GameUtils.vibrationEnabled = GamePreferences.isSuitToCall();
+        GameUtils.targetScore = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
+        GameUtils.bennyLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
+        GameUtils.stickTheDealer = GamePreferences.isStickTheDealer();
+        GameUtils.goUnder = GamePreferences.isGoUnder();
+        GameUtils.canadianLoner = GamePreferences.isCanadianLoner();
+        GameUtils.suitToCall = GamePreferences.isSuitToCall();
     }
 
     private float scaleForDensity(DisplayMetrics metrics, float value) {
@@ -2222,8 +2222,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(rightSeat).getCards().size() > 0) {
                                             // A fresh strategy is built each turn from the seat's
-                                            // current hand, pendingMessage and seatCards.
-                                            cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            // current hand, trumpSuit and seatCards.
+                                            cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData randomCard = cardPicker.chooseCard();
                                             throwCard(rightSeat, randomCard);
                                         }
@@ -2239,7 +2239,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         if (seats.get(topSeat).getCards().size() > 0) {
-                                            cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData randomCard = cardPicker.chooseCard();
                                             throwCard(topSeat, randomCard);
                                         }
@@ -2255,7 +2255,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         if (seats.get(leftSeat).getCards().size() > 0) {
-                                            cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData randomCard = cardPicker.chooseCard();
                                             throwCard(leftSeat, randomCard);
                                         }
@@ -2725,12 +2725,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Keeps playing while both teams are below maxItems. Otherwise the game ends: low chips return
+     * Keeps playing while both teams are below targetScore. Otherwise the game ends: low chips return
      * to HomeScreen, and anything else resets and starts a new round. Delays are getSpeed()*1500
      * ms, so a speed of 2 waits 3000 ms.
      */
     private void nextRound2() {
-        if ((userTeamPoints < GameUtils.maxItems && oppoTeamPoints < GameUtils.maxItems)) {
+        if ((userTeamPoints < GameUtils.targetScore && oppoTeamPoints < GameUtils.targetScore)) {
             handler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3256,7 +3256,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.trumpOfSpades).setPadding(scaleToScreen(5), scaleToScreen(5), scaleToScreen(5), scaleToScreen(5));
 
         // The tag must equal the suit string CardData.getSuit() returns. Filtering compares
-        // against it, and Order Up copies it into GameUtils.pendingMessage.
+        // against it, and Order Up copies it into GameUtils.trumpSuit.
         dialog.findViewById(R.id.trumpOfSpades).setTag("k");
         trumpButtons.add((ImageView) dialog.findViewById(R.id.trumpOfSpades));
         dialog.findViewById(R.id.trumpOfSpades).setOnClickListener(trumpClickListener);
@@ -3373,7 +3373,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         break;
                     }
                 }
-                if (GameUtils.vibrationEnabled) {
+                if (GameUtils.suitToCall) {
                     ArrayList<CardData> bottomseatCards = seats.get(
                             seatBottom).getCards();
                     ArrayList<ImageView> tempFlag = new ArrayList<ImageView>();
@@ -3405,11 +3405,11 @@ public class Playing extends Activity implements View.OnClickListener {
             if(trumpButtons.size()>0) {
             trumpButtons.get(0)
                     .setBackgroundResource(R.drawable.bkg_selected_trump);
-            GameUtils.pendingMessage = (String) trumpButtons.get(0).getTag();
+            GameUtils.trumpSuit = (String) trumpButtons.get(0).getTag();
             }
             // With stickTheDealer, the seat whose turn it is cannot pass when it is the dealer, in
             // either dialog path.
-            if (GameUtils.adsEnabled) {
+            if (GameUtils.stickTheDealer) {
                 if (currentSeat == dealerIndex)
                     dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
 
@@ -3424,7 +3424,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             .indexOf(card.getCardName())]);
 
             // Order Up is offered only if the bottom hand holds the suit of the turned card.
-            if (GameUtils.vibrationEnabled) {
+            if (GameUtils.suitToCall) {
                 ArrayList<CardData> bottomseatCards = seats.get(seatBottom)
                         .getCards();
                 boolean found = false;
@@ -3439,7 +3439,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (!found)
                     dialog.findViewById(R.id.btnOrderUp).setVisibility(View.GONE);
             }
-            if (GameUtils.soundEnabled) {
+            if (GameUtils.goUnder) {
                 // Go Under is offered only before any discard, and only when at least three cards
                 // rank below 11. Pressing it sets discardDone, so it cannot be offered again this
                 // way.
@@ -3461,7 +3461,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             // When the dealer is the bottom player's partner, the alone box is forced on and
             // cannot be changed.
-            if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
+            if (GameUtils.canadianLoner && dealerIndex == getPartnerSeat(seatBottom)) {
                 // setChecked does not fire the click listener below; Order Up reads the box.
                 alonCheckbox.setChecked(true);
                 alonCheckbox.setEnabled(false);
@@ -3539,7 +3539,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         soundPlayer.playSound(soundPlayer.buttonClickSound);
                         dialog.dismiss();
                         if (!isSecondRound) {
-                            GameUtils.pendingMessage = card.getSuit();
+                            GameUtils.trumpSuit = card.getSuit();
                         }
                         // Records the bottom seat as the seat that named trump.
                         maxBid = seatBottom;
@@ -3555,12 +3555,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         // false for a non-dealer naming in the second round.
                         if (isDealer) {
                             flipHandCards();
-                            animateTrumpSelection(GameUtils.pendingMessage, true);
+                            animateTrumpSelection(GameUtils.trumpSuit, true);
                         } else {
                             if (!isSecondRound)
-                                animateTrumpSelection(GameUtils.pendingMessage, true);
+                                animateTrumpSelection(GameUtils.trumpSuit, true);
                             else
-                                animateTrumpSelection(GameUtils.pendingMessage, false);
+                                animateTrumpSelection(GameUtils.trumpSuit, false);
                         }
                     }
                 });
@@ -3636,9 +3636,9 @@ public class Playing extends Activity implements View.OnClickListener {
             final String decision = adManager.decideTrumpSuit();
 
             if (decision != null) {
-                // A decision equal to defaultNameTag means discards were chosen instead of a trump
+                // A decision equal to goUnderDecision means discards were chosen instead of a trump
                 // suit.
-                if (decision.contentEquals(GameUtils.defaultNameTag)) {
+                if (decision.contentEquals(GameUtils.goUnderDecision)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
                     seats.get(typePlayer).getCards().removeAll(adManager.candidateCards);           //Remove the selected discards from hand
@@ -3755,13 +3755,13 @@ public class Playing extends Activity implements View.OnClickListener {
         actionButton.setOnClickListener(this);
         // Target score and label are looked up by the saved preference index, so that index must
         // fall within each array.
-        GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
-        GameUtils.offLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
+        GameUtils.targetScore = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
+        GameUtils.bennyLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
 
-        GameUtils.adsEnabled = GamePreferences.isStukDealer();
-        GameUtils.soundEnabled = GamePreferences.isGounr();
-        GameUtils.musicEnabled = GamePreferences.isCnadnLner();
-        GameUtils.vibrationEnabled = GamePreferences.isSuitToCall();
+        GameUtils.stickTheDealer = GamePreferences.isStickTheDealer();
+        GameUtils.goUnder = GamePreferences.isGoUnder();
+        GameUtils.canadianLoner = GamePreferences.isCanadianLoner();
+        GameUtils.suitToCall = GamePreferences.isSuitToCall();
     }
 
     public void showNotification(String message, boolean hide) {
@@ -3778,7 +3778,7 @@ public class Playing extends Activity implements View.OnClickListener {
     void nextRound() {
         stopPulse();
         // Cleared at round start because scoreRound stores it as the scorecard name.
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
 
         for (int player = 0; player < seats.size(); player++) {
             ArrayList<CardData> handCards = seats.get(player).getCards();
@@ -3889,7 +3889,7 @@ public class Playing extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.tv_UserTeamPoints)).setText(String.valueOf(userTeamPoints));
         ((TextView) findViewById(R.id.tv_OppoTeamPoints)).setText(String.valueOf(oppoTeamPoints));
 
-        if (userTeamPoints >= GameUtils.maxItems) {
+        if (userTeamPoints >= GameUtils.targetScore) {
             // A user win raises the level by 0.2; an opponent win raises it by only 0.1.
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.2));
             GamePreferences.setGwon(GamePreferences.getGwon() + 1);
@@ -3903,20 +3903,20 @@ public class Playing extends Activity implements View.OnClickListener {
             animateTeamBonus(true);
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserBottomWinTag));
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserTopWinTag));
-        } else if (oppoTeamPoints >= GameUtils.maxItems) {
+        } else if (oppoTeamPoints >= GameUtils.targetScore) {
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.1));
             animateTeamBonus(false);
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserLeftWinTag));
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserRightWinTag));
         }
 
-        scorecard.setName(GameUtils.pendingMessage);
+        scorecard.setName(GameUtils.trumpSuit);
         scorecard.setBidder(maxBid);
         roundScores.add(scorecard);
 
         if (roundScores.size() > 0) {
             final Intent scoreIntent = new Intent(Playing.this, ScoreCard.class);
-            if (userTeamPoints >= GameUtils.maxItems) {
+            if (userTeamPoints >= GameUtils.targetScore) {
                 // gameOver is saved before the score screen is scheduled, so a state saved in the
                 // meantime already marks the game as finished.
                 currentPhase = GamePhase.GAME_OVER;
@@ -3929,7 +3929,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
                     }
                 }, 3500);
-            } else if (oppoTeamPoints >= GameUtils.maxItems) {
+            } else if (oppoTeamPoints >= GameUtils.targetScore) {
                 currentPhase = GamePhase.GAME_OVER;
                 roundController.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventOpponentWin);
@@ -4752,7 +4752,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     /**
      * Moves the rank-11 card whose custom suit matches the chosen suit, and every rank 15 and 16
-     * card, into GameUtils.pendingMessage's suit. This is applied to every hand, to selectedCard
+     * card, into GameUtils.trumpSuit's suit. This is applied to every hand, to selectedCard
      * and to the deck, so that all later comparisons agree.
      */
     void markTrumpCards() {
@@ -4760,24 +4760,24 @@ public class Playing extends Activity implements View.OnClickListener {
             ArrayList cards = seats.get(i).getCards();
             for (int i2 = 0; i2 < cards.size(); i2++) {
                 CardData soundManager = (CardData) cards.get(i2);
-                if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
+                if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+                    soundManager.setTempSuit(GameUtils.trumpSuit);
                 } else if (soundManager.getRank() == 15 || soundManager.getRank() == 16) {
-                    soundManager.setTempSuit(GameUtils.pendingMessage);
+                    soundManager.setTempSuit(GameUtils.trumpSuit);
                 }
             }
         }
-        if (selectedCard.getRank() == 11 && selectedCard.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-            selectedCard.setTempSuit(GameUtils.pendingMessage);
+        if (selectedCard.getRank() == 11 && selectedCard.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+            selectedCard.setTempSuit(GameUtils.trumpSuit);
         } else if (selectedCard.getRank() == 15 || selectedCard.getRank() == 16) {
-            selectedCard.setTempSuit(GameUtils.pendingMessage);
+            selectedCard.setTempSuit(GameUtils.trumpSuit);
         }
         for (int i3 = 0; i3 < this.deck.size(); i3++) {
             CardData soundManager2 = (CardData) this.deck.get(i3);
-            if (soundManager2.getRank() == 11 && soundManager2.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
+            if (soundManager2.getRank() == 11 && soundManager2.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+                soundManager2.setTempSuit(GameUtils.trumpSuit);
             } else if (soundManager2.getRank() == 15 || soundManager2.getRank() == 16) {
-                soundManager2.setTempSuit(GameUtils.pendingMessage);
+                soundManager2.setTempSuit(GameUtils.trumpSuit);
             }
         }
         // The bottom hand is re-sorted after the suit change so that the new trump cards sit with
@@ -5198,7 +5198,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Rebuilds the deck from every card name. Rank 16 cards are kept only when offLabel is
+     * Rebuilds the deck from every card name. Rank 16 cards are kept only when bennyLabel is
      * "Joker", and rank 15 cards only when it is "2".
      */
     void buildHandFromDeck() {
@@ -5210,10 +5210,10 @@ public class Playing extends Activity implements View.OnClickListener {
             CardData card = createCard(s);
 
             if (card.getRank() == 16) {
-                if (GameUtils.offLabel.equals("Joker"))
+                if (GameUtils.bennyLabel.equals("Joker"))
                 deck.add(card);
             } else if (card.getRank() == 15) {
-                if (GameUtils.offLabel.equals("2"))
+                if (GameUtils.bennyLabel.equals("2"))
                     deck.add(card);
             } else
                 deck.add(card);
@@ -5250,8 +5250,8 @@ public class Playing extends Activity implements View.OnClickListener {
         startChestTimer();
 
         createMessageHandler();
-        GameUtils.notificationsEnabled = (false);
-        GameUtils.pendingMessage = "";
+        GameUtils.leftTable = (false);
+        GameUtils.trumpSuit = "";
 
         deck = new ArrayList<>();
 
@@ -5294,7 +5294,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Places a 23-unit trump icon over the trump label, using pendingMessage as the trump suit.
+     * Places a 23-unit trump icon over the trump label, using trumpSuit as the trump suit.
      */
     void setupTrumpIndicator() {
         selectionHighlight = new ImageView(this);
@@ -5310,8 +5310,8 @@ public class Playing extends Activity implements View.OnClickListener {
         selectionHighlight.setY(coords[1]);
         selectionHighlight.bringToFront();
         markTrumpCards();
-        showBidderIcon(GameUtils.pendingMessage);
-        selectionHighlight.setImageResource(suitResource(GameUtils.pendingMessage));
+        showBidderIcon(GameUtils.trumpSuit);
+        selectionHighlight.setImageResource(suitResource(GameUtils.trumpSuit));
 
         // -1 means no player is going alone.
         if (aloneSeat != -1)
@@ -5328,13 +5328,13 @@ public class Playing extends Activity implements View.OnClickListener {
         int jackWinner = -1;
         // Cards of rank 15/16 and the jack of the current suit are checked first
         for (Integer seat : seatCards.keySet()) {
-            // A rank 15 or 16 card wins outright; otherwise the jack of pendingMessage does.
+            // A rank 15 or 16 card wins outright; otherwise the jack of trumpSuit does.
             if (seatCards.get(seat).getRank() == 15 || seatCards.get(seat).getRank() == 16) {
                 jack = seatCards.get(seat);
                 jackWinner = seat;
                 break;
             }
-            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
+            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit)) {
                 jack = seatCards.get(seat);
                 jackWinner = seat;
             }
@@ -5345,7 +5345,7 @@ public class Playing extends Activity implements View.OnClickListener {
         for (Integer seat : seatCards.keySet()) {
 
             // A jack whose custom suit matches the trump code wins at once.
-            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit()== getSuitCode(GameUtils.pendingMessage)) {
+            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit()== getSuitCode(GameUtils.trumpSuit)) {
 
                 return seat;
             }
@@ -5358,7 +5358,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // so the result depends on the map's iteration order.
                 if (high != null  )
                    {
-                    if (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14")) {
+                    if (seatCards.get(seat).toString().contentEquals(GameUtils.trumpSuit + "-14")) {
 
                         isLeftBower = true;
                     }
@@ -5367,7 +5367,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     else if ((seatCards.get(seat).getRank() > high.getRank()) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
                         isLeftBower = true;
 
-                    else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && (!high.getSuit().contentEquals(GameUtils.pendingMessage)))
+                    else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit) && (!high.getSuit().contentEquals(GameUtils.trumpSuit)))
                         isLeftBower = true;
                 }
 

@@ -27,8 +27,8 @@ class PlayingDelayedStart implements Runnable {
         game.roundController.restoreState(savedGame);
         // The table's bowers and Bennies take trump's suit again, as markTrumpCards gives it in the hands.
         for (CardData card : game.seatCards.values()) {
-            if (card.getRank() == 11 && card.getCustomSuit() == game.getSuitCode(GameUtils.pendingMessage) || card.getRank() > 14) {
-                card.setTempSuit(GameUtils.pendingMessage);
+            if (card.getRank() == 11 && card.getCustomSuit() == game.getSuitCode(GameUtils.trumpSuit) || card.getRank() > 14) {
+                card.setTempSuit(GameUtils.trumpSuit);
             }
         }
         Playing.roundScores.clear();

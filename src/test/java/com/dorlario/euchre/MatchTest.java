@@ -202,7 +202,7 @@ public class MatchTest {
     h.bidder = table.maxBid;
     h.alone = table.aloneSeat;
     h.dealer = table.dealerIndex;
-    h.trump = GameUtils.pendingMessage;
+    h.trump = GameUtils.trumpSuit;
     h.userPoints = table.userTeamPoints;
     h.oppoPoints = table.oppoTeamPoints;
     h.turned = table.selectedCard.getSuit();
@@ -298,7 +298,7 @@ public class MatchTest {
   @Test
   public void aWholeMatch() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setCnadnLner(true);
+    GamePreferences.setCanadianLoner(true);
     float level = GamePreferences.getLevel();
     orderUp1 = true;
     openHome();
@@ -368,7 +368,7 @@ public class MatchTest {
   @Test
   public void roundTwoNamesThePickedSuitAlone() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
+    GamePreferences.setGoUnder(false);
     pickSuit = "c";
     orderUp2 = true;
     goAlone = true;
@@ -397,8 +397,8 @@ public class MatchTest {
   @Test
   public void roundTwoAloneSkipsThePartnersLead() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(false);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(false);
     pickSuit = "c";
     orderUp2 = true;
     goAlone = true;
@@ -418,8 +418,8 @@ public class MatchTest {
   @Test
   public void goUnderTakesTheKitty() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(true);
-    GamePreferences.setCnadnLner(true);
+    GamePreferences.setGoUnder(true);
+    GamePreferences.setCanadianLoner(true);
     goUnder = true;
     orderUp2 = true; // the bots all pass round 2: the user names trump
     rigged = new String[] {"l-14", "k-9", "k-10", "f-9", "f-10", "l-13",
@@ -453,8 +453,8 @@ public class MatchTest {
   @Test
   public void roundTwoAllPassingRedeals() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(false);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(false);
     rigged = ALL_PASS;
     openHome();
     sit(quickPlay(0));
@@ -473,8 +473,8 @@ public class MatchTest {
   @Test
   public void roundTwoStickTheDealer() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(true);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(true);
     rigged = ALL_PASS;
     openHome();
     sit(quickPlay(0));

@@ -150,8 +150,8 @@ public class SaveTest {
   public void finishedMatchLeavesNoSave() throws Exception {
     Playing table = open().get();
     playUntil(table, p -> p.currentPhase == GamePhase.PLAYING, true);
-    table.userTeamPoints = GameUtils.maxItems - 1;
-    table.oppoTeamPoints = GameUtils.maxItems - 1;
+    table.userTeamPoints = GameUtils.targetScore - 1;
+    table.oppoTeamPoints = GameUtils.targetScore - 1;
     playUntil(table, p -> p.currentPhase == GamePhase.GAME_OVER, true);
     idle(5000);
     assertFalse(GamePreferences.isGSaved());

@@ -137,9 +137,9 @@ public class SettingsTest {
   static void setRules(int finalScore, int benny, boolean on) {
     GamePreferences.setFinalScore(finalScore);
     GamePreferences.setBenny(benny);
-    GamePreferences.setStukDealer(on);
-    GamePreferences.setGounr(on);
-    GamePreferences.setCnadnLner(on);
+    GamePreferences.setStickTheDealer(on);
+    GamePreferences.setGoUnder(on);
+    GamePreferences.setCanadianLoner(on);
     GamePreferences.setSuitToCall(on);
   }
 
@@ -209,16 +209,16 @@ public class SettingsTest {
     assertFalse(settings.isFinishing());
     assertEquals(-1, GamePreferences.getBonusDay());
     assertEquals(6, GamePreferences.getFinalScore());
-    assertTrue(GamePreferences.isStukDealer());
+    assertTrue(GamePreferences.isStickTheDealer());
 
     row(settings, "Reset Rules").findViewById(R.id.Frmofitoms).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
     assertTrue(settings.isFinishing());
     assertEquals(3, GamePreferences.getFinalScore());
     assertEquals(0, GamePreferences.getBenny());
-    assertFalse(GamePreferences.isStukDealer());
-    assertFalse(GamePreferences.isGounr());
-    assertFalse(GamePreferences.isCnadnLner());
+    assertFalse(GamePreferences.isStickTheDealer());
+    assertFalse(GamePreferences.isGoUnder());
+    assertFalse(GamePreferences.isCanadianLoner());
     assertFalse(GamePreferences.isSuitToCall());
 
     // Opened again, the screen shows the defaults.

@@ -42,8 +42,8 @@ public class TrickRulesTest {
 
   @After
   public void standUp() {
-    GameUtils.maxItems = 10;
-    GameUtils.pendingMessage = "";
+    GameUtils.targetScore = 10;
+    GameUtils.trumpSuit = "";
   }
 
   @Test
@@ -93,7 +93,7 @@ public class TrickRulesTest {
 
   @Test
   public void aHandScoresMarchTwoAloneMarchFourMadeOneEuchredTwo() {
-    GameUtils.maxItems = 100;
+    GameUtils.targetScore = 100;
     // points (user team, opponents) <- bidder, sitting-out seat (-1 none), tricks of seats 0..3
     assertScore(2, 0, 0, -1, 3, 0, 2, 0);
     assertScore(4, 0, 0, 2, 5, 0, 0, 0);
@@ -128,7 +128,7 @@ public class TrickRulesTest {
       cards.add(card(play.substring(2)));
       Playing.seats.get(play.charAt(0) - '0').getCards().add(cards.get(cards.size() - 1));
     }
-    GameUtils.pendingMessage = trump;
+    GameUtils.trumpSuit = trump;
     table.markTrumpCards();
     table.seatCards.clear();
     for (int i = firstPlayed; i < plays.length; i++) {
