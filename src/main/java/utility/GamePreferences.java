@@ -334,8 +334,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
     }
 
     public static int getTableColor() {
-        // Falls back to GameUtils.kindNone when no table color has been saved.
-        return prefs.getInt("tbclr", GameUtils.kindNone);
+        // Falls back to GameUtils.tableGreen when no table color has been saved.
+        return prefs.getInt("tbclr", GameUtils.tableGreen);
     }
 
     public static void setGwon(int val) {
@@ -417,8 +417,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
     }
 
     public static float getSpeed() {
-        // Falls back to GameUtils.scaleMedium when no speed has been saved.
-        return prefs.getFloat("spd", GameUtils.scaleMedium);
+        // Falls back to GameUtils.speedMedium when no speed has been saved.
+        return prefs.getFloat("spd", GameUtils.speedMedium);
     }
 
     public static void setPurchased(boolean defaultMode) {

@@ -46,14 +46,14 @@ public class GameUtils {
     private static long BILLION = 1000000000;
     private static long TRILLION = 1000000000000L;
 
-    public static float scaleLarge = 1.1f;
-    public static float scaleMedium = 0.7f;
-    public static float scaleSmall = 0.5f;
+    public static float speedSlow = 1.1f;
+    public static float speedMedium = 0.7f;
+    public static float speedFast = 0.5f;
 
-    public static int kindNone = 0;
-    public static int kindFirst = 1;
-    public static int kindSecond = 2;
-    public static int kindThird = 3;
+    public static int tableGreen = 0;
+    public static int tableRed = 1;
+    public static int tablePurple = 2;
+    public static int tableBlue = 3;
     public static int targetScore = 10;
 
     public static boolean stickTheDealer = false, goUnder, canadianLoner, suitToCall, leftTable;

@@ -1316,14 +1316,14 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void cycleSpeed(int rsrcId) {
         soundPlayer.playSound(SoundManager.buttonClickSound);
-        if (GamePreferences.getSpeed() == GameUtils.scaleLarge) {
-            GamePreferences.setSpeed(GameUtils.scaleMedium);
+        if (GamePreferences.getSpeed() == GameUtils.speedSlow) {
+            GamePreferences.setSpeed(GameUtils.speedMedium);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedmedium, 0, 0);
-        } else if (GamePreferences.getSpeed() == GameUtils.scaleMedium) {
-            GamePreferences.setSpeed(GameUtils.scaleSmall);
+        } else if (GamePreferences.getSpeed() == GameUtils.speedMedium) {
+            GamePreferences.setSpeed(GameUtils.speedFast);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedfast, 0, 0);
-        } else if (GamePreferences.getSpeed() == GameUtils.scaleSmall) {
-            GamePreferences.setSpeed(GameUtils.scaleLarge);
+        } else if (GamePreferences.getSpeed() == GameUtils.speedFast) {
+            GamePreferences.setSpeed(GameUtils.speedSlow);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
         }
     }
@@ -2477,13 +2477,13 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void applyTableTheme() {
         // A table color matching none of the four kinds leaves the current background unchanged.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
             tableView.setBackgroundResource(R.drawable.table_green);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             tableView.setBackgroundResource(R.drawable.table_red);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             tableView.setBackgroundResource(R.drawable.table_purple);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             tableView.setBackgroundResource(R.drawable.table_blue);
         }
     }
@@ -2584,16 +2584,16 @@ public class Playing extends Activity implements View.OnClickListener {
         // The saved colour is checked before the group listener is attached. This keeps restoring
         // it from playing the click sound or writing the preference again. An unknown value leaves
         // no button checked.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
 
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableGreen);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableRed);
 
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTablePurple);
 
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableBlue);
 
         }
@@ -2603,18 +2603,18 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 soundPlayer.playSound(SoundManager.buttonClickSound);
                 if (checkedId == R.id.rbTableGreen) {
-                    GamePreferences.setTableColor(GameUtils.kindNone);
+                    GamePreferences.setTableColor(GameUtils.tableGreen);
                     tableView.setBackgroundResource(R.drawable.table_green);
                 } else if (checkedId == R.id.rbTableRed) {
-                    GamePreferences.setTableColor(GameUtils.kindFirst);
+                    GamePreferences.setTableColor(GameUtils.tableRed);
                     tableView.setBackgroundResource(R.drawable.table_red);
 
                 } else if (checkedId == R.id.rbTablePurple) {
-                    GamePreferences.setTableColor(GameUtils.kindSecond);
+                    GamePreferences.setTableColor(GameUtils.tablePurple);
                     tableView.setBackgroundResource(R.drawable.table_purple);
 
                 } else if (checkedId == R.id.rbTableBlue) {
-                    GamePreferences.setTableColor(GameUtils.kindThird);
+                    GamePreferences.setTableColor(GameUtils.tableBlue);
                     tableView.setBackgroundResource(R.drawable.table_blue);
 
                 }
@@ -2629,11 +2629,11 @@ public class Playing extends Activity implements View.OnClickListener {
         int fontsize = scaleToScreen(14);
         // Speed is a delay multiplier (see getSpeed()*1500 in nextRound2), so the largest value
         // gets the slow icon. Any other value keeps the layout's icon.
-        if (GamePreferences.getSpeed() == GameUtils.scaleLarge)
+        if (GamePreferences.getSpeed() == GameUtils.speedSlow)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
-        else if (GamePreferences.getSpeed() == GameUtils.scaleMedium)
+        else if (GamePreferences.getSpeed() == GameUtils.speedMedium)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedmedium, 0, 0);
-        else if (GamePreferences.getSpeed() == GameUtils.scaleSmall)
+        else if (GamePreferences.getSpeed() == GameUtils.speedFast)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedfast, 0, 0);
         // The bound must match the length of btns.
         for (int i = 0; i < 7; i++) {
@@ -3698,13 +3698,13 @@ public class Playing extends Activity implements View.OnClickListener {
         discardAnimation2 = AnimationUtils.loadAnimation(this, R.anim.outfromright);
 
         // A table colour that matches none of these kinds leaves the background unchanged.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
             tableView.setBackgroundResource(R.drawable.table_green);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             tableView.setBackgroundResource(R.drawable.table_red);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             tableView.setBackgroundResource(R.drawable.table_purple);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             tableView.setBackgroundResource(R.drawable.table_blue);
         }
 

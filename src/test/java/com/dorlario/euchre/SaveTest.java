@@ -40,7 +40,7 @@ public class SaveTest {
   @Before
   public void setUp() {
     ShadowChoreographer.setPaused(true);
-    GamePreferences.setSpeed(GameUtils.scaleSmall);
+    GamePreferences.setSpeed(GameUtils.speedFast);
     GameUtils.loadScreenSize();
     GameUtils.lastAdTime = 100;
   }

@@ -250,7 +250,7 @@ public class TableTest {
 
   @Test
   public void menuOpensClosesAndKeepsItsSettings() {
-    GamePreferences.setSpeed(GameUtils.scaleMedium);
+    GamePreferences.setSpeed(GameUtils.speedMedium);
     openTable();
     View menu = view(R.id.llmenumain);
     view(R.id.btnBack).performClick();
@@ -268,15 +268,15 @@ public class TableTest {
     assertEquals(!vibrate, ((CompoundButton) view(R.id.rbVibrate)).isChecked());
 
     ((RadioGroup) view(R.id.rdgtables)).check(R.id.rbTablePurple);
-    assertEquals(GameUtils.kindSecond, GamePreferences.getTableColor());
+    assertEquals(GameUtils.tablePurple, GamePreferences.getTableColor());
     assertEquals(R.drawable.table_purple, shadowOf(view(R.id.frmPlayingTable).getBackground()).getCreatedFromResId());
 
     view(R.id.btnspeed).performClick();
-    assertEquals(GameUtils.scaleSmall, GamePreferences.getSpeed(), 0);
+    assertEquals(GameUtils.speedFast, GamePreferences.getSpeed(), 0);
     view(R.id.btnspeed).performClick();
-    assertEquals(GameUtils.scaleLarge, GamePreferences.getSpeed(), 0);
+    assertEquals(GameUtils.speedSlow, GamePreferences.getSpeed(), 0);
     view(R.id.btnspeed).performClick();
-    assertEquals(GameUtils.scaleMedium, GamePreferences.getSpeed(), 0);
+    assertEquals(GameUtils.speedMedium, GamePreferences.getSpeed(), 0);
 
     controller.pause().stop().destroy();
     openTable();
