@@ -33,7 +33,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac8", false);
     }
 
-    public static int getGplay() {
+    public static int getGamesPlayed() {
         return prefs.getInt("Gplay", 0);
     }
 
@@ -77,7 +77,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac9", false);
     }
 
-    public static int getGwon() {
+    public static int getGamesWon() {
         return prefs.getInt("Gwon", 0);
     }
 
@@ -124,7 +124,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("as6", false);
     }
 
-    public static long getHgchip() {
+    public static long getHighestChips() {
         // The default matches the default of getChips.
         return prefs.getLong("hgchip", 50000);
     }
@@ -255,8 +255,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
         // Reads hgchip after chips has been committed. The default is 50000, the same as the chips
         // default, so a fresh install raises the mark only once the balance goes past 50000.
-        if (var > GamePreferences.getHgchip()) {
-            setHgchip(var);
+        if (var > GamePreferences.getHighestChips()) {
+            setHighestChips(var);
         }
         int comp = var < 0 ? -1 : (var == 0 ? 0 : 1);
     }
@@ -299,7 +299,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("sound", true);
     }
 
-    public static void setGplay(int val) {
+    public static void setGamesPlayed(int val) {
         editor.putInt("Gplay", val);
         editor.commit();
     }
@@ -338,7 +338,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("tbclr", GameUtils.tableGreen);
     }
 
-    public static void setGwon(int val) {
+    public static void setGamesWon(int val) {
         editor.putInt("Gwon", val);
         editor.commit();
     }
@@ -399,7 +399,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
      * Posts message what=7 to HomeScreen.uiHandler after committing. The null check skips the post
      * when no handler is registered, so the saved value still changes.
      */
-    public static void setHgchip(long var) {
+    public static void setHighestChips(long var) {
         editor.putLong("hgchip", var);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
@@ -521,7 +521,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return isCompleted;
     }
 
-    public static boolean isFtopnEnabled() {
+    public static boolean isFirstOpen() {
         return prefs.getBoolean("ftopn", true);
     }
 
@@ -539,7 +539,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static boolean isWpshrEnabled() {
+    public static boolean isShareRewardPending() {
         return prefs.getBoolean("wpshr", true);
     }
 
@@ -812,7 +812,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("q1", 0);
     }
 
-    public static void setFtopn(boolean on) {
+    public static void setFirstOpen(boolean on) {
         editor.putBoolean("ftopn", on);
         editor.commit();
     }
@@ -830,7 +830,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qc1", false);
     }
 
-    public static void setWpshr(boolean on) {
+    public static void setShareRewardPending(boolean on) {
         editor.putBoolean("wpshr", on);
         editor.commit();
     }

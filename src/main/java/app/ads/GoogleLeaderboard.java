@@ -128,10 +128,10 @@ public class GoogleLeaderboard {
                 account = getSignedInAccount();
             if (account != null) {
                 Log.d(leaderBoardTag, "OnChips Update:--- ");
-                // Submits the value from GamePreferences.getHgchip() to the leaderboard; the
+                // Submits the value from GamePreferences.getHighestChips() to the leaderboard; the
                 // result listeners only log.
                 com.google.android.gms.games.Games.getLeaderboardsClient(activity.getApplicationContext(), account)
-                        .submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHgchip())
+                        .submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHighestChips())
                         .addOnCompleteListener(new OnCompleteListener<com.google.android.gms.games.leaderboard.ScoreSubmissionData>() {
                             @Override
                             public void onComplete(Task<com.google.android.gms.games.leaderboard.ScoreSubmissionData> task) {

@@ -926,9 +926,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Shows the share reward once, then clears the flag so it cannot be claimed twice.
      */
     private void claimPendingReward() {
-        if (GamePreferences.isWpshrEnabled()) {
+        if (GamePreferences.isShareRewardPending()) {
             new LevelUpDialog(false, this, LevelUpDialog.typeShare, 1000);
-            GamePreferences.setWpshr(false);
+            GamePreferences.setShareRewardPending(false);
         }
     }
 
@@ -1030,12 +1030,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // below see the previous visit.
         GamePreferences.setVisitDayOfYear(curDayOfYear);
 
-        if (curDayOfYear == storedDayOfYear + 1 && GamePreferences.isFtopnEnabled()) {
-            GamePreferences.setFtopn(false);
+        if (curDayOfYear == storedDayOfYear + 1 && GamePreferences.isFirstOpen()) {
+            GamePreferences.setFirstOpen(false);
         }
 
         if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(6) != storedDayOfYear || curDayOfYear != 1)
-                && !GamePreferences.isFtopnEnabled()) {
+                && !GamePreferences.isFirstOpen()) {
             GamePreferences.setFirstTime(false);
         }
 
@@ -1051,7 +1051,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         if (newDay) {
-            GamePreferences.setWpshr(true);
+            GamePreferences.setShareRewardPending(true);
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
             if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, 11, 31).get(6) != storedDayOfYear || curDayOfYear != 1)) {

@@ -3892,7 +3892,7 @@ public class Playing extends Activity implements View.OnClickListener {
         if (userTeamPoints >= GameUtils.targetScore) {
             // A user win raises the level by 0.2; an opponent win raises it by only 0.1.
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.2));
-            GamePreferences.setGwon(GamePreferences.getGwon() + 1);
+            GamePreferences.setGamesWon(GamePreferences.getGamesWon() + 1);
             // Keeps the largest value seen. The value is lastAdTime doubled in long arithmetic, so
             // 150 stores 300.
             if (GamePreferences.getBigWon() < GameUtils.lastAdTime * 4L / 2L) {
@@ -4821,7 +4821,7 @@ public class Playing extends Activity implements View.OnClickListener {
         this.currentPhase = GamePhase.START;
         GameStateSaver soundManager = this.roundController;
         soundManager.saveState(this.currentPhase);
-        GamePreferences.setGplay(GamePreferences.getGplay() + 1);
+        GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
                 animateCardPoints(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));

@@ -96,11 +96,11 @@ public class UserProfile extends Activity implements OnClickListener {
 
         // game stats
         ((TextView) findViewById(R.id.tvGamePlayedValue)).setText(GameUtils
-                .formatCompact(GamePreferences.getGplay(), false));
+                .formatCompact(GamePreferences.getGamesPlayed(), false));
         ((TextView) findViewById(R.id.tvGameWonValue)).setText(GameUtils
-                .formatCompact(GamePreferences.getGwon(), false));
+                .formatCompact(GamePreferences.getGamesWon(), false));
         ((TextView) findViewById(R.id.tvHighestCoinLevelValue)).setText(GameUtils
-                .formatCompact(GamePreferences.getHgchip(), false));
+                .formatCompact(GamePreferences.getHighestChips(), false));
         ((TextView) findViewById(R.id.tvBiggestHandWonValue)).setText(GameUtils
                 .formatCompact(GamePreferences.getBigWon(), false));
         ((TextView) findViewById(R.id.tvCountryValue)).setText(getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry());
@@ -108,10 +108,10 @@ public class UserProfile extends Activity implements OnClickListener {
             // Guarding on zero games played avoids the integer division by zero; the catch below
             // only runs if the count changes between the check and the division. Example: 7 won of
             // 9 played gives 700 / 9 = 77, truncated, not rounded.
-            if(GamePreferences.getGplay() != 0) {
+            if(GamePreferences.getGamesPlayed() != 0) {
                 // Wins are scaled by 100 before dividing so integer division keeps a whole
                 // percentage; dividing first would give 0 for any record short of all wins.
-                int successrate = (GamePreferences.getGwon() * 100) / GamePreferences.getGplay();
+                int successrate = (GamePreferences.getGamesWon() * 100) / GamePreferences.getGamesPlayed();
                 ((TextView) findViewById(R.id.tvSuccessRateValue)).setText("" + successrate + " %");
             }else{
                 ((TextView) findViewById(R.id.tvSuccessRateValue)).setText("0%");

@@ -115,7 +115,7 @@ public class ExtrasTest {
     GamePreferences.setBonusDay(yesterday.get(Calendar.DATE));
     GamePreferences.setBonusMonth(yesterday.get(Calendar.MONTH));
     GamePreferences.setBonusYear(yesterday.get(Calendar.YEAR));
-    GamePreferences.setFtopn(false);
+    GamePreferences.setFirstOpen(false);
     card = open(ServicesTest.home().get(), R.id.btnMinigames, Minigames.class);
     assertEquals(View.VISIBLE, card.findViewById(R.id.tvScratchCover).getVisibility());
   }

@@ -242,7 +242,7 @@ public class MatchTest {
   public void quickPlayAntesAndDeals() {
     GamePreferences.setChips(2_000);
     GamePreferences.setUsername("Alice");
-    int played = GamePreferences.getGplay();
+    int played = GamePreferences.getGamesPlayed();
     openHome();
     assertEquals(null, quickPlay(12)); // 3,000 > 2,000 coins
     assertEquals(3_000, GameUtils.lastAdTime);
@@ -254,7 +254,7 @@ public class MatchTest {
     assertEquals(1_000, GameUtils.lastAdTime);
     idle(9_000);
     assertEquals(1_000, GamePreferences.getChips());
-    assertEquals(played + 1, GamePreferences.getGplay());
+    assertEquals(played + 1, GamePreferences.getGamesPlayed());
     assertEquals("Alice", Playing.seats.get(0).getUserName());
     for (int seat = 0; seat < 4; seat++) {
       assertEquals(5, Playing.seats.get(seat).getCards().size());
@@ -348,11 +348,11 @@ public class MatchTest {
     long chips = 50_000 - 300 + (won ? 600 : 0);
     assertEquals(chips, GamePreferences.getChips());
     assertEquals(level + (won ? 0.2f : 0.1f), GamePreferences.getLevel(), 0.001f);
-    int played = GamePreferences.getGplay();
+    int played = GamePreferences.getGamesPlayed();
     end.findViewById(R.id.btnScoreMain).performClick(); // Play Again: a new match, a new ante
     idle(6_000);
     assertEquals(chips - 300, GamePreferences.getChips());
-    assertEquals(played + 1, GamePreferences.getGplay());
+    assertEquals(played + 1, GamePreferences.getGamesPlayed());
     assertEquals(0, table.userTeamPoints + table.oppoTeamPoints);
     // leaving goes home, where the result shows the coins won or lost at this table
     table.findViewById(R.id.btnBackToLobby).performClick();

@@ -142,13 +142,13 @@ public class RewardsTest {
     yesterday.add(Calendar.DATE, -1);
     lastVisit(yesterday, 2);
     GamePreferences.checkQ1(3);
-    GamePreferences.setWpshr(false);
+    GamePreferences.setShareRewardPending(false);
     startHome();
     Dialog bonus = dialog();
     assertEquals("Day 3", text(bonus, R.id.tvDailyDay));
     assertEquals("+1.5K coins", text(bonus, R.id.tvDailyCoins));
     assertEquals(0, GamePreferences.getQ1());
-    assertTrue(GamePreferences.isWpshrEnabled());
+    assertTrue(GamePreferences.isShareRewardPending());
     click(bonus, R.id.btnDailyCollect);
     idle(3000);
     assertEquals(51_500, GamePreferences.getChips());
@@ -161,7 +161,7 @@ public class RewardsTest {
 
   /** The stored last visit and streak, past the first-visit gating. */
   static void lastVisit(Calendar day, int streak) {
-    GamePreferences.setFtopn(false);
+    GamePreferences.setFirstOpen(false);
     GamePreferences.setFirstTime(false);
     GamePreferences.setDailyStreak(streak);
     GamePreferences.setBonusDay(day.get(Calendar.DATE));

@@ -266,10 +266,10 @@ public class SettingsTest {
 
   @Test
   public void profileCountsEachMatchStartedFromTheTable() {
-    GamePreferences.setGwon(1);
+    GamePreferences.setGamesWon(1);
     Playing playing = table();
     idle(2500);
-    assertEquals(1, GamePreferences.getGplay());
+    assertEquals(1, GamePreferences.getGamesPlayed());
     playing.findViewById(R.id.ivUserBottomtPic).performClick();
     UserProfile profile = Robolectric.buildActivity(UserProfile.class, next(playing, UserProfile.class)).setup().get();
     assertEquals("1", text(profile, R.id.tvGamePlayedValue));
