@@ -22,10 +22,6 @@ public class CardData extends ImageView {
             "c-9", "c-10", "c-11", "c-12", "c-13", "c-14",
             "k-9", "k-10", "k-11", "k-12", "k-13", "k-14",
             "k-15", "jb-16"};
-    /**
-     * Card ids in the order of cardImages.
-     */
-    public static String[] suits = cardNames;
     public static int[] cardImages = new int[cardNames.length];
     public static int[] suitImages = new int[suitNames.length];
 
@@ -66,16 +62,8 @@ public class CardData extends ImageView {
         refreshCardImage();
     }
 
-    public void setCard(String cardId) {
-        setCardsParam(cardId);
-    }
-
     public void loadFromString(String saved) {
         setCardsParam(saved);
-    }
-
-    public String getCardsParam() {
-        return getCardCode();
     }
 
     @Override
@@ -88,13 +76,6 @@ public class CardData extends ImageView {
     }
 
     public String getSuit() {
-        return suit;
-    }
-
-    /**
-     * The suit key of suitNames and suitImages.
-     */
-    public String getCardName() {
         return suit;
     }
 
@@ -125,7 +106,7 @@ public class CardData extends ImageView {
     /**
      * Colour code: 23 for the black suits k and f, 12 for the others.
      */
-    public int getCustomSuit() {
+    public int getSuitColor() {
         return suit.equals("k") || suit.equals("f") ? 23 : 12;
     }
 
@@ -141,10 +122,6 @@ public class CardData extends ImageView {
     public void showFace() {
         faceUp = true;
         refreshCardImage();
-    }
-
-    public void showFront() {
-        showFace();
     }
 
     public void showBack() {

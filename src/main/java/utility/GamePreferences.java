@@ -130,13 +130,13 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
     }
 
     /**
-     * Same key layout as saveStringList, holding each card's getCardsParam string. The commit
+     * Same key layout as saveStringList, holding each card's getCardCode string. The commit
      * result is ignored.
      */
     public static void saveCardList(ArrayList<CardData> list, String key) {
         editor.putInt(key + "_size", list.size());
         for (int i = 0; i < list.size(); i++) {
-            editor.putString(key + "_" + i, list.get(i).getCardsParam());
+            editor.putString(key + "_" + i, list.get(i).getCardCode());
         }
         editor.commit();
     }

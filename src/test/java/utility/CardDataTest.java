@@ -27,7 +27,7 @@ public class CardDataTest {
       assertEquals(id, copy.toString());
       assertEquals(id, copy.getSuit() + "-" + copy.getRank());
       assertEquals(copy.getSuit(), copy.getTempSuit());
-      assertEquals(id, id.startsWith("k") || id.startsWith("f") ? 23 : 12, copy.getCustomSuit());
+      assertEquals(id, id.startsWith("k") || id.startsWith("f") ? 23 : 12, copy.getSuitColor());
       assertEquals(id, i < 24 ? 9 + i % 6 : 15 + i - 24, copy.getRank());
       assertNotEquals(id, 0, CardData.cardImages[i]);
     }

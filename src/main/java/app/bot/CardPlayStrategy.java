@@ -65,7 +65,7 @@ public class CardPlayStrategy {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
-			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getCustomSuit() == getTrumpRankValue()) {
+			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getSuitColor() == getTrumpRankValue()) {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
@@ -389,7 +389,7 @@ public class CardPlayStrategy {
 
 	int indexOfCard(String cardParam, ArrayList<CardData> trumpCards) {
 		for (int i = 0; i < trumpCards.size(); i++) {
-			if (trumpCards.get(i).getCardsParam().equals(cardParam)) {
+			if (trumpCards.get(i).getCardCode().equals(cardParam)) {
 				return i;
 			}
 		}
@@ -408,7 +408,7 @@ public class CardPlayStrategy {
 				}
 			}
 		}
-		else if (targetCard.getRank() == 11 && targetCard.getCustomSuit() == getTrumpRankValue()) {
+		else if (targetCard.getRank() == 11 && targetCard.getSuitColor() == getTrumpRankValue()) {
 			for (int i = 0; i < hand.size(); i++) {
 				if (hand.get(i).getRank() == 15 || hand.get(i).getRank() == 16) {
 					chosenCard = hand.get(i);

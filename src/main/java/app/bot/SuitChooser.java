@@ -32,7 +32,7 @@ public class SuitChooser {
 		// The left bower: the jack of the pair's colour in the other suit.
 		for (int i = 0; i < hand.size(); i++) {
 			if (hand.get(i).getRank() == 11 && !hand.get(i).getSuit().equals(list.get(0).getSuit())
-					&& hand.get(i).getCustomSuit() == getCustomSuitValue(list.get(0).getSuit())) {
+					&& hand.get(i).getSuitColor() == getCustomSuitValue(list.get(0).getSuit())) {
 				list.add(hand.get(i));
 				return true;
 			}
@@ -202,7 +202,7 @@ public class SuitChooser {
 				numOfAce++;
 			}
 
-			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getCustomSuit() == upCard.getCustomSuit())
+			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getSuitColor() == upCard.getSuitColor())
 
 				neededTrumpCount++;
 		}

@@ -108,7 +108,7 @@ public class GameStateSaver {
     public static JSONArray cardListToJson(ArrayList<CardData> list) {
         JSONArray arr = new JSONArray();
         for (CardData data : list) {
-            arr.put(data.getCardsParam());
+            arr.put(data.getCardCode());
         }
         return arr;
     }

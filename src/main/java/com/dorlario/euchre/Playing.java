@@ -291,10 +291,10 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns -1 when the suit is not in CardData.suits.
+     * Returns -1 when the suit is not in CardData.cardNames.
      */
     private int findSuitIndex(String suit) {
-        return Arrays.asList(CardData.suits).indexOf(suit);
+        return Arrays.asList(CardData.cardNames).indexOf(suit);
     }
 
     private void startChestTimer() {
@@ -1510,7 +1510,7 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private CardData createCard(String cardId) {
         CardData card = new CardData(this);
-        card.setCard(cardId);
+        card.setCardsParam(cardId);
         card.setVisibility(View.GONE);
         return card;
     }
@@ -1837,7 +1837,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // Otherwise a card replaces the current best if there is none yet, it is the trump
                 // 14, it is a 14 or a higher rank of the best card's suit, or it is trump against
                 // a non-trump best.
-                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) { // Left bower
+                if (seatCards.get(pla).getRank() == 11 && seatCards.get(pla).getSuitColor() == getSuitCode(GameUtils.trumpSuit)) { // Left bower
                     winnerId = pla;
                     break;
                 } else if (highest1 == null || (seatCards.get(pla).toString().contentEquals(GameUtils.trumpSuit + "-14") || (seatCards.get(pla).getRank() == 14 && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || (seatCards.get(pla).getRank() > highest1.getRank() && seatCards.get(pla).getSuit().contentEquals(highest1.getSuit())) || seatCards.get(pla).getSuit().contentEquals(GameUtils.trumpSuit) && !highest1.getSuit().contentEquals(GameUtils.trumpSuit))) {
@@ -2794,7 +2794,7 @@ public class Playing extends Activity implements View.OnClickListener {
             blindCardView.setImageResource(0);
             selectedCard.setVisibility(View.INVISIBLE);
         } else {
-            selectedCard.showFront();
+            selectedCard.showFace();
         }
         
 
@@ -2979,7 +2979,7 @@ public class Playing extends Activity implements View.OnClickListener {
         handler.runDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedCard.showFront();
+                selectedCard.showFace();
 
             }
         }, 1500);
@@ -3421,7 +3421,7 @@ public class Playing extends Activity implements View.OnClickListener {
             ((ImageView) dialog.findViewById(R.id.SelectFirstTrump))
                     .setImageResource(CardData.suitImages[Arrays.asList(
                             CardData.suitNames)
-                            .indexOf(card.getCardName())]);
+                            .indexOf(card.getSuit())]);
 
             // Order Up is offered only if the bottom hand holds the suit of the turned card.
             if (GameUtils.suitToCall) {
@@ -4738,7 +4738,7 @@ public class Playing extends Activity implements View.OnClickListener {
         sortByRank(arrayList2);
         for (int i2 = 0; i2 < arrayList2.size(); i2++) {
             CardData soundManager = arrayList2.get(i2);
-            if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == selectedCard.getCustomSuit()) {
+            if (soundManager.getRank() == 11 && soundManager.getSuitColor() == selectedCard.getSuitColor()) {
                 arrayList.add(soundManager);
             } else if (soundManager.getSuit().equals(selectedCard.getSuit())) {
                 arrayList.add(soundManager);
@@ -4760,21 +4760,21 @@ public class Playing extends Activity implements View.OnClickListener {
             ArrayList cards = seats.get(i).getCards();
             for (int i2 = 0; i2 < cards.size(); i2++) {
                 CardData soundManager = (CardData) cards.get(i2);
-                if (soundManager.getRank() == 11 && soundManager.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+                if (soundManager.getRank() == 11 && soundManager.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
                     soundManager.setTempSuit(GameUtils.trumpSuit);
                 } else if (soundManager.getRank() == 15 || soundManager.getRank() == 16) {
                     soundManager.setTempSuit(GameUtils.trumpSuit);
                 }
             }
         }
-        if (selectedCard.getRank() == 11 && selectedCard.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+        if (selectedCard.getRank() == 11 && selectedCard.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
             selectedCard.setTempSuit(GameUtils.trumpSuit);
         } else if (selectedCard.getRank() == 15 || selectedCard.getRank() == 16) {
             selectedCard.setTempSuit(GameUtils.trumpSuit);
         }
         for (int i3 = 0; i3 < this.deck.size(); i3++) {
             CardData soundManager2 = (CardData) this.deck.get(i3);
-            if (soundManager2.getRank() == 11 && soundManager2.getCustomSuit() == getSuitCode(GameUtils.trumpSuit)) {
+            if (soundManager2.getRank() == 11 && soundManager2.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
                 soundManager2.setTempSuit(GameUtils.trumpSuit);
             } else if (soundManager2.getRank() == 15 || soundManager2.getRank() == 16) {
                 soundManager2.setTempSuit(GameUtils.trumpSuit);
@@ -5345,7 +5345,7 @@ public class Playing extends Activity implements View.OnClickListener {
         for (Integer seat : seatCards.keySet()) {
 
             // A jack whose custom suit matches the trump code wins at once.
-            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit()== getSuitCode(GameUtils.trumpSuit)) {
+            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuitColor()== getSuitCode(GameUtils.trumpSuit)) {
 
                 return seat;
             }

@@ -27,7 +27,7 @@ class PlayingDelayedStart implements Runnable {
         game.roundController.restoreState(savedGame);
         // The table's bowers and Bennies take trump's suit again, as markTrumpCards gives it in the hands.
         for (CardData card : game.seatCards.values()) {
-            if (card.getRank() == 11 && card.getCustomSuit() == game.getSuitCode(GameUtils.trumpSuit) || card.getRank() > 14) {
+            if (card.getRank() == 11 && card.getSuitColor() == game.getSuitCode(GameUtils.trumpSuit) || card.getRank() > 14) {
                 card.setTempSuit(GameUtils.trumpSuit);
             }
         }

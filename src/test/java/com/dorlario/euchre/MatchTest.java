@@ -224,7 +224,7 @@ public class MatchTest {
     String led = null;
     for (Map.Entry<Integer, CardData> e : trick.entrySet()) {
       CardData c = e.getValue();
-      boolean left = c.getRank() == 11 && !c.getSuit().equals(trump) && c.getCustomSuit() == (trump.equals("k") || trump.equals("f") ? 23 : 12);
+      boolean left = c.getRank() == 11 && !c.getSuit().equals(trump) && c.getSuitColor() == (trump.equals("k") || trump.equals("f") ? 23 : 12);
       String suit = c.getRank() >= 15 || left ? trump : c.getSuit();
       if (led == null) led = suit;
       int power = c.getRank() >= 15 ? 100 : c.getRank() == 11 && suit.equals(trump) ? (left ? 80 : 90)
