@@ -23,7 +23,7 @@ import app.ads.NoAdCallback;
 
 public class GameUtils {
 
-    private static GameUtils globalObj = new GameUtils();
+    private static GameUtils instance = new GameUtils();
 
     public static Activity currentActivity;
     public static Context appContext;
@@ -60,41 +60,37 @@ public class GameUtils {
     public static String trumpSuit = "", bennyLabel = "Off", goUnderDecision = "Gounder";
 
     /**
-     * Below 100,000, or when with$ is false, a value is shortened to K/M/B/T; with with$ true only
-     * values over 1,000,000,000 are shortened, others get full US grouping. Example: 250,000 gives
-     * "0.2M", not "250K".
+     * Below 100,000, or when withGrouping is false, a value is shortened to K/M/B/T; with
+     * withGrouping true only values over 1,000,000,000 are shortened, others get full US grouping.
+     * Example: 250,000 gives "0.2M", not "250K".
      */
-    public static String formatCompact(long coins, boolean with$) {
-        if(!with$ || coins > 1000000000) {
+    public static String formatCompact(long coins, boolean withGrouping) {
+        if(!withGrouping || coins > 1000000000) {
             try {
                 String value;
                 long denominator;
                 String suffix;
                 int unitCode;
-                long trillion = TRILLION;
                 // Units are tried largest first, so each value takes the biggest suffix it
                 // reaches; under 1,000 it falls through to plain formatting.
-                if(coins >= trillion) {
-                    denominator = trillion;
+                if(coins >= TRILLION) {
+                    denominator = TRILLION;
                     suffix = "T";
                     unitCode = unitTrillionCode;
                 }else {
-                    long billion = BILLION;
-                    if(coins >= billion) {
-                        denominator = billion;
+                    if(coins >= BILLION) {
+                        denominator = BILLION;
                         suffix = "B";
                         unitCode = unitBillionCode;
                     }else {
-                        long million = MILLION;
                         // values from 100,000 up are already shown in millions
-                        if(coins >= million || coins >= 100000) {
-                            denominator = million;
+                        if(coins >= MILLION || coins >= 100000) {
+                            denominator = MILLION;
                             suffix = "M";
                             unitCode = unitMillionCode;
                         }else {
-                            long thousand = THOUSAND;
-                            if(coins >= thousand) {
-                                denominator = thousand;
+                            if(coins >= THOUSAND) {
+                                denominator = THOUSAND;
                                 suffix = "K";
                                 unitCode = unitThousandCode;
                             }else {
@@ -104,11 +100,7 @@ public class GameUtils {
                     }
                 }
 
-                double coins2 = coins;
-                double denominator2 = denominator;
-                Double.isNaN(coins2);
-                Double.isNaN(denominator2);
-                double formatted = coins2 / denominator2;
+                double formatted = (double) coins / denominator;
                 // Scaling by 10 makes a whole-unit value leave no remainder mod 10, so 2,000,000
                 // prints as "2.0M" through String.valueOf on a double.
                 formatted = formatted * 10;
@@ -120,9 +112,7 @@ public class GameUtils {
 
                 // Any fractional value goes through formatUnitParts, which keeps one digit after
                 // the point and truncates rather than rounds.
-                String calculated = formatUnitParts(coins, unitCode);
-
-                value = calculated + suffix;
+                value = formatUnitParts(coins, unitCode) + suffix;
 
                 return value;
             }catch(Exception e) {
@@ -154,8 +144,6 @@ public class GameUtils {
      * 5, so "1.5".
      */
     private static String formatUnitParts(double coins, int unitCode) {
-        DecimalFormat nf = new DecimalFormat("%.2f");
-
         int leftPart = 0;
         double rightPart = 0;
 
@@ -191,19 +179,18 @@ public class GameUtils {
             rightPart = value1/value2;
         }
 
-        int beforeDecimal = leftPart;
         // The cast binds before the division, so this is integer division of the truncated part by
         // 10.
         int afterDecimal = (int)rightPart/10;
 
-        return beforeDecimal+"."+afterDecimal;
+        return leftPart+"."+afterDecimal;
     }
 
     /**
      * Shared single instance created at class load.
      */
     public static GameUtils getInstance() {
-        return globalObj;
+        return instance;
     }
 
     /**
@@ -230,7 +217,6 @@ public class GameUtils {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-                        GamePreferences.getInstance();
                         // The dialog closes and the callback runs only when the ad reports a
                         // reward; otherwise the dialog stays open.
                         GamePreferences.adManager.showRewardedVideoDefault(new AdResultListener() {
