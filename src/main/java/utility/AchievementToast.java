@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class AchievementToast {
 
-  public AchievementToast(Activity Activity, ArrayList<String> notificationBar) {
-    activity = Activity;
-    messages = notificationBar;
+  public AchievementToast(Activity activity, ArrayList<String> messages) {
+    this.activity = activity;
+    this.messages = messages;
     showToasts();
   }
 
@@ -37,18 +37,15 @@ public class AchievementToast {
    * Scales a size given for a 640-pixel-wide layout to the current screen width, e.g. 330 on a
    * 1280-wide screen gives 660.
    */
-  private int scaleDp(int i) {
-    GameUtils.getInstance();
-    int convert = ((GameUtils.screenWidth * i) / baseWidth);
-
-    return convert;
+  private int scaleToScreen(int size) {
+    return ((GameUtils.screenWidth * size) / baseWidth);
   }
 
   private void showToasts() {
-    final int toastWidth = scaleDp(330);
+    final int toastWidth = scaleToScreen(330);
     final int toastHeight = (toastWidth * 60 / 330);
 
-    final int marginFromLeftWall = scaleDp(70);
+    final int marginFromLeftWall = scaleToScreen(70);
     LayoutInflater inflater = activity.getLayoutInflater();
     ArrayList<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
     final Resources res = activity.getResources();
@@ -73,13 +70,13 @@ public class AchievementToast {
       title.setSingleLine(true);
       title.setTypeface(GameUtils.titleTypeface);
       title.setTextColor(res.getColor(R.color.white));
-      title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleDp(21));
+      title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(21));
       TextView text = (TextView) layout.findViewById(R.id.tvNotificationContent);
       text.setText(parts[1]);
       text.setTypeface(GameUtils.contentTypeface);
       text.setSingleLine(true);
       text.setTextColor(res.getColor(R.color.white));
-      text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleDp(17));
+      text.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreen(17));
 
       // slide in from above, hold, then slide back out
       final ObjectAnimator anim = ObjectAnimator.ofFloat(layout, View.Y, -toastHeight, 10, 10, 10, 10, 10, -toastHeight);
@@ -87,7 +84,7 @@ public class AchievementToast {
       anim.setInterpolator(new AccelerateDecelerateInterpolator());
       animators.add(anim);
     }
-    ToastQueue tq = new ToastQueue(activity, animators, new ToastCallback() {
+    new ToastQueue(activity, animators, new ToastCallback() {
 
       @Override
       public void onComplete() {
@@ -129,30 +126,29 @@ public class AchievementToast {
               if (target.getParent() == null) {
                 ((FrameLayout) activity.findViewById(R.id.frmfirst)).addView(target);
               }
-              final View fv = target;
               cur.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
-                  fv.setVisibility(View.VISIBLE);
+                public void onAnimationStart(Animator animation) {
+                  target.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
 
-                  if (fv.getParent() != null) {
-                    ((ViewGroup) fv.getParent()).removeView(fv);
+                  if (target.getParent() != null) {
+                    ((ViewGroup) target.getParent()).removeView(target);
                   }
 
                   onComplete();
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
               });
