@@ -9,16 +9,16 @@ import java.util.Map;
  */
 public class HistoryCenterCards {
 
-    private int winnerSeatIndex,FirstTurn ;
-    private Map<Integer, CardData> Cards;
+    private int winnerSeatIndex,firstTurn ;
+    private Map<Integer, CardData> cards;
     private int[] hands = new int[4];
 
-    public void setCards(Map<Integer, CardData> Cards) {
-        this.Cards = Cards;
+    public void setCards(Map<Integer, CardData> cards) {
+        this.cards = cards;
     }
 
-    public void setFirstTurn(int FirstTurn) {
-        this.FirstTurn = FirstTurn;
+    public void setFirstTurn(int firstTurn) {
+        this.firstTurn = firstTurn;
     }
 
     /**
@@ -33,7 +33,7 @@ public class HistoryCenterCards {
     }
 
     public Map<Integer, CardData> getCards() {
-        return Cards;
+        return cards;
     }
 
     public int[] getHands()
@@ -60,8 +60,8 @@ public class HistoryCenterCards {
     public String toString() {
         return "HistoryCenterCards{" +
                 "winnerSeatIndex=" + winnerSeatIndex +
-                ", FirstTu=" + FirstTurn +
-                ", Cards=" + Cards +
+                ", FirstTu=" + firstTurn +
+                ", Cards=" + cards +
                 ", hands=" + Arrays.toString(hands) +
                 '}';
     }
