@@ -26,20 +26,20 @@ public class GameNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("GameNotification", "onReceive: Request Code" + intent.getIntExtra("rc", 0));
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // When HomeScreen has an instance, the app is taken as open, so existing notifications are
         // cleared and none is posted.
         if (HomeScreen.getInstance() != null) {
-            mNotificationManager.cancelAll();
+            notificationManager.cancelAll();
             return;
 
         } else {
-            String[] sampleArray = context.getResources().getStringArray(R.array.notification);
-            List<String> stringList = new ArrayList<>(Arrays.asList(sampleArray));
+            String[] messages = context.getResources().getStringArray(R.array.notification);
+            List<String> stringList = new ArrayList<>(Arrays.asList(messages));
             Random rand = new Random();
             // Picks one message at random from the notification string array; an empty array makes
             // nextInt throw.
-            String NotificationMessage = stringList.get(rand.nextInt(stringList.size()));
+            String notificationMessage = stringList.get(rand.nextInt(stringList.size()));
 
 
             Intent notificationIntent = new Intent(context, Splash.class);
@@ -56,8 +56,8 @@ public class GameNotification extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(context.getResources().getString(R.string.Notify_channelId), "General Notification", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription("General Notifications send by system");
-                mNotificationManager = context.getSystemService(NotificationManager.class);
-                mNotificationManager.createNotificationChannel(notificationChannel);
+                notificationManager = context.getSystemService(NotificationManager.class);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
 
             // The builder uses the same channel id as the channel created above, or the
@@ -66,14 +66,14 @@ public class GameNotification extends BroadcastReceiver {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .bigText(NotificationMessage))
+                            .bigText(notificationMessage))
                     .setContentIntent(pendingIntent)
                     .setPriority(1)
                     .setAutoCancel(true);
             // The notification is built every time but posted only when the user preference is on;
             // id 0 replaces any earlier one.
             if (GamePreferences.isNotificationOn()) {
-                mNotificationManager.notify(0, notificationBuilder.build());
+                notificationManager.notify(0, notificationBuilder.build());
             }
 
         }

@@ -146,12 +146,12 @@ public class PlayerSeat {
      * other fields are read in order, so a missing key keeps that field and all after it at their
      * old values.
      */
-    public void readFromJson(JSONObject pObj) {
-        Log.d("GetResumeGameFromJson", "mUser setChangeableData: " + pObj);
-        if (pObj != null) {
+    public void readFromJson(JSONObject json) {
+        Log.d("GetResumeGameFromJson", "mUser setChangeableData: " + json);
+        if (json != null) {
             try {
-                JSONArray jCardArr = pObj.getJSONArray(SaveKeys.USER_CARD);
-                cards.addAll(GameStateSaver.jsonToCardList(jCardArr));
+                JSONArray cardArray = json.getJSONArray(SaveKeys.USER_CARD);
+                cards.addAll(GameStateSaver.jsonToCardList(cardArray));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -159,10 +159,10 @@ public class PlayerSeat {
             }
 
             try {
-                chips = pObj.getLong(SaveKeys.USER_COIN);
-                userName = pObj.getString(SaveKeys.USER_NAME);
-                avatarResId = pObj.getInt(SaveKeys.USER_IMAGE);
-                trickCount = pObj.getInt(SaveKeys.USER_HAND);
+                chips = json.getLong(SaveKeys.USER_COIN);
+                userName = json.getString(SaveKeys.USER_NAME);
+                avatarResId = json.getInt(SaveKeys.USER_IMAGE);
+                trickCount = json.getInt(SaveKeys.USER_HAND);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,8 +23,8 @@ public class SoundManager{
         // API 21 and later use SoundPool.Builder with game audio attributes; older versions use
         // the deprecated constructor on the music stream. Both allow 10 streams at once.
         if(Build.VERSION.SDK_INT >= 21) {
-            AudioAttributes aa = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-            soundPool = new SoundPool.Builder().setAudioAttributes(aa).setMaxStreams(10).build();
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+            soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(10).build();
         }
         else
             soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 1);
