@@ -248,7 +248,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
 
     /**
      * Also raises the stored high-chip mark when the new balance is above it. That write can post
-     * a message to the home screen handler. The comp value at the end is computed and never read.
+     * a message to the home screen handler.
      */
     public static void setChips(long var) {
         editor.putLong("chips", var);
@@ -258,7 +258,6 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         if (var > GamePreferences.getHighestChips()) {
             setHighestChips(var);
         }
-        int comp = var < 0 ? -1 : (var == 0 ? 0 : 1);
     }
 
 
