@@ -150,33 +150,33 @@ public class GameUtils {
         if(unitCode == unitThousandCode) {
             // With the thousand unit, values from 100,000 up would use a finer divisor;
             // formatCompact never sends such values here, as they take the million unit.
-            int value = coins >= 100000 ? 1000 : 100;
+            int divisions = coins >= 100000 ? 1000 : 100;
 
             leftPart = (int)(coins / THOUSAND);
-            double value1 = coins % THOUSAND;
-            double value2 = THOUSAND/value;
-            rightPart = value1/value2;
+            double remainder = coins % THOUSAND;
+            double step = THOUSAND/divisions;
+            rightPart = remainder/step;
         }else if(unitCode == unitMillionCode) {
-            int value = 100;
+            int divisions = 100;
 
             leftPart = (int)(coins / MILLION);
-            double value1 = coins % MILLION;
-            double value2 = MILLION / value;
-            rightPart = value1/value2;
+            double remainder = coins % MILLION;
+            double step = MILLION / divisions;
+            rightPart = remainder/step;
         }else if(unitCode == unitBillionCode) {
-            int value = 100;
+            int divisions = 100;
 
             leftPart = (int)(coins / BILLION);
-            double value1 = coins % BILLION;
-            double value2 = BILLION / value;
-            rightPart = value1/value2;
+            double remainder = coins % BILLION;
+            double step = BILLION / divisions;
+            rightPart = remainder/step;
         }else if(unitCode == unitTrillionCode){
-            int value = 100;
+            int divisions = 100;
 
             leftPart = (int)(coins / TRILLION);
-            double value1 = coins % TRILLION;
-            double value2 = TRILLION / value;
-            rightPart = value1/value2;
+            double remainder = coins % TRILLION;
+            double step = TRILLION / divisions;
+            rightPart = remainder/step;
         }
 
         // The cast binds before the division, so this is integer division of the truncated part by
