@@ -123,8 +123,7 @@ public class GameUtils {
 
         // Going through double loses precision above 2^53, so very large values may print off by a
         // few units.
-        double coins2 = Double.parseDouble(String.valueOf(coins));
-        return new DecimalFormat("#,###,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(coins2);
+        return new DecimalFormat("#,###,###,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(String.valueOf(coins)));
     }
 
     /**
