@@ -37,8 +37,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("Gplay", 0);
     }
 
-    public static void setQs3(boolean defaultMode) {
-        editor.putBoolean("qs3", defaultMode);
+    public static void setQs3(boolean isComplete) {
+        editor.putBoolean("qs3", isComplete);
         editor.commit();
     }
 
@@ -738,8 +738,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return resList;
     }
 
-    public static void setRated(boolean defaultMode) {
-        editor.putBoolean("rate", defaultMode);
+    public static void setRated(boolean rated) {
+        editor.putBoolean("rate", rated);
         editor.commit();
     }
 
