@@ -33,12 +33,12 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac8", false);
     }
 
-    public static int getGplay() {
+    public static int getGamesPlayed() {
         return prefs.getInt("Gplay", 0);
     }
 
-    public static void setQs3(boolean defaultMode) {
-        editor.putBoolean("qs3", defaultMode);
+    public static void setQs3(boolean isComplete) {
+        editor.putBoolean("qs3", isComplete);
         editor.commit();
     }
 
@@ -77,7 +77,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac9", false);
     }
 
-    public static int getGwon() {
+    public static int getGamesWon() {
         return prefs.getInt("Gwon", 0);
     }
 
@@ -103,7 +103,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("ac6", false);
     }
 
-    public static boolean isGounr() {
+    public static boolean isGoUnder() {
         return prefs.getBoolean("gounr", false);
     }
 
@@ -124,19 +124,19 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("as6", false);
     }
 
-    public static long getHgchip() {
+    public static long getHighestChips() {
         // The default matches the default of getChips.
         return prefs.getLong("hgchip", 50000);
     }
 
     /**
-     * Same key layout as saveStringList, holding each card's getCardsParam string. The commit
+     * Same key layout as saveStringList, holding each card's getCardCode string. The commit
      * result is ignored.
      */
     public static void saveCardList(ArrayList<CardData> list, String key) {
         editor.putInt(key + "_size", list.size());
         for (int i = 0; i < list.size(); i++) {
-            editor.putString(key + "_" + i, list.get(i).getCardsParam());
+            editor.putString(key + "_" + i, list.get(i).getCardCode());
         }
         editor.commit();
     }
@@ -231,7 +231,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getFloat("lvel", 1);
     }
 
-    public static void setCnadnLner(boolean val) {
+    public static void setCanadianLoner(boolean val) {
         editor.putBoolean("cnadnLner", val);
         editor.commit();
     }
@@ -248,17 +248,16 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
 
     /**
      * Also raises the stored high-chip mark when the new balance is above it. That write can post
-     * a message to the home screen handler. The comp value at the end is computed and never read.
+     * a message to the home screen handler.
      */
     public static void setChips(long var) {
         editor.putLong("chips", var);
         editor.commit();
         // Reads hgchip after chips has been committed. The default is 50000, the same as the chips
         // default, so a fresh install raises the mark only once the balance goes past 50000.
-        if (var > GamePreferences.getHgchip()) {
-            setHgchip(var);
+        if (var > GamePreferences.getHighestChips()) {
+            setHighestChips(var);
         }
-        int comp = var < 0 ? -1 : (var == 0 ? 0 : 1);
     }
 
 
@@ -299,7 +298,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("sound", true);
     }
 
-    public static void setGplay(int val) {
+    public static void setGamesPlayed(int val) {
         editor.putInt("Gplay", val);
         editor.commit();
     }
@@ -309,7 +308,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static boolean isStukDealer() {
+    public static boolean isStickTheDealer() {
         return prefs.getBoolean("stukDlr", false);
     }
 
@@ -334,11 +333,11 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
     }
 
     public static int getTableColor() {
-        // Falls back to GameUtils.kindNone when no table color has been saved.
-        return prefs.getInt("tbclr", GameUtils.kindNone);
+        // Falls back to GameUtils.tableGreen when no table color has been saved.
+        return prefs.getInt("tbclr", GameUtils.tableGreen);
     }
 
-    public static void setGwon(int val) {
+    public static void setGamesWon(int val) {
         editor.putInt("Gwon", val);
         editor.commit();
     }
@@ -371,7 +370,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getString("unme", "Guest");
     }
 
-    public static void setGounr(boolean val) {
+    public static void setGoUnder(boolean val) {
         editor.putBoolean("gounr", val);
         editor.commit();
     }
@@ -399,7 +398,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
      * Posts message what=7 to HomeScreen.uiHandler after committing. The null check skips the post
      * when no handler is registered, so the saved value still changes.
      */
-    public static void setHgchip(long var) {
+    public static void setHighestChips(long var) {
         editor.putLong("hgchip", var);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
@@ -417,8 +416,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
     }
 
     public static float getSpeed() {
-        // Falls back to GameUtils.scaleMedium when no speed has been saved.
-        return prefs.getFloat("spd", GameUtils.scaleMedium);
+        // Falls back to GameUtils.speedMedium when no speed has been saved.
+        return prefs.getFloat("spd", GameUtils.speedMedium);
     }
 
     public static void setPurchased(boolean defaultMode) {
@@ -455,8 +454,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return isCompleted;
     }
 
-    public static int getSecondKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey2, 0);
+    public static int getBonusDay() {
+        return prefs.getInt(DrawKeys.dayKey, 0);
     }
 
     public static void setIsScratched(boolean val) {
@@ -474,8 +473,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
      * device calendar at the time of the call. Its value can therefore change from day to day
      * until it is set.
      */
-    public static int getFifthKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey5, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+    public static int getVisitDayOfYear() {
+        return prefs.getInt(DrawKeys.dayOfYearKey, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -521,7 +520,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return isCompleted;
     }
 
-    public static boolean isFtopnEnabled() {
+    public static boolean isFirstOpen() {
         return prefs.getBoolean("ftopn", true);
     }
 
@@ -539,7 +538,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static boolean isWpshrEnabled() {
+    public static boolean isShareRewardPending() {
         return prefs.getBoolean("wpshr", true);
     }
 
@@ -557,8 +556,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getThirdKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey3, 0);
+    public static int getBonusMonth() {
+        return prefs.getInt(DrawKeys.monthKey, 0);
     }
 
     public static void setSoundOn(boolean on) {
@@ -589,7 +588,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("ratenum", 0);
     }
 
-    public static void setStukDealer(boolean stukDealer) {
+    public static void setStickTheDealer(boolean stukDealer) {
         editor.putBoolean("stukDlr", stukDealer);
         editor.commit();
     }
@@ -603,8 +602,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getFirstKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey1, 0);
+    public static int getDailyStreak() {
+        return prefs.getInt(DrawKeys.streakKey, 0);
     }
 
     public static void setTableColor(int var) {
@@ -621,8 +620,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         editor.commit();
     }
 
-    public static int getFourthKeyValue() {
-        return prefs.getInt(DrawKeys.drawKey4, 0);
+    public static int getBonusYear() {
+        return prefs.getInt(DrawKeys.yearKey, 0);
     }
 
     /**
@@ -739,8 +738,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return resList;
     }
 
-    public static void setRated(boolean defaultMode) {
-        editor.putBoolean("rate", defaultMode);
+    public static void setRated(boolean rated) {
+        editor.putBoolean("rate", rated);
         editor.commit();
     }
 
@@ -757,8 +756,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("save_Gamesaved", false);
     }
 
-    public static void setSecondKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey2, value);
+    public static void setBonusDay(int value) {
+        editor.putInt(DrawKeys.dayKey, value);
         editor.commit();
     }
 
@@ -775,8 +774,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("save_Gamesavedscratch", false);
     }
 
-    public static void setFifthKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey5, value);
+    public static void setVisitDayOfYear(int value) {
+        editor.putInt(DrawKeys.dayOfYearKey, value);
         editor.commit();
     }
 
@@ -812,7 +811,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getInt("q1", 0);
     }
 
-    public static void setFtopn(boolean on) {
+    public static void setFirstOpen(boolean on) {
         editor.putBoolean("ftopn", on);
         editor.commit();
     }
@@ -830,7 +829,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qc1", false);
     }
 
-    public static void setWpshr(boolean on) {
+    public static void setShareRewardPending(boolean on) {
         editor.putBoolean("wpshr", on);
         editor.commit();
     }
@@ -848,8 +847,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qs1", false);
     }
 
-    public static void setThirdKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey3, value);
+    public static void setBonusMonth(int value) {
+        editor.putInt(DrawKeys.monthKey, value);
         editor.commit();
     }
 
@@ -894,8 +893,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qc3", false);
     }
 
-    public static void setFirstKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey1, value);
+    public static void setDailyStreak(int value) {
+        editor.putInt(DrawKeys.streakKey, value);
         editor.commit();
     }
 
@@ -922,8 +921,8 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("qs3", false);
     }
 
-    public static void setFourthKeyValue(int value) {
-        editor.putInt(DrawKeys.drawKey4, value);
+    public static void setBonusYear(int value) {
+        editor.putInt(DrawKeys.yearKey, value);
         editor.commit();
     }
 
@@ -1030,7 +1029,7 @@ public class GamePreferences extends androidx.multidex.MultiDexApplication {
         return prefs.getBoolean("as1", false);
     }
 
-    public static boolean isCnadnLner() {
+    public static boolean isCanadianLoner() {
         return prefs.getBoolean("cnadnLner", false);
     }
 

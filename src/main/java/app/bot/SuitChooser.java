@@ -32,7 +32,7 @@ public class SuitChooser {
 		// The left bower: the jack of the pair's colour in the other suit.
 		for (int i = 0; i < hand.size(); i++) {
 			if (hand.get(i).getRank() == 11 && !hand.get(i).getSuit().equals(list.get(0).getSuit())
-					&& hand.get(i).getCustomSuit() == getCustomSuitValue(list.get(0).getSuit())) {
+					&& hand.get(i).getSuitColor() == getCustomSuitValue(list.get(0).getSuit())) {
 				list.add(hand.get(i));
 				return true;
 			}
@@ -170,11 +170,11 @@ public class SuitChooser {
 
 		// Stick-the-dealer: the dealer may not pass.
 		else if (leaderSeat == seat) {
-			if (list.size() == 2 && GameUtils.adsEnabled) {
+			if (list.size() == 2 && GameUtils.stickTheDealer) {
 				return list.get(0).getSuit();
 			}
 
-			else if (GameUtils.adsEnabled) {
+			else if (GameUtils.stickTheDealer) {
 				return getFallbackSuit(hand);
 			}
 		}
@@ -202,16 +202,16 @@ public class SuitChooser {
 				numOfAce++;
 			}
 
-			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getCustomSuit() == upCard.getCustomSuit())
+			if (cardData.getRank() == 15 || cardData.getRank() == 16 || cardData.getSuit().contentEquals(turnSuit) || cardData.getRank() == 11 && cardData.getSuitColor() == upCard.getSuitColor())
 
 				trumpCount++;
 		}
 
 		// Three or more nines and tens outside the up card's suit
-		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.soundEnabled)) {
+		if ((candidateCards.size() >= 3) && (!game.discardDone) && (GameUtils.goUnder)) {
 			// Three of them are swapped for the three kitty cards.
 			candidateCards.subList(3, candidateCards.size()).clear();
-			return GameUtils.defaultNameTag;
+			return GameUtils.goUnderDecision;
 		}
 
 		if ( (upCard.getRank() == 11 || upCard.getRank() == 14
@@ -222,7 +222,7 @@ public class SuitChooser {
 
 		else {
 			if (leaderSeat == seat) {
-				if (GameUtils.musicEnabled) {
+				if (GameUtils.canadianLoner) {
 
 					if (trumpCount >= 4) {
 						game.aloneSeat = getOppositeSeat();
@@ -242,7 +242,7 @@ public class SuitChooser {
 
 			else {
 
-				if (GameUtils.musicEnabled) {
+				if (GameUtils.canadianLoner) {
 
 					if (trumpCount >= 5) {
 						game.aloneSeat = getOppositeSeat();

@@ -924,9 +924,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Shows the share reward once, then clears the flag so it cannot be claimed twice.
      */
     private void claimShareReward() {
-        if (GamePreferences.isWpshrEnabled()) {
+        if (GamePreferences.isShareRewardPending()) {
             new LevelUpDialog(false, this, LevelUpDialog.typeShare, 1000);
-            GamePreferences.setWpshr(false);
+            GamePreferences.setShareRewardPending(false);
         }
     }
 
@@ -1015,20 +1015,20 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int curMonth = calendar.get(Calendar.MONTH);
         int curYear = calendar.get(Calendar.YEAR);
         int curDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int storedDay = GamePreferences.getSecondKeyValue();
-        int storedMonth = GamePreferences.getThirdKeyValue();
-        int storedYear = GamePreferences.getFourthKeyValue();
-        int storedDayOfYear = GamePreferences.getFifthKeyValue();
+        int storedDay = GamePreferences.getBonusDay();
+        int storedMonth = GamePreferences.getBonusMonth();
+        int storedYear = GamePreferences.getBonusYear();
+        int storedDayOfYear = GamePreferences.getVisitDayOfYear();
         // The stored day of year is read above before it is overwritten here, so the comparisons
         // below see the previous visit.
-        GamePreferences.setFifthKeyValue(curDayOfYear);
+        GamePreferences.setVisitDayOfYear(curDayOfYear);
 
-        if (curDayOfYear == storedDayOfYear + 1 && GamePreferences.isFtopnEnabled()) {
-            GamePreferences.setFtopn(false);
+        if (curDayOfYear == storedDayOfYear + 1 && GamePreferences.isFirstOpen()) {
+            GamePreferences.setFirstOpen(false);
         }
 
         if ((curDayOfYear != storedDayOfYear || calendar.getActualMaximum(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)
-                && !GamePreferences.isFtopnEnabled()) {
+                && !GamePreferences.isFirstOpen()) {
             GamePreferences.setFirstTime(false);
         }
 
@@ -1044,13 +1044,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         if (newDay) {
-            GamePreferences.setWpshr(true);
+            GamePreferences.setShareRewardPending(true);
             // Keeps the streak only for the next calendar day, including the wrap from the last
             // day of the year to day 1.
             if (curDayOfYear != storedDayOfYear + 1 && (new GregorianCalendar(curYear - 1, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR) != storedDayOfYear || curDayOfYear != 1)) {
-                GamePreferences.setFirstKeyValue(0);
+                GamePreferences.setDailyStreak(0);
             }
-            new DailyBonusDialog(this, GamePreferences.getFirstKeyValue(), curDay, curMonth, curYear);
+            new DailyBonusDialog(this, GamePreferences.getDailyStreak(), curDay, curMonth, curYear);
             // Resets the quests only on a new day, so several visits on the same day keep their
             // progress.
             resetRewardFlags();

@@ -156,9 +156,9 @@ public class HomeScreenSetting extends Activity {
                 // Only the rules group toggles; the others stay expanded
                 if (index == 1) {
                     if (expandableList.isGroupExpanded(index)) {
-                        return expandableList.b(index);
+                        return expandableList.collapseGroupWithAnimation(index);
                     }
-                    return expandableList.c(index);
+                    return expandableList.expandGroupWithAnimation(index);
                 }
                 // Returning true consumes the click, so groups other than rules cannot be
                 // collapsed by tapping.
@@ -478,7 +478,7 @@ public class HomeScreenSetting extends Activity {
         }
     }
 
-    private class RulesExpandableAdapter extends AnimatedExpandableListView.b_2 {
+    private class RulesExpandableAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         private HashMap<String, ArrayList<String>> childItems;
         private Context context;
         private List<String> groupTitles;
@@ -510,16 +510,16 @@ public class HomeScreenSetting extends Activity {
                 }
                 if (childIndex == 3) {
                     onOffTxt.setVisibility(View.VISIBLE);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isStukDealer() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isStukDealer());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isStickTheDealer() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isStickTheDealer());
                 } else if (childIndex == 4) {
                     onOffTxt.setVisibility(View.VISIBLE);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isGounr() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isGounr());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isGoUnder() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isGoUnder());
                 } else if (childIndex == 5) {
                     onOffTxt.setVisibility(View.VISIBLE);
-                    onOffTxt.setBackgroundResource(!GamePreferences.isCnadnLner() ? R.drawable.btn_off : R.drawable.btn_on);
-                    onOffTxt.setChecked(GamePreferences.isCnadnLner());
+                    onOffTxt.setBackgroundResource(!GamePreferences.isCanadianLoner() ? R.drawable.btn_off : R.drawable.btn_on);
+                    onOffTxt.setChecked(GamePreferences.isCanadianLoner());
                 } else if (childIndex == 6) {
                     onOffTxt.setVisibility(View.VISIBLE);
                     onOffTxt.setBackgroundResource(!GamePreferences.isSuitToCall() ? R.drawable.btn_off : R.drawable.btn_on);
@@ -552,11 +552,11 @@ public class HomeScreenSetting extends Activity {
                         Log.d("check", "onCheckedChanged: " + isChecked);
                         if (groupIndex == 1) {
                             if (childIndex == 3) {
-                                GamePreferences.setStukDealer(isChecked);
+                                GamePreferences.setStickTheDealer(isChecked);
                             } else if (childIndex == 4) {
-                                GamePreferences.setGounr(isChecked);
+                                GamePreferences.setGoUnder(isChecked);
                             } else if (childIndex == 5) {
-                                GamePreferences.setCnadnLner(isChecked);
+                                GamePreferences.setCanadianLoner(isChecked);
                             } else if (childIndex == 6) {
                                 GamePreferences.setSuitToCall(isChecked);
                             }
@@ -630,7 +630,7 @@ public class HomeScreenSetting extends Activity {
         }
 
         @Override
-        public View i(int groupIndex, int childIndex, boolean isLastChild, View view, ViewGroup viewGroup) {
+        public View getRealChildView(int groupIndex, int childIndex, boolean isLastChild, View view, ViewGroup viewGroup) {
             // Rule rows without a switch open a nested list of choices
             if (groupIndex == 1 && childIndex != 0 && childIndex != 3 && childIndex != 4 && childIndex != 5 && childIndex != 6 && childIndex != 7) {
                 // The nested list title is the row label, and the list holds a single group.
@@ -642,7 +642,7 @@ public class HomeScreenSetting extends Activity {
         }
 
         @Override
-        public int j(int groupIndex) {
+        public int getRealChildrenCount(int groupIndex) {
             return this.childItems.get(this.groupTitles.get(groupIndex)).size();
         }
 

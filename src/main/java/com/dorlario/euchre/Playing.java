@@ -248,7 +248,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             // trump suit. Otherwise it is thrown normally.
                             if (cardPlayed) {
                                 setTurnMode(3);
-                                moveCardToCenter(seatBottom, GameUtils.pendingMessage, card);
+                                moveCardToCenter(seatBottom, GameUtils.trumpSuit, card);
                             } else {
                                 setTurnMode(3);
                                 throwCard(seatBottom, card);
@@ -291,10 +291,10 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns -1 when the card is not in CardData.suits.
+     * Returns -1 when the card is not in CardData.cardNames.
      */
     private int findCardIndex(String card) {
-        return Arrays.asList(CardData.suits).indexOf(card);
+        return Arrays.asList(CardData.cardNames).indexOf(card);
     }
 
     private void startChestTimer() {
@@ -555,7 +555,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             ImageView selectedSuit = ((ImageView) view);
             selectedSuit.setBackgroundResource(R.drawable.bkg_selected_trump);
-            GameUtils.pendingMessage = (String) selectedSuit.getTag();
+            GameUtils.trumpSuit = (String) selectedSuit.getTag();
         }
     };
     ObjectAnimator pulseAnimator = null;
@@ -580,9 +580,9 @@ public class Playing extends Activity implements View.OnClickListener {
                 c.showBack();
             } else {
                 c.showFace();
-                // Cards whose temp suit matches GameUtils.pendingMessage get a green multiply
+                // Cards whose temp suit matches GameUtils.trumpSuit get a green multiply
                 // tint. All other cards have their filter cleared above.
-                if (c.getTempSuit().contentEquals(GameUtils.pendingMessage)) {
+                if (c.getTempSuit().contentEquals(GameUtils.trumpSuit)) {
                     c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                 }
             }
@@ -668,7 +668,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     CardData c = cardList.get(i);
                     if (c.getTempSuit().equals(seatCards.get(leadKey).getTempSuit())) {
                         c.setClickable(true);
-                        if (c.getTempSuit().contentEquals(GameUtils.pendingMessage)) {
+                        if (c.getTempSuit().contentEquals(GameUtils.trumpSuit)) {
                             c.setColorFilter(getResources().getColor(R.color.chipsgreen), PorterDuff.Mode.MULTIPLY);
                         } else {
                             c.clearColorFilter();
@@ -1309,14 +1309,14 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void cycleSpeed(int rsrcId) {
         soundPlayer.playSound(SoundManager.buttonClickSound);
-        if (GamePreferences.getSpeed() == GameUtils.scaleLarge) {
-            GamePreferences.setSpeed(GameUtils.scaleMedium);
+        if (GamePreferences.getSpeed() == GameUtils.speedSlow) {
+            GamePreferences.setSpeed(GameUtils.speedMedium);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedmedium, 0, 0);
-        } else if (GamePreferences.getSpeed() == GameUtils.scaleMedium) {
-            GamePreferences.setSpeed(GameUtils.scaleSmall);
+        } else if (GamePreferences.getSpeed() == GameUtils.speedMedium) {
+            GamePreferences.setSpeed(GameUtils.speedFast);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedfast, 0, 0);
-        } else if (GamePreferences.getSpeed() == GameUtils.scaleSmall) {
-            GamePreferences.setSpeed(GameUtils.scaleLarge);
+        } else if (GamePreferences.getSpeed() == GameUtils.speedFast) {
+            GamePreferences.setSpeed(GameUtils.speedSlow);
             ((Button) findViewById(rsrcId)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
         }
     }
@@ -1503,7 +1503,7 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private CardData createCard(String cardId) {
         CardData card = new CardData(this);
-        card.setCard(cardId);
+        card.setCardsParam(cardId);
         card.setVisibility(View.GONE);
         return card;
     }
@@ -1513,7 +1513,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Sets the trump suit in GameUtils.pendingMessage before markTrumpCards, which reads it. Logs
+     * Sets the trump suit in GameUtils.trumpSuit before markTrumpCards, which reads it. Logs
      * the turned-up card as a history entry for the dealer, then animates the suit icon into the
      * trump slot.
      */
@@ -1526,7 +1526,7 @@ public class Playing extends Activity implements View.OnClickListener {
         trumpIcon.setLayoutParams(lp);
         trumpIcon.setVisibility(View.INVISIBLE);
         ((FrameLayout) findViewById(R.id.frmParentLayout)).addView(trumpIcon, lp);
-        GameUtils.pendingMessage = suit;
+        GameUtils.trumpSuit = suit;
         markTrumpCards();
 
         showBidderIcon(suit);
@@ -1818,7 +1818,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 highest = seatCards.get(seat);
                 winnerId = seat;
                 break;
-            } else if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
+            } else if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit)) {
                 highest = seatCards.get(seat);
                 winnerId = seat;
             }
@@ -1830,10 +1830,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 // Otherwise a card replaces the current best if there is none yet, it is the trump
                 // 14, it is a 14 or a higher rank of the best card's suit, or it is trump against
                 // a non-trump best.
-                if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) { // Left bower
+                if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuitColor() == getSuitCode(GameUtils.trumpSuit)) { // Left bower
                     winnerId = seat;
                     break;
-                } else if (highest == null || (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14") || (seatCards.get(seat).getRank() == 14 && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || (seatCards.get(seat).getRank() > highest.getRank() && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && !highest.getSuit().contentEquals(GameUtils.pendingMessage))) {
+                } else if (highest == null || (seatCards.get(seat).toString().contentEquals(GameUtils.trumpSuit + "-14") || (seatCards.get(seat).getRank() == 14 && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || (seatCards.get(seat).getRank() > highest.getRank() && seatCards.get(seat).getSuit().contentEquals(highest.getSuit())) || seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit) && !highest.getSuit().contentEquals(GameUtils.trumpSuit))) {
 
                     highest = seatCards.get(seat);
 
@@ -1925,7 +1925,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * score survives between rounds.
      */
     private void resetTable() {
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
         if (trumpIcon != null) {
             trumpIcon.setVisibility(View.INVISIBLE);
         }
@@ -2071,7 +2071,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * from GamePreferences so changes made between games take effect.
      */
     private void resetGame() {
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
         userTeamPoints = 0;
         oppoTeamPoints = 0;
         roundScores.clear();
@@ -2091,12 +2091,12 @@ public class Playing extends Activity implements View.OnClickListener {
         bottomScore.setText("0");
 
         // The stored preference is used as an array index, so it must stay within targetScores.
-        GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
-        GameUtils.offLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
-        GameUtils.adsEnabled = GamePreferences.isStukDealer();
-        GameUtils.soundEnabled = GamePreferences.isGounr();
-        GameUtils.musicEnabled = GamePreferences.isCnadnLner();
-        GameUtils.vibrationEnabled = GamePreferences.isSuitToCall();
+        GameUtils.targetScore = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
+        GameUtils.bennyLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
+        GameUtils.stickTheDealer = GamePreferences.isStickTheDealer();
+        GameUtils.goUnder = GamePreferences.isGoUnder();
+        GameUtils.canadianLoner = GamePreferences.isCanadianLoner();
+        GameUtils.suitToCall = GamePreferences.isSuitToCall();
     }
 
     private float scaleForDensity(DisplayMetrics metrics, float value) {
@@ -2214,8 +2214,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         if (seats.get(rightSeat).getCards().size() > 0) {
                                             // A fresh strategy is built each turn from the seat's
-                                            // current hand, pendingMessage and seatCards.
-                                            cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            // current hand, trumpSuit and seatCards.
+                                            cardPicker = new CardPlayStrategy(Playing.this, rightSeat, seats.get(rightSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData chosenCard = cardPicker.chooseCard();
                                             throwCard(rightSeat, chosenCard);
                                         }
@@ -2231,7 +2231,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         if (seats.get(topSeat).getCards().size() > 0) {
-                                            cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            cardPicker = new CardPlayStrategy(Playing.this, topSeat, seats.get(topSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData chosenCard = cardPicker.chooseCard();
                                             throwCard(topSeat, chosenCard);
                                         }
@@ -2247,7 +2247,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         if (seats.get(leftSeat).getCards().size() > 0) {
-                                            cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.pendingMessage, seatCards);
+                                            cardPicker = new CardPlayStrategy(Playing.this, leftSeat, seats.get(leftSeat).getCards(), GameUtils.trumpSuit, seatCards);
                                             CardData chosenCard = cardPicker.chooseCard();
                                             throwCard(leftSeat, chosenCard);
                                         }
@@ -2469,13 +2469,13 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void applyTableTheme() {
         // A table color matching none of the four kinds leaves the current background unchanged.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
             tableView.setBackgroundResource(R.drawable.table_green);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             tableView.setBackgroundResource(R.drawable.table_red);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             tableView.setBackgroundResource(R.drawable.table_purple);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             tableView.setBackgroundResource(R.drawable.table_blue);
         }
     }
@@ -2576,16 +2576,16 @@ public class Playing extends Activity implements View.OnClickListener {
         // The saved colour is checked before the group listener is attached. This keeps restoring
         // it from playing the click sound or writing the preference again. An unknown value leaves
         // no button checked.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
 
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableGreen);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableRed);
 
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTablePurple);
 
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableBlue);
 
         }
@@ -2595,18 +2595,18 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 soundPlayer.playSound(SoundManager.buttonClickSound);
                 if (checkedId == R.id.rbTableGreen) {
-                    GamePreferences.setTableColor(GameUtils.kindNone);
+                    GamePreferences.setTableColor(GameUtils.tableGreen);
                     tableView.setBackgroundResource(R.drawable.table_green);
                 } else if (checkedId == R.id.rbTableRed) {
-                    GamePreferences.setTableColor(GameUtils.kindFirst);
+                    GamePreferences.setTableColor(GameUtils.tableRed);
                     tableView.setBackgroundResource(R.drawable.table_red);
 
                 } else if (checkedId == R.id.rbTablePurple) {
-                    GamePreferences.setTableColor(GameUtils.kindSecond);
+                    GamePreferences.setTableColor(GameUtils.tablePurple);
                     tableView.setBackgroundResource(R.drawable.table_purple);
 
                 } else if (checkedId == R.id.rbTableBlue) {
-                    GamePreferences.setTableColor(GameUtils.kindThird);
+                    GamePreferences.setTableColor(GameUtils.tableBlue);
                     tableView.setBackgroundResource(R.drawable.table_blue);
 
                 }
@@ -2621,11 +2621,11 @@ public class Playing extends Activity implements View.OnClickListener {
         int fontsize = scaleToScreen(14);
         // Speed is a delay multiplier (see getSpeed()*1500 in nextRoundOrGameEnd), so the largest
         // value gets the slow icon. Any other value keeps the layout's icon.
-        if (GamePreferences.getSpeed() == GameUtils.scaleLarge)
+        if (GamePreferences.getSpeed() == GameUtils.speedSlow)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedslow, 0, 0);
-        else if (GamePreferences.getSpeed() == GameUtils.scaleMedium)
+        else if (GamePreferences.getSpeed() == GameUtils.speedMedium)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedmedium, 0, 0);
-        else if (GamePreferences.getSpeed() == GameUtils.scaleSmall)
+        else if (GamePreferences.getSpeed() == GameUtils.speedFast)
             btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_menuspeedfast, 0, 0);
         // The bound must match the length of btns.
         for (int i = 0; i < 7; i++) {
@@ -2717,12 +2717,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Keeps playing while both teams are below maxItems. Otherwise the game ends: low chips return
+     * Keeps playing while both teams are below targetScore. Otherwise the game ends: low chips return
      * to HomeScreen, and anything else resets and starts a new round. Delays are getSpeed()*1500
      * ms, so a speed of 2 waits 3000 ms.
      */
     private void nextRoundOrGameEnd() {
-        if ((userTeamPoints < GameUtils.maxItems && oppoTeamPoints < GameUtils.maxItems)) {
+        if ((userTeamPoints < GameUtils.targetScore && oppoTeamPoints < GameUtils.targetScore)) {
             handler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2786,7 +2786,7 @@ public class Playing extends Activity implements View.OnClickListener {
             blindCardView.setImageResource(0);
             selectedCard.setVisibility(View.INVISIBLE);
         } else {
-            selectedCard.showFront();
+            selectedCard.showFace();
         }
         
 
@@ -2971,7 +2971,7 @@ public class Playing extends Activity implements View.OnClickListener {
         handler.runDelayed(new Runnable() {
             @Override
             public void run() {
-                selectedCard.showFront();
+                selectedCard.showFace();
 
             }
         }, 1500);
@@ -3248,7 +3248,7 @@ public class Playing extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.trumpOfSpades).setPadding(scaleToScreen(5), scaleToScreen(5), scaleToScreen(5), scaleToScreen(5));
 
         // The tag must equal the suit string CardData.getSuit() returns. Filtering compares
-        // against it, and Order Up copies it into GameUtils.pendingMessage.
+        // against it, and Order Up copies it into GameUtils.trumpSuit.
         dialog.findViewById(R.id.trumpOfSpades).setTag("k");
         trumpButtons.add((ImageView) dialog.findViewById(R.id.trumpOfSpades));
         dialog.findViewById(R.id.trumpOfSpades).setOnClickListener(trumpClickListener);
@@ -3365,7 +3365,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         break;
                     }
                 }
-                if (GameUtils.vibrationEnabled) {
+                if (GameUtils.suitToCall) {
                     ArrayList<CardData> bottomseatCards = seats.get(
                             seatBottom).getCards();
                     ArrayList<ImageView> heldSuitButtons = new ArrayList<ImageView>();
@@ -3397,11 +3397,11 @@ public class Playing extends Activity implements View.OnClickListener {
             if(trumpButtons.size()>0) {
             trumpButtons.get(0)
                     .setBackgroundResource(R.drawable.bkg_selected_trump);
-            GameUtils.pendingMessage = (String) trumpButtons.get(0).getTag();
+            GameUtils.trumpSuit = (String) trumpButtons.get(0).getTag();
             }
             // With stickTheDealer, the seat whose turn it is cannot pass when it is the dealer, in
             // either dialog path.
-            if (GameUtils.adsEnabled) {
+            if (GameUtils.stickTheDealer) {
                 if (currentSeat == dealerIndex)
                     dialog.findViewById(R.id.btnPass).setVisibility(View.GONE);
 
@@ -3413,10 +3413,10 @@ public class Playing extends Activity implements View.OnClickListener {
             ((ImageView) dialog.findViewById(R.id.SelectFirstTrump))
                     .setImageResource(CardData.suitImages[Arrays.asList(
                             CardData.suitNames)
-                            .indexOf(card.getCardName())]);
+                            .indexOf(card.getSuit())]);
 
             // Order Up is offered only if the bottom hand holds the suit of the turned card.
-            if (GameUtils.vibrationEnabled) {
+            if (GameUtils.suitToCall) {
                 ArrayList<CardData> bottomseatCards = seats.get(seatBottom)
                         .getCards();
                 boolean found = false;
@@ -3431,7 +3431,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (!found)
                     dialog.findViewById(R.id.btnOrderUp).setVisibility(View.GONE);
             }
-            if (GameUtils.soundEnabled) {
+            if (GameUtils.goUnder) {
                 // Go Under is offered only before any discard, and only when at least three cards
                 // rank below 11. Pressing it sets discardDone, so it cannot be offered again this
                 // way.
@@ -3453,7 +3453,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             // When the dealer is the bottom player's partner, the alone box is forced on and
             // cannot be changed.
-            if (GameUtils.musicEnabled && dealerIndex == getPartnerSeat(seatBottom)) {
+            if (GameUtils.canadianLoner && dealerIndex == getPartnerSeat(seatBottom)) {
                 // setChecked does not fire the click listener below; Order Up reads the box.
                 aloneCheckbox.setChecked(true);
                 aloneCheckbox.setEnabled(false);
@@ -3531,7 +3531,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         soundPlayer.playSound(soundPlayer.buttonClickSound);
                         dialog.dismiss();
                         if (!isSecondRound) {
-                            GameUtils.pendingMessage = card.getSuit();
+                            GameUtils.trumpSuit = card.getSuit();
                         }
                         // Records the bottom seat as the seat that named trump.
                         callerSeat = seatBottom;
@@ -3547,12 +3547,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         // false for a non-dealer naming in the second round.
                         if (isDealer) {
                             flipHandCards();
-                            animateTrumpSelection(GameUtils.pendingMessage, true);
+                            animateTrumpSelection(GameUtils.trumpSuit, true);
                         } else {
                             if (!isSecondRound)
-                                animateTrumpSelection(GameUtils.pendingMessage, true);
+                                animateTrumpSelection(GameUtils.trumpSuit, true);
                             else
-                                animateTrumpSelection(GameUtils.pendingMessage, false);
+                                animateTrumpSelection(GameUtils.trumpSuit, false);
                         }
                     }
                 });
@@ -3628,9 +3628,9 @@ public class Playing extends Activity implements View.OnClickListener {
             final String decision = suitChooser.decideTrumpSuit();
 
             if (decision != null) {
-                // A decision equal to defaultNameTag means discards were chosen instead of a trump
+                // A decision equal to goUnderDecision means discards were chosen instead of a trump
                 // suit.
-                if (decision.contentEquals(GameUtils.defaultNameTag)) {
+                if (decision.contentEquals(GameUtils.goUnderDecision)) {
                     // The chooser's chosen discards leave the hand before giveCards receives them,
                     // so the same cards are never in both places.
                     seats.get(seat).getCards().removeAll(suitChooser.candidateCards);           //Remove the selected discards from hand
@@ -3690,13 +3690,13 @@ public class Playing extends Activity implements View.OnClickListener {
         slideInAnim = AnimationUtils.loadAnimation(this, R.anim.outfromright);
 
         // A table colour that matches none of these kinds leaves the background unchanged.
-        if (GamePreferences.getTableColor() == GameUtils.kindNone) {
+        if (GamePreferences.getTableColor() == GameUtils.tableGreen) {
             tableView.setBackgroundResource(R.drawable.table_green);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindFirst) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableRed) {
             tableView.setBackgroundResource(R.drawable.table_red);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindSecond) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tablePurple) {
             tableView.setBackgroundResource(R.drawable.table_purple);
-        } else if (GamePreferences.getTableColor() == GameUtils.kindThird) {
+        } else if (GamePreferences.getTableColor() == GameUtils.tableBlue) {
             tableView.setBackgroundResource(R.drawable.table_blue);
         }
 
@@ -3747,13 +3747,13 @@ public class Playing extends Activity implements View.OnClickListener {
         undoButton.setOnClickListener(this);
         // Target score and label are looked up by the saved preference index, so that index must
         // fall within each array.
-        GameUtils.maxItems = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
-        GameUtils.offLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
+        GameUtils.targetScore = HomeScreenSetting.targetScores[GamePreferences.getFinalScore()];
+        GameUtils.bennyLabel = HomeScreenSetting.bennyLabels[GamePreferences.getBenny()];
 
-        GameUtils.adsEnabled = GamePreferences.isStukDealer();
-        GameUtils.soundEnabled = GamePreferences.isGounr();
-        GameUtils.musicEnabled = GamePreferences.isCnadnLner();
-        GameUtils.vibrationEnabled = GamePreferences.isSuitToCall();
+        GameUtils.stickTheDealer = GamePreferences.isStickTheDealer();
+        GameUtils.goUnder = GamePreferences.isGoUnder();
+        GameUtils.canadianLoner = GamePreferences.isCanadianLoner();
+        GameUtils.suitToCall = GamePreferences.isSuitToCall();
     }
 
     public void showNotification(String message, boolean hide) {
@@ -3770,7 +3770,7 @@ public class Playing extends Activity implements View.OnClickListener {
     void nextRound() {
         stopPulse();
         // Cleared at round start because scoreRound stores it as the scorecard name.
-        GameUtils.pendingMessage = "";
+        GameUtils.trumpSuit = "";
 
         for (int player = 0; player < seats.size(); player++) {
             ArrayList<CardData> handCards = seats.get(player).getCards();
@@ -3881,10 +3881,10 @@ public class Playing extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.tv_UserTeamPoints)).setText(String.valueOf(userTeamPoints));
         ((TextView) findViewById(R.id.tv_OppoTeamPoints)).setText(String.valueOf(oppoTeamPoints));
 
-        if (userTeamPoints >= GameUtils.maxItems) {
+        if (userTeamPoints >= GameUtils.targetScore) {
             // A user win raises the level by 0.2; an opponent win raises it by only 0.1.
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.2));
-            GamePreferences.setGwon(GamePreferences.getGwon() + 1);
+            GamePreferences.setGamesWon(GamePreferences.getGamesWon() + 1);
             // Keeps the largest value seen. The value is lastAdTime doubled in long arithmetic, so
             // 150 stores 300.
             if (GamePreferences.getBigWon() < GameUtils.lastAdTime * 4L / 2L) {
@@ -3895,20 +3895,20 @@ public class Playing extends Activity implements View.OnClickListener {
             animateTeamBonus(true);
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserBottomWinTag));
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserTopWinTag));
-        } else if (oppoTeamPoints >= GameUtils.maxItems) {
+        } else if (oppoTeamPoints >= GameUtils.targetScore) {
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.1));
             animateTeamBonus(false);
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserLeftWinTag));
             spinCard((ImageView) findViewById(com.dorlario.euchre.R.id.ivUserRightWinTag));
         }
 
-        scorecard.setName(GameUtils.pendingMessage);
+        scorecard.setName(GameUtils.trumpSuit);
         scorecard.setBidder(callerSeat);
         roundScores.add(scorecard);
 
         if (roundScores.size() > 0) {
             final Intent scoreIntent = new Intent(Playing.this, ScoreCard.class);
-            if (userTeamPoints >= GameUtils.maxItems) {
+            if (userTeamPoints >= GameUtils.targetScore) {
                 // gameOver is saved before the score screen is scheduled, so a state saved in the
                 // meantime already marks the game as finished.
                 currentPhase = GamePhase.GAME_OVER;
@@ -3921,7 +3921,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
                     }
                 }, 3500);
-            } else if (oppoTeamPoints >= GameUtils.maxItems) {
+            } else if (oppoTeamPoints >= GameUtils.targetScore) {
                 currentPhase = GamePhase.GAME_OVER;
                 stateSaver.saveState(currentPhase);
                 scoreIntent.putExtra("event", ScoreCard.eventOpponentWin);
@@ -4728,7 +4728,7 @@ public class Playing extends Activity implements View.OnClickListener {
         sortByRank(others);
         for (int i = 0; i < others.size(); i++) {
             CardData card = others.get(i);
-            if (card.getRank() == 11 && card.getCustomSuit() == selectedCard.getCustomSuit()) {
+            if (card.getRank() == 11 && card.getSuitColor() == selectedCard.getSuitColor()) {
                 kept.add(card);
             } else if (card.getSuit().equals(selectedCard.getSuit())) {
                 kept.add(card);
@@ -4742,7 +4742,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     /**
      * Moves the rank-11 card whose custom suit matches the chosen suit, and every rank 15 and 16
-     * card, into GameUtils.pendingMessage's suit. This is applied to every hand, to selectedCard
+     * card, into GameUtils.trumpSuit's suit. This is applied to every hand, to selectedCard
      * and to the deck, so that all later comparisons agree.
      */
     void markTrumpCards() {
@@ -4750,24 +4750,24 @@ public class Playing extends Activity implements View.OnClickListener {
             ArrayList<CardData> cards = seats.get(i).getCards();
             for (int j = 0; j < cards.size(); j++) {
                 CardData card = cards.get(j);
-                if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                    card.setTempSuit(GameUtils.pendingMessage);
+                if (card.getRank() == 11 && card.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
+                    card.setTempSuit(GameUtils.trumpSuit);
                 } else if (card.getRank() == 15 || card.getRank() == 16) {
-                    card.setTempSuit(GameUtils.pendingMessage);
+                    card.setTempSuit(GameUtils.trumpSuit);
                 }
             }
         }
-        if (selectedCard.getRank() == 11 && selectedCard.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-            selectedCard.setTempSuit(GameUtils.pendingMessage);
+        if (selectedCard.getRank() == 11 && selectedCard.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
+            selectedCard.setTempSuit(GameUtils.trumpSuit);
         } else if (selectedCard.getRank() == 15 || selectedCard.getRank() == 16) {
-            selectedCard.setTempSuit(GameUtils.pendingMessage);
+            selectedCard.setTempSuit(GameUtils.trumpSuit);
         }
         for (int i = 0; i < this.deck.size(); i++) {
             CardData card = this.deck.get(i);
-            if (card.getRank() == 11 && card.getCustomSuit() == getSuitCode(GameUtils.pendingMessage)) {
-                card.setTempSuit(GameUtils.pendingMessage);
+            if (card.getRank() == 11 && card.getSuitColor() == getSuitCode(GameUtils.trumpSuit)) {
+                card.setTempSuit(GameUtils.trumpSuit);
             } else if (card.getRank() == 15 || card.getRank() == 16) {
-                card.setTempSuit(GameUtils.pendingMessage);
+                card.setTempSuit(GameUtils.trumpSuit);
             }
         }
         // The bottom hand is re-sorted after the suit change so that the new trump cards sit with
@@ -4810,7 +4810,7 @@ public class Playing extends Activity implements View.OnClickListener {
         roundScores.clear();
         this.currentPhase = GamePhase.START;
         this.stateSaver.saveState(this.currentPhase);
-        GamePreferences.setGplay(GamePreferences.getGplay() + 1);
+        GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
                 animateChipsPaid(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
@@ -5184,7 +5184,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Rebuilds the deck from every card name. Rank 16 cards are kept only when offLabel is
+     * Rebuilds the deck from every card name. Rank 16 cards are kept only when bennyLabel is
      * "Joker", and rank 15 cards only when it is "2".
      */
     void buildDeck() {
@@ -5196,10 +5196,10 @@ public class Playing extends Activity implements View.OnClickListener {
             CardData card = createCard(s);
 
             if (card.getRank() == 16) {
-                if (GameUtils.offLabel.equals("Joker"))
+                if (GameUtils.bennyLabel.equals("Joker"))
                 deck.add(card);
             } else if (card.getRank() == 15) {
-                if (GameUtils.offLabel.equals("2"))
+                if (GameUtils.bennyLabel.equals("2"))
                     deck.add(card);
             } else
                 deck.add(card);
@@ -5236,8 +5236,8 @@ public class Playing extends Activity implements View.OnClickListener {
         startChestTimer();
 
         createMessageHandler();
-        GameUtils.notificationsEnabled = (false);
-        GameUtils.pendingMessage = "";
+        GameUtils.leftTable = (false);
+        GameUtils.trumpSuit = "";
 
         deck = new ArrayList<>();
 
@@ -5280,7 +5280,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Places a 23-unit trump icon over the trump label, using pendingMessage as the trump suit.
+     * Places a 23-unit trump icon over the trump label, using trumpSuit as the trump suit.
      */
     void setupTrumpIndicator() {
         trumpIcon = new ImageView(this);
@@ -5296,8 +5296,8 @@ public class Playing extends Activity implements View.OnClickListener {
         trumpIcon.setY(coords[1]);
         trumpIcon.bringToFront();
         markTrumpCards();
-        showBidderIcon(GameUtils.pendingMessage);
-        trumpIcon.setImageResource(suitResource(GameUtils.pendingMessage));
+        showBidderIcon(GameUtils.trumpSuit);
+        trumpIcon.setImageResource(suitResource(GameUtils.trumpSuit));
 
         // -1 means no player is going alone.
         if (aloneSeat != -1)
@@ -5314,13 +5314,13 @@ public class Playing extends Activity implements View.OnClickListener {
         int jackWinner = -1;
         // Cards of rank 15/16 and the jack of the current suit are checked first
         for (Integer seat : seatCards.keySet()) {
-            // A rank 15 or 16 card wins outright; otherwise the jack of pendingMessage does.
+            // A rank 15 or 16 card wins outright; otherwise the jack of trumpSuit does.
             if (seatCards.get(seat).getRank() == 15 || seatCards.get(seat).getRank() == 16) {
                 jack = seatCards.get(seat);
                 jackWinner = seat;
                 break;
             }
-            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage)) {
+            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit)) {
                 jack = seatCards.get(seat);
                 jackWinner = seat;
             }
@@ -5331,7 +5331,7 @@ public class Playing extends Activity implements View.OnClickListener {
         for (Integer seat : seatCards.keySet()) {
 
             // A jack whose custom suit matches the trump code wins at once.
-            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getCustomSuit()== getSuitCode(GameUtils.pendingMessage)) {
+            if (seatCards.get(seat).getRank() == 11 && seatCards.get(seat).getSuitColor()== getSuitCode(GameUtils.trumpSuit)) {
 
                 return seat;
             }
@@ -5344,7 +5344,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // so the result depends on the map's iteration order.
                 if (high != null  )
                    {
-                    if (seatCards.get(seat).toString().contentEquals(GameUtils.pendingMessage + "-14")) {
+                    if (seatCards.get(seat).toString().contentEquals(GameUtils.trumpSuit + "-14")) {
 
                         beatsHigh = true;
                     }
@@ -5353,7 +5353,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     else if ((seatCards.get(seat).getRank() > high.getRank()) && (seatCards.get(seat).getSuit().contentEquals(high.getSuit())))
                         beatsHigh = true;
 
-                    else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.pendingMessage) && (!high.getSuit().contentEquals(GameUtils.pendingMessage)))
+                    else if (seatCards.get(seat).getSuit().contentEquals(GameUtils.trumpSuit) && (!high.getSuit().contentEquals(GameUtils.trumpSuit)))
                         beatsHigh = true;
                 }
 

@@ -202,7 +202,7 @@ public class MatchTest {
     h.bidder = table.callerSeat;
     h.alone = table.aloneSeat;
     h.dealer = table.dealerIndex;
-    h.trump = GameUtils.pendingMessage;
+    h.trump = GameUtils.trumpSuit;
     h.userPoints = table.userTeamPoints;
     h.oppoPoints = table.oppoTeamPoints;
     h.turned = table.selectedCard.getSuit();
@@ -224,7 +224,7 @@ public class MatchTest {
     String led = null;
     for (Map.Entry<Integer, CardData> e : trick.entrySet()) {
       CardData c = e.getValue();
-      boolean left = c.getRank() == 11 && !c.getSuit().equals(trump) && c.getCustomSuit() == (trump.equals("k") || trump.equals("f") ? 23 : 12);
+      boolean left = c.getRank() == 11 && !c.getSuit().equals(trump) && c.getSuitColor() == (trump.equals("k") || trump.equals("f") ? 23 : 12);
       String suit = c.getRank() >= 15 || left ? trump : c.getSuit();
       if (led == null) led = suit;
       int power = c.getRank() >= 15 ? 100 : c.getRank() == 11 && suit.equals(trump) ? (left ? 80 : 90)
@@ -242,7 +242,7 @@ public class MatchTest {
   public void quickPlayAntesAndDeals() {
     GamePreferences.setChips(2_000);
     GamePreferences.setUsername("Alice");
-    int played = GamePreferences.getGplay();
+    int played = GamePreferences.getGamesPlayed();
     openHome();
     assertEquals(null, quickPlay(12)); // 3,000 > 2,000 coins
     assertEquals(3_000, GameUtils.lastAdTime);
@@ -254,7 +254,7 @@ public class MatchTest {
     assertEquals(1_000, GameUtils.lastAdTime);
     idle(9_000);
     assertEquals(1_000, GamePreferences.getChips());
-    assertEquals(played + 1, GamePreferences.getGplay());
+    assertEquals(played + 1, GamePreferences.getGamesPlayed());
     assertEquals("Alice", Playing.seats.get(0).getUserName());
     for (int seat = 0; seat < 4; seat++) {
       assertEquals(5, Playing.seats.get(seat).getCards().size());
@@ -298,7 +298,7 @@ public class MatchTest {
   @Test
   public void aWholeMatch() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setCnadnLner(true);
+    GamePreferences.setCanadianLoner(true);
     float level = GamePreferences.getLevel();
     orderUp1 = true;
     openHome();
@@ -348,11 +348,11 @@ public class MatchTest {
     long chips = 50_000 - 300 + (won ? 600 : 0);
     assertEquals(chips, GamePreferences.getChips());
     assertEquals(level + (won ? 0.2f : 0.1f), GamePreferences.getLevel(), 0.001f);
-    int played = GamePreferences.getGplay();
+    int played = GamePreferences.getGamesPlayed();
     end.findViewById(R.id.btnScoreMain).performClick(); // Play Again: a new match, a new ante
     idle(6_000);
     assertEquals(chips - 300, GamePreferences.getChips());
-    assertEquals(played + 1, GamePreferences.getGplay());
+    assertEquals(played + 1, GamePreferences.getGamesPlayed());
     assertEquals(0, table.userTeamPoints + table.oppoTeamPoints);
     // leaving goes home, where the result shows the coins won or lost at this table
     table.findViewById(R.id.btnBackToLobby).performClick();
@@ -368,7 +368,7 @@ public class MatchTest {
   @Test
   public void roundTwoNamesThePickedSuitAlone() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
+    GamePreferences.setGoUnder(false);
     pickSuit = "c";
     orderUp2 = true;
     goAlone = true;
@@ -397,8 +397,8 @@ public class MatchTest {
   @Test
   public void roundTwoAloneSkipsThePartnersLead() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(false);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(false);
     pickSuit = "c";
     orderUp2 = true;
     goAlone = true;
@@ -418,8 +418,8 @@ public class MatchTest {
   @Test
   public void goUnderTakesTheKitty() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(true);
-    GamePreferences.setCnadnLner(true);
+    GamePreferences.setGoUnder(true);
+    GamePreferences.setCanadianLoner(true);
     goUnder = true;
     orderUp2 = true; // the bots all pass round 2: the user names trump
     rigged = new String[] {"l-14", "k-9", "k-10", "f-9", "f-10", "l-13",
@@ -453,8 +453,8 @@ public class MatchTest {
   @Test
   public void roundTwoAllPassingRedeals() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(false);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(false);
     rigged = ALL_PASS;
     openHome();
     sit(quickPlay(0));
@@ -473,8 +473,8 @@ public class MatchTest {
   @Test
   public void roundTwoStickTheDealer() {
     GamePreferences.setChips(50_000);
-    GamePreferences.setGounr(false);
-    GamePreferences.setStukDealer(true);
+    GamePreferences.setGoUnder(false);
+    GamePreferences.setStickTheDealer(true);
     rigged = ALL_PASS;
     openHome();
     sit(quickPlay(0));

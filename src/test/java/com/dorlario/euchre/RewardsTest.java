@@ -142,17 +142,17 @@ public class RewardsTest {
     yesterday.add(Calendar.DATE, -1);
     lastVisit(yesterday, 2);
     GamePreferences.checkQ1(3);
-    GamePreferences.setWpshr(false);
+    GamePreferences.setShareRewardPending(false);
     startHome();
     Dialog bonus = dialog();
     assertEquals("Day 3", text(bonus, R.id.tvDailyDay));
     assertEquals("+1.5K coins", text(bonus, R.id.tvDailyCoins));
     assertEquals(0, GamePreferences.getQ1());
-    assertTrue(GamePreferences.isWpshrEnabled());
+    assertTrue(GamePreferences.isShareRewardPending());
     click(bonus, R.id.btnDailyCollect);
     idle(3000);
     assertEquals(51_500, GamePreferences.getChips());
-    assertEquals(3, GamePreferences.getFirstKeyValue());
+    assertEquals(3, GamePreferences.getDailyStreak());
 
     controller.pause().stop().destroy();
     startHome();
@@ -161,13 +161,13 @@ public class RewardsTest {
 
   /** The stored last visit and streak, past the first-visit gating. */
   static void lastVisit(Calendar day, int streak) {
-    GamePreferences.setFtopn(false);
+    GamePreferences.setFirstOpen(false);
     GamePreferences.setFirstTime(false);
-    GamePreferences.setFirstKeyValue(streak);
-    GamePreferences.setSecondKeyValue(day.get(Calendar.DATE));
-    GamePreferences.setThirdKeyValue(day.get(Calendar.MONTH));
-    GamePreferences.setFourthKeyValue(day.get(Calendar.YEAR));
-    GamePreferences.setFifthKeyValue(day.get(Calendar.DAY_OF_YEAR));
+    GamePreferences.setDailyStreak(streak);
+    GamePreferences.setBonusDay(day.get(Calendar.DATE));
+    GamePreferences.setBonusMonth(day.get(Calendar.MONTH));
+    GamePreferences.setBonusYear(day.get(Calendar.YEAR));
+    GamePreferences.setVisitDayOfYear(day.get(Calendar.DAY_OF_YEAR));
   }
 
   /** The streak the bonus dialog opens with, or -1 when none opens. */
@@ -175,7 +175,7 @@ public class RewardsTest {
     lastVisit(new GregorianCalendar(last[0], last[1], last[2]), 4);
     int shown = ShadowDialog.getShownDialogs().size();
     home.checkDailyReward(new GregorianCalendar(now[0], now[1], now[2]));
-    return ShadowDialog.getShownDialogs().size() == shown ? -1 : GamePreferences.getFirstKeyValue();
+    return ShadowDialog.getShownDialogs().size() == shown ? -1 : GamePreferences.getDailyStreak();
   }
 
   @Test

@@ -137,9 +137,9 @@ public class SettingsTest {
   static void setRules(int finalScore, int benny, boolean on) {
     GamePreferences.setFinalScore(finalScore);
     GamePreferences.setBenny(benny);
-    GamePreferences.setStukDealer(on);
-    GamePreferences.setGounr(on);
-    GamePreferences.setCnadnLner(on);
+    GamePreferences.setStickTheDealer(on);
+    GamePreferences.setGoUnder(on);
+    GamePreferences.setCanadianLoner(on);
     GamePreferences.setSuitToCall(on);
   }
 
@@ -198,7 +198,7 @@ public class SettingsTest {
   @Test
   public void resetRulesCancelOnlyClosesThePopupAndOkRestoresEachDefault() {
     setRules(6, 2, true);
-    GamePreferences.setSecondKeyValue(-1);
+    GamePreferences.setBonusDay(-1);
     HomeScreen home = home().get();
     HomeScreenSetting settings = settings(home);
     openRules(settings);
@@ -207,18 +207,18 @@ public class SettingsTest {
     popup.findViewById(R.id.btnLeft).performClick();
     assertFalse(popup.isShowing());
     assertFalse(settings.isFinishing());
-    assertEquals(-1, GamePreferences.getSecondKeyValue());
+    assertEquals(-1, GamePreferences.getBonusDay());
     assertEquals(6, GamePreferences.getFinalScore());
-    assertTrue(GamePreferences.isStukDealer());
+    assertTrue(GamePreferences.isStickTheDealer());
 
     row(settings, "Reset Rules").findViewById(R.id.Frmofitoms).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
     assertTrue(settings.isFinishing());
     assertEquals(3, GamePreferences.getFinalScore());
     assertEquals(0, GamePreferences.getBenny());
-    assertFalse(GamePreferences.isStukDealer());
-    assertFalse(GamePreferences.isGounr());
-    assertFalse(GamePreferences.isCnadnLner());
+    assertFalse(GamePreferences.isStickTheDealer());
+    assertFalse(GamePreferences.isGoUnder());
+    assertFalse(GamePreferences.isCanadianLoner());
     assertFalse(GamePreferences.isSuitToCall());
 
     // Opened again, the screen shows the defaults.
@@ -266,10 +266,10 @@ public class SettingsTest {
 
   @Test
   public void profileCountsEachMatchStartedFromTheTable() {
-    GamePreferences.setGwon(1);
+    GamePreferences.setGamesWon(1);
     Playing playing = table();
     idle(2500);
-    assertEquals(1, GamePreferences.getGplay());
+    assertEquals(1, GamePreferences.getGamesPlayed());
     playing.findViewById(R.id.ivUserBottomtPic).performClick();
     UserProfile profile = Robolectric.buildActivity(UserProfile.class, next(playing, UserProfile.class)).setup().get();
     assertEquals("1", text(profile, R.id.tvGamePlayedValue));
