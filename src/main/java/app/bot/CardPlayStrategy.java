@@ -65,7 +65,7 @@ public class CardPlayStrategy {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
-			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getSuitColor() == getTrumpCustomSuit()) {
+			else if (targetCard.getRank() == 11 && targetCard.getTempSuit().equals(trumpSuit) && targetCard.getSuitColor() == getTrumpSuitColor()) {
 				hand.remove(targetCard);
 				return avoidBowerLead(hand.get(0), hand);
 			}
@@ -98,7 +98,7 @@ public class CardPlayStrategy {
 			return "l";
 	}
 
-	int getTrumpCustomSuit() {
+	int getTrumpSuitColor() {
 		if (trumpSuit.equals("k") || trumpSuit.equals("f"))
 			return 23;
 		else
@@ -408,7 +408,7 @@ public class CardPlayStrategy {
 				}
 			}
 		}
-		else if (targetCard.getRank() == 11 && targetCard.getSuitColor() == getTrumpCustomSuit()) {
+		else if (targetCard.getRank() == 11 && targetCard.getSuitColor() == getTrumpSuitColor()) {
 			for (int i = 0; i < hand.size(); i++) {
 				if (hand.get(i).getRank() == 15 || hand.get(i).getRank() == 16) {
 					chosenCard = hand.get(i);

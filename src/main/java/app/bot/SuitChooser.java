@@ -32,7 +32,7 @@ public class SuitChooser {
 		// The left bower: the jack of the pair's colour in the other suit.
 		for (int i = 0; i < hand.size(); i++) {
 			if (hand.get(i).getRank() == 11 && !hand.get(i).getSuit().equals(list.get(0).getSuit())
-					&& hand.get(i).getSuitColor() == getCustomSuitValue(list.get(0).getSuit())) {
+					&& hand.get(i).getSuitColor() == getSuitColor(list.get(0).getSuit())) {
 				list.add(hand.get(i));
 				return true;
 			}
@@ -40,7 +40,7 @@ public class SuitChooser {
 		return false;
 	}
 
-	int getCustomSuitValue(String suit) {
+	int getSuitColor(String suit) {
 		if (suit.contentEquals("k") || suit.contentEquals("f"))
 			return 23;
 		else
