@@ -31,7 +31,7 @@ public class GameUtils {
     public static int screenWidth, screenHeight;
     public static Dialog currentDialog;
 
-    public static long lastAdTime;
+    public static long bootAmount;
     public static String scoreDetailsFileName = "ScoreDetailsEuchre";
     public static String dataFileName = "DataFileEuchre";
     public static boolean adShown = false, soundPending = false, musicPending = false;

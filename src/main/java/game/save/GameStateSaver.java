@@ -145,7 +145,7 @@ public class GameStateSaver {
                 game.leadIndex = data.getInt(SaveKeys.END_TURN);
                 game.userTeamPoints = data.getInt(SaveKeys.USER_POINT);
                 game.oppoTeamPoints = data.getInt(SaveKeys.ROBOT_POINT);
-                GameUtils.lastAdTime = data.getInt(SaveKeys.BOOT_VALUE);
+                GameUtils.bootAmount = data.getInt(SaveKeys.BOOT_VALUE);
                 game.currentTurn = data.getInt(SaveKeys.CURRENT_TURN);
                 Playing.userWonNum = data.getInt(SaveKeys.USER_WON_NUM);
                 GameUtils.trumpSuit = data.getString(SaveKeys.TRUMP);
@@ -364,7 +364,7 @@ public class GameStateSaver {
                         jsonData.put(SaveKeys.END_TURN, game.leadIndex);
                         jsonData.put(SaveKeys.USER_POINT, game.userTeamPoints);
                         jsonData.put(SaveKeys.ROBOT_POINT, game.oppoTeamPoints);
-                        jsonData.put(SaveKeys.BOOT_VALUE, GameUtils.lastAdTime);
+                        jsonData.put(SaveKeys.BOOT_VALUE, GameUtils.bootAmount);
                         jsonData.put(SaveKeys.CURRENT_TURN, game.currentTurn);
                         jsonData.put(SaveKeys.TRUMP, GameUtils.trumpSuit);
                         // CardData objects are stored through JSONObject.put. What ends up in the

@@ -283,8 +283,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             i++;
         }
 
-        // lastAdTime holds the chosen stake, and Play checks it against the player's chips.
-        GameUtils.lastAdTime = bootAmounts[0];
+        // bootAmount holds the chosen stake, and Play checks it against the player's chips.
+        GameUtils.bootAmount = bootAmounts[0];
         final int maxIndex = bootAmounts.length - 1;
 
         ((SeekBar) findViewById(R.id.bootseekPlay)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -302,7 +302,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 }
                 // The stake follows the slider index directly, so the slider max must stay at
                 // bootAmounts.length - 1.
-                GameUtils.lastAdTime = bootAmounts[progress];
+                GameUtils.bootAmount = bootAmounts[progress];
                 ((TextView) findViewById(R.id.tvbootvaluePlay)).setText(GameUtils.formatCompact(bootAmounts[progress], true));
             }
 
@@ -377,7 +377,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 // Blocks the start when chips are below the chosen stake. The coin offer uses the
                 // same popup code, 10, as the other out-of-coins paths.
-                if (GamePreferences.getChips() < GameUtils.lastAdTime) {
+                if (GamePreferences.getChips() < GameUtils.bootAmount) {
                     new AlertPopup(HomeScreen.this, DialogTitle.OUT_OF_COINS, "You don't have enough coins,Let's purchase and continue", "Cancel ", "Buy coins", 10);
                     return;
                 }
@@ -2026,7 +2026,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     // delay lets both animations start.
                     findViewById(R.id.backroom).performClick();
                     findViewById(R.id.homemain).performClick();
-                    GameUtils.lastAdTime = roomEntryCost;
+                    GameUtils.bootAmount = roomEntryCost;
                     HomeScreen.uiHandler.postDelayed(new Runnable() {
                         public void run() {
                             HomeScreen.this.startActivity(new Intent(HomeScreen.this, Playing.class));

@@ -2000,7 +2000,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Pays each seat of one partnership lastAdTime*4/2, which is exactly twice lastAdTime in long
+     * Pays each seat of one partnership bootAmount*4/2, which is exactly twice bootAmount in long
      * arithmetic: 50 gives 100. partnerSouth picks bottom/top, otherwise left/right.
      */
     private void animateTeamBonus(boolean partnerSouth) {
@@ -2013,13 +2013,13 @@ public class Playing extends Activity implements View.OnClickListener {
         int seatId1, seatId2;
 
         if (partnerSouth) {
-            v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createAmountLabel(topSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(seatBottom, "+"+GameUtils.formatCompact(GameUtils.bootAmount*4L/2L, false));
+            v2 = createAmountLabel(topSeat, "+"+GameUtils.formatCompact(GameUtils.bootAmount*4L/2L, false));
             seatId1 = seatBottom;
             seatId2 = topSeat;
         } else {
-            v = createAmountLabel(leftSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
-            v2 = createAmountLabel(rightSeat, "+"+GameUtils.formatCompact(GameUtils.lastAdTime*4L/2L, false));
+            v = createAmountLabel(leftSeat, "+"+GameUtils.formatCompact(GameUtils.bootAmount*4L/2L, false));
+            v2 = createAmountLabel(rightSeat, "+"+GameUtils.formatCompact(GameUtils.bootAmount*4L/2L, false));
             seatId1 = leftSeat;
             seatId2 = rightSeat;
         }
@@ -2058,8 +2058,8 @@ public class Playing extends Activity implements View.OnClickListener {
                 v.setVisibility(View.VISIBLE);
                 v2.setVisibility(View.VISIBLE);
                 // Chips are credited when the animation starts, not when it ends.
-                seats.get(seatId1).addChips(GameUtils.lastAdTime*4L/2L, seatId1);
-                seats.get(seatId2).addChips(GameUtils.lastAdTime*4L/2L, seatId2);
+                seats.get(seatId1).addChips(GameUtils.bootAmount*4L/2L, seatId1);
+                seats.get(seatId2).addChips(GameUtils.bootAmount*4L/2L, seatId2);
             }
 
         });
@@ -2730,7 +2730,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 }
             }, (long) (GamePreferences.getSpeed() * 1500));
         } else {
-            if (GamePreferences.getChips() < GameUtils.lastAdTime) {
+            if (GamePreferences.getChips() < GameUtils.bootAmount) {
 
                 Intent i = new Intent(this, HomeScreen.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3885,10 +3885,10 @@ public class Playing extends Activity implements View.OnClickListener {
             // A user win raises the level by 0.2; an opponent win raises it by only 0.1.
             GamePreferences.setLevel((float) (GamePreferences.getLevel() + 0.2));
             GamePreferences.setGamesWon(GamePreferences.getGamesWon() + 1);
-            // Keeps the largest value seen. The value is lastAdTime doubled in long arithmetic, so
+            // Keeps the largest value seen. The value is bootAmount doubled in long arithmetic, so
             // 150 stores 300.
-            if (GamePreferences.getBigWon() < GameUtils.lastAdTime * 4L / 2L) {
-                GamePreferences.setBigWon(GameUtils.lastAdTime * 4L / 2L);
+            if (GamePreferences.getBigWon() < GameUtils.bootAmount * 4L / 2L) {
+                GamePreferences.setBigWon(GameUtils.bootAmount * 4L / 2L);
             }
 
             checkAchievements();
@@ -4813,9 +4813,9 @@ public class Playing extends Activity implements View.OnClickListener {
         GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
         for (int i = 3; i >= 0; i--) {
             if (i == seatBottom) {
-                animateChipsPaid(i, GameUtils.lastAdTime, true, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.bootAmount, true, "-" + GameUtils.formatCompact(GameUtils.bootAmount, false));
             } else {
-                animateChipsPaid(i, GameUtils.lastAdTime, false, "-" + GameUtils.formatCompact(GameUtils.lastAdTime, false));
+                animateChipsPaid(i, GameUtils.bootAmount, false, "-" + GameUtils.formatCompact(GameUtils.bootAmount, false));
             }
         }
     }

@@ -137,7 +137,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             close(22);
         } else if (event == eventInfo) {
             close(0);
-        } else if (isMatchOver() && GamePreferences.getChips() < GameUtils.lastAdTime) {
+        } else if (isMatchOver() && GamePreferences.getChips() < GameUtils.bootAmount) {
             close(28);
         } else {
             close(23);

@@ -245,13 +245,13 @@ public class MatchTest {
     int played = GamePreferences.getGamesPlayed();
     openHome();
     assertEquals(null, quickPlay(12)); // 3,000 > 2,000 coins
-    assertEquals(3_000, GameUtils.lastAdTime);
+    assertEquals(3_000, GameUtils.bootAmount);
     assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString().contains("enough coins"));
     ShadowDialog.getLatestDialog().dismiss();
     home.findViewById(R.id.backPlay).performClick();
     idle(1500);
     sit(quickPlay(6)); // 1,000
-    assertEquals(1_000, GameUtils.lastAdTime);
+    assertEquals(1_000, GameUtils.bootAmount);
     idle(9_000);
     assertEquals(1_000, GamePreferences.getChips());
     assertEquals(played + 1, GamePreferences.getGamesPlayed());
@@ -288,7 +288,7 @@ public class MatchTest {
     idle(300);
     Intent intent = shadowOf(home).getNextStartedActivity();
     assertEquals(Playing.class.getName(), intent.getComponent().getClassName());
-    assertEquals(4_000, GameUtils.lastAdTime);
+    assertEquals(4_000, GameUtils.bootAmount);
     sit(intent);
     idle(4_000);
     assertEquals(46_000, GamePreferences.getChips());

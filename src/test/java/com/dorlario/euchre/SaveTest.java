@@ -42,7 +42,7 @@ public class SaveTest {
     ShadowChoreographer.setPaused(true);
     GamePreferences.setSpeed(GameUtils.speedFast);
     GameUtils.loadScreenSize();
-    GameUtils.lastAdTime = 100;
+    GameUtils.bootAmount = 100;
   }
 
   @Test
@@ -171,7 +171,7 @@ public class SaveTest {
       ActivityController<Playing> table = open();
       playUntil(table.get(), p -> p.currentPhase == GamePhase.BIDDING, false);
       idle(3000);
-      assertEquals(chips - GameUtils.lastAdTime, GamePreferences.getChips());
+      assertEquals(chips - GameUtils.bootAmount, GamePreferences.getChips());
       assertEquals(5, Playing.seats.get(Playing.seatBottom).getCards().size());
       assertTrue(GamePreferences.isGSaved());
       table.pause().stop().destroy();

@@ -144,7 +144,7 @@ public class SettingsTest {
   }
 
   static Playing table() {
-    GameUtils.lastAdTime = 100;
+    GameUtils.bootAmount = 100;
     GamePreferences.setChips(10_000);
     Playing playing = Robolectric.buildActivity(Playing.class).setup().get();
     idle(16);
